@@ -1,0 +1,84 @@
+package com.igaworks.adpopcorn.environment;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import java.io.File;
+
+public class RootDetector {
+    public static boolean hasTestKeys() {
+        try {
+            String bool = Build.TAGS;
+            if(bool != null && bool.contains("test-keys")) {
+                return true;
+            }
+        } catch (Exception ex) {
+        }
+        return false;
+    }
+
+    public static boolean hasSuBinary(Context context) {
+        boolean bool = false;
+        File suBinaryFile = null;
+        File arrayOfFile[] = new File[] {
+                new File("/system/bin/su"),
+                new File("/system/xbin/su"),
+                new File("/system/app/SuperUser.apk"),
+                new File("/sbin/su"),
+                new File("/data/local/bin/su"),
+                new File("/system/sd/xbin/su"),
+                new File("/system/app/Superuser.apk"),
+                new File("/system/su"),
+                new File("/system/bin/.ext/.su"),
+                new File("/system/usr/we-need-root/su-backup"),
+                new File("/system/xbin/mu"),
+                new File("data/data/com.noshufou.android.su")
+        };
+
+        for (int i=0;i<arrayOfFile.length;i++) {
+            suBinaryFile = arrayOfFile[i];
+            if (suBinaryFile != null && suBinaryFile.exists() && suBinaryFile.isFile()) {
+                bool = true;
+                break;
+            }
+        }
+        return bool;
+    }
+
+    public static boolean hasSuperuserApp(Context context) {
+        boolean bool = false;
+        PackageManager pm = context.getPackageManager();
+        String arrayOfString[] = new String[] {
+                "com.noshufou.android.su", "com.speedsoftware.rootexplorer",
+                "com.tegrak.lagfix", "com.devadvance.rootcloakplus",
+                "com.devadvance.rootcloak", "eu.chainfire.supersu",
+                "com.thirdparty.superuser", "com.koushikdutta.superuser",
+                "com.zachspong.temprootremovejb", "com.ramdroid.appquarantine",
+                "com.cyanogenmod.filemanager"
+        };
+        for (int i=0;i<arrayOfString.length;i++) {
+            try {
+                String packageName = arrayOfString[i];
+                pm.getApplicationInfo(packageName,
+                        PackageManager.GET_META_DATA);
+                bool = true;
+                break;
+            } catch (Exception e) {
+            }
+        }
+        return bool;
+    }
+
+    public static boolean isRooted(Context context) {
+        boolean bool = false;
+        bool = hasSuBinary(context);
+        if (!bool) {
+            bool = hasSuperuserApp(context);
+        }
+        if (!bool) {
+            bool = hasTestKeys();
+        }
+        return bool;
+    }
+}

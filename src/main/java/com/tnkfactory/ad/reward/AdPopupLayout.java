@@ -1,0 +1,217 @@
+package com.tnkfactory.ad.reward;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Children are found by fixed ids: 1 title text, 2 bottom text, 7 title layout, 8 close button, 10
+ * web view, and 1010 to 1013 for the layout bars.
+ */
+@SuppressLint("ViewConstructor")
+public class AdPopupLayout extends RelativeLayout {
+    private static final int ID_BOTTOM_LAYOUT_BAR = 1011;
+    private static final int ID_TITLE_LAYOUT_BAR = 1012;
+    private static final int ID_TOP_LAYOUT_LEFT = 1010;
+    public float density;
+    public int height;
+    public int width;
+    public Context context;
+    public ViewGroup container;
+    public boolean bannerAd;
+    public String defaultTitle;
+    public AdLayout.OnCompleteListener completeListener;
+    public Handler handler;
+    public Runnable hideTask;
+
+    public static AdPopupLayout getInstance(Activity activity) {
+        return (AdPopupLayout) ViewFactory.getPopupView(activity, 95);
+    }
+
+    public static void dismiss(Activity activity) {
+        AdPopupLayout adPopupLayout = getInstance(activity);
+        if (adPopupLayout != null) {
+            adPopupLayout.close();
+        }
+    }
+
+    /**
+     * Order matters. Focus returns to the container, then the pending hideTask is cancelled so it
+     * cannot run after removal, then the view is detached, and only then is the listener told. The
+     * listener is notified on every call, whether the view was attached or not.
+     */
+    public void close() {
+        ViewGroup viewGroup = this.container;
+        if (viewGroup != null) {
+            viewGroup.requestFocus();
+        }
+        Handler handler = this.handler;
+        if (handler != null) {
+            handler.removeCallbacks(this.hideTask);
+        }
+        if (getParent() != null && (getParent() instanceof ViewGroup)) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+        AdLayout.OnCompleteListener onCompleteListener = this.completeListener;
+        if (onCompleteListener != null) {
+            onCompleteListener.onComplete();
+        }
+    }
+
+    protected AdPopupLayout() {
+        super(null);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Key 4 is BACK and action 0 is ACTION_DOWN. Back steps through the web history first and
+        // closes only when none is left; the event is consumed either way.
+        if (keyCode == 4 && event.getAction() == 0) {
+            if (canGoBack()) {
+                goBack();
+                return true;
+            }
+            close();
+            return true;
+        }
+        return false;
+    }
+
+    private boolean canGoBack() {
+        WebView webView = getWebView();
+        return webView != null && webView.canGoBack();
+    }
+
+    private void goBack() {
+        WebView webView = getWebView();
+        if (webView != null) {
+            webView.goBack();
+        }
+    }
+
+    private RelativeLayout createBottomBar() {
+        // Returns null until height and density are set. The 5 dp side margins become 10 px at
+        // density 2.0.
+        if (this.height == 0 || this.density == 0.0f) {
+            return null;
+        }
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, this.height);
+        // Rule 12 pins the bar to the bottom of its parent.
+        params.addRule(12);
+        RelativeLayout bottomLayout = ViewFactory.createLayout(this.context, params, 1011);
+        bottomLayout.setPadding(0, 0, 0, 0);
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -1);
+        params2.addRule(10);
+        params2.leftMargin = (int) (5.0f * this.density);
+        params2.rightMargin = (int) (5.0f * this.density);
+        // Id 2 is what setBottomText and setTitleBottomTextColor look up.
+        TextView bottomText = ViewFactory.createTextView(this.context, params2, 2);
+        bottomText.setLines(1);
+        // Gravity 21 is right and vertically centered, and text size unit 1 is dp.
+        bottomText.setGravity(21);
+        bottomText.setTextSize(1, 10.0f);
+        bottomText.setTextColor(Color.parseColor("#868686"));
+        bottomText.setPadding(10, (int) (3.0f * this.density), 10, (int) (3.0f * this.density));
+        bottomLayout.addView(bottomText);
+        return bottomLayout;
+    }
+
+    private WebView getWebView() {
+        return (WebView) findChild(10);
+    }
+
+    public View findChild(int id) {
+        return findViewById(id);
+    }
+
+    public void setTitleBottomTextColor(int color) {
+        TextView textView = (TextView) findChild(1);
+        if (textView != null) {
+            textView.setTextColor(color);
+        }
+        TextView textView2 = (TextView) findChild(2);
+        if (textView2 != null) {
+            textView2.setTextColor(color);
+        }
+    }
+
+    public void setBottomText(String str) {
+        TextView textView = (TextView) findChild(2);
+        if (textView != null) {
+            textView.setText(str);
+        }
+    }
+
+    public void setBannerAd(boolean bannerAd) {
+        this.bannerAd = bannerAd;
+    }
+
+    public void setTitle(String title) {
+        // A non-empty default title always overrides the argument.
+        if (!ViewUtils.isEmpty(this.defaultTitle)) {
+            title = this.defaultTitle;
+        }
+        TextView textView = (TextView) findChild(1);
+        if (textView != null) {
+            textView.setText(title);
+        }
+    }
+
+    public void setDefaultTitle(String title) {
+        this.defaultTitle = title;
+    }
+
+    public void setTitleBottomLayoutColor(int color) {
+        RelativeLayout headLayout = (RelativeLayout) findChild(ID_TITLE_LAYOUT_BAR);
+        RelativeLayout bottomBar = (RelativeLayout) findChild(ID_BOTTOM_LAYOUT_BAR);
+        // Both bars must exist; otherwise nothing is recolored.
+        if (headLayout == null || bottomBar == null) {
+            return;
+        }
+        headLayout.setBackgroundColor(color);
+        RelativeLayout bottomLayout = (RelativeLayout) findChild(ID_TOP_LAYOUT_LEFT);
+        // The bottom bar is rebuilt rather than recolored, so text set earlier through
+        // setBottomText is not carried over.
+        bottomLayout.removeView(bottomBar);
+        RelativeLayout bottomBar2 = createBottomBar();
+        bottomBar2.setBackgroundColor(color);
+        bottomLayout.addView(bottomBar2);
+        RelativeLayout titleLayoutFill = (RelativeLayout) findChild(1013);
+        // Area 1013 is always filled white, whatever color was passed.
+        titleLayoutFill.setBackgroundColor(Color.parseColor("#FFFFFF"));
+    }
+
+    public void setCloseButtonBackground(Drawable d) {
+        Button closeButton = (Button) findChild(8);
+        // The title and title layout are repositioned only when a close button exists.
+        if (closeButton != null) {
+            closeButton.setBackground(d);
+            TextView titleTextView = (TextView) findChild(1);
+            if (titleTextView != null) {
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                // Rule 13 centers the title in its parent.
+                params.addRule(13);
+                titleTextView.setLayoutParams(params);
+            }
+            RelativeLayout titleLayout = (RelativeLayout) findChild(7);
+            if (titleLayout != null) {
+                // The title layout becomes a width by width square, vertically centered by rule 15
+                // and right-aligned by rule 11.
+                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(this.width, this.width);
+                params2.addRule(15);
+                params2.addRule(11);
+                titleLayout.setLayoutParams(params2);
+            }
+        }
+    }
+}

@@ -1,0 +1,261 @@
+package com.tnkfactory.ad.reward;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tnkfactory.ad.AdListType;
+import com.tnkfactory.ad.AdListView;
+import com.tnkfactory.ad.R;
+import com.tnkfactory.ad.TemplateLayoutUtils;
+import com.tnkfactory.ad.TnkAdListener;
+import com.tnkfactory.ad.TnkLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Tabbed ad wall with one tab per AdListType. Each tab has a generated int key that indexes both
+ * tabViews and listViews. Only one list view is attached at a time.
+ */
+public class AdWallLayout extends RelativeLayout {
+    public AdListView currentListView = null;
+    public HashMap<Integer, TextView> tabViews = new HashMap<>();
+    public HashMap<Integer, AdListView> listViews = new HashMap<>();
+    public TnkLayout layout;
+
+    public AdWallLayout(Activity activity, String str, TnkLayout tnkLayout, AdListType[] adListTypeArr) {
+        super(activity);
+        // A null layout falls back to the blue template. this.layout is set before setupViews
+        // because the button helpers read it.
+        TnkLayout tnkLayout2 = tnkLayout == null ? TemplateLayoutUtils.getBlueStyle_01() : tnkLayout;
+        this.layout = tnkLayout2;
+        setupViews(activity, str, tnkLayout2, adListTypeArr);
+    }
+
+    private void setCloseBtn(final Activity activity) {
+        Button button = (Button) findViewById(this.layout.adwall.idClose);
+        if (button != null) {
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    activity.finish();
+                }
+            });
+        }
+    }
+
+    /**
+     * The popup size is computed once here and stays 0 by 0 when the help desk is not popup style.
+     * Each click adds a new full-screen placeholder over the activity content.
+     */
+    private void setHelpBtn(final Activity activity) {
+        Button button = (Button) findViewById(this.layout.adwall.idHelpdesk);
+        if (button != null) {
+            int popupWidth = 0;
+            int popupHeight = 0;
+            if (this.layout.adwall.isHelpDeskPopupStyle) {
+                DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
+                int[] popupSize = computePopupSize(displayMetrics.heightPixels, displayMetrics.widthPixels);
+                popupWidth = popupSize[0];
+                popupHeight = popupSize[1];
+            }
+            final int helpWidth = popupWidth;
+            final int helpHeight = popupHeight;
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AdPlaceholderView adPlaceholderView = new AdPlaceholderView(activity, helpWidth, helpHeight);
+                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                    activity.addContentView(adPlaceholderView, layoutParams);
+                }
+            });
+        }
+    }
+
+    /**
+     * Height comes first, then width. In landscape the popup is 82.5% of screen width, with height
+     * 0.667 of that; in portrait it is 94.9% and 1.7 times. Example, portrait 1080x1920: 1024.92
+     * rounds to 1025 wide and 1742.36 to 1742 high. Only slots 0 and 1 are filled.
+     */
+    private int[] computePopupSize(float f, float f2) {
+        int[] iArr = new int[20];
+        float f3 = f2 > f ? 0.825f * f2 : f2 * 0.949f;
+        float f4 = (f2 > f ? 0.667f : 1.7f) * f3;
+        iArr[0] = (int) (f3 + 0.5f);
+        iArr[1] = (int) (f4 + 0.5f);
+        return iArr;
+    }
+
+    private void setupFilterButton() {
+        Button button = (Button) findViewById(this.layout.adwall.idFilter);
+        if (button != null) {
+            // Visibility 4 is INVISIBLE, so the button keeps its space on CPS tabs. This runs
+            // again on every tab switch, which makes it visible again.
+            button.setVisibility(this.currentListView.getAdListType() == AdListType.CPS ? 4 : 0);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AdWallLayout.this.currentListView.showFilterPopup();
+                }
+            });
+        }
+    }
+
+    private void setStyleBtn(final Activity activity) {
+        Button button = (Button) findViewById(this.layout.adwall.idListStyle);
+        if (button != null) {
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AdWallLayout.this.currentListView.styleButtonClick();
+                    AdWallLayout.this.setListStyleBtnImage(activity);
+                }
+            });
+        }
+    }
+
+    private void updateTabColors(Activity activity, int currentIndex) {
+        for (Map.Entry<Integer, TextView> entry : this.tabViews.entrySet()) {
+            if (currentIndex != entry.getKey().intValue()) {
+                entry.getValue().setTextColor(this.layout.adwall.tab.textColorNormal);
+                setTabBackground(activity, entry.getValue(), this.layout.adwall.tab.bgNormal);
+            } else {
+                entry.getValue().setTextColor(this.layout.adwall.tab.textColorSelected);
+                setTabBackground(activity, entry.getValue(), this.layout.adwall.tab.bgSelected);
+            }
+        }
+    }
+
+    /**
+     * Resource ids of zero or less leave the current background unchanged.
+     */
+    private void setTabBackground(Activity activity, TextView textView, int drawableResource) {
+        if (drawableResource > 0) {
+            textView.setBackground(activity.getDrawable(drawableResource));
+        }
+    }
+
+    private void setupViews(final Activity activity, String title, TnkLayout layout, AdListType[] adListTypes) {
+        ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(layout.adwall.tab.layout, this);
+        TextView textView = (TextView) findViewById(layout.adwall.idTitle);
+        LinearLayout linearLayout = (LinearLayout) findViewById(layout.adwall.tab.idTabLayout);
+        final ViewGroup viewGroup = (ViewGroup) findViewById(layout.adwall.tab.idListLayout);
+        // Without the tab strip or the list container, setup stops here, so no tabs, list or
+        // buttons are wired.
+        if (linearLayout == null || viewGroup == null) {
+            return;
+        }
+        if (textView != null) {
+            textView.setText(ViewUtils.isEmpty(title) ? "무료 포인트 받기" : title);
+        }
+        boolean isFirst = true;
+        int i = 900000000;
+        for (final AdListType adListType : adListTypes) {
+            // each tab gets a unique key derived from its list type
+            int width = adListType.getValue() + 100 + i + 1;
+            int pixels = ViewUtils.toPixels(layout.adwall.tab.width);
+            int pixels2 = ViewUtils.toPixels(layout.adwall.tab.height);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(pixels, pixels2);
+            layoutParams.rightMargin = 20;
+            final TextView textView2 = new TextView(activity);
+            textView2.setLayoutParams(layoutParams);
+            textView2.setText(adListType.getTitle());
+            textView2.setTextSize(layout.adwall.tab.textSize);
+            // Style 1 is bold, and gravity 17 below is center.
+            textView2.setTypeface(null, 1);
+            textView2.setTextColor(layout.adwall.tab.textColorNormal);
+            textView2.setGravity(17);
+            setTabBackground(activity, textView2, layout.adwall.tab.bgNormal);
+            linearLayout.addView(textView2);
+            this.tabViews.put(Integer.valueOf(width), textView2);
+            // This writes into the passed TnkLayout, and it must come before AdListView.inflate,
+            // which receives that same layout object.
+            layout.adwall.layout_2 = R.layout.com_tnk_offerwall_layout_only_list;
+            AdListView listView = AdListView.inflate(activity, layout, false, adListType, width);
+            // Only the first tab's list is attached and selected at setup. The others are built
+            // now but attached only when their tab is clicked.
+            if (isFirst) {
+                this.currentListView = listView;
+                viewGroup.addView(this.currentListView);
+                isFirst = false;
+                textView2.setTextColor(layout.adwall.tab.textColorSelected);
+                setTabBackground(activity, textView2, layout.adwall.tab.bgSelected);
+            }
+            if (listView != null) {
+                this.listViews.put(Integer.valueOf(width), listView);
+            }
+            i = width;
+        }
+        // Listeners are attached after the loop, so each one captures its own map entry. A click
+        // swaps the single attached list view, refreshes both buttons and recolors every tab.
+        for (final Map.Entry<Integer, TextView> entry : this.tabViews.entrySet()) {
+            entry.getValue().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AdWallLayout.this.currentListView = (AdListView) AdWallLayout.this.listViews.get(entry.getKey());
+                    AdWallLayout.this.setListStyleBtnImage(activity);
+                    viewGroup.removeAllViews();
+                    viewGroup.addView(AdWallLayout.this.currentListView);
+                    AdWallLayout.this.updateTabColors(activity, ((Integer) entry.getKey()).intValue());
+                    AdWallLayout.this.setupFilterButton();
+                }
+            });
+        }
+        // These run after the first list view is chosen, because the filter and style buttons read
+        // currentListView.
+        setHelpBtn(activity);
+        setupFilterButton();
+        setListStyleBtnImage(activity);
+        setStyleBtn(activity);
+        setCloseBtn(activity);
+    }
+
+    public static AdWallLayout inflate(Activity activity, String str, TnkLayout tnkLayout, AdListType[] adListTypeArr) {
+        return new AdWallLayout(activity, str, tnkLayout, adListTypeArr);
+    }
+
+    /**
+     * This, setListener and setPopupAppId reach only the list view shown at call time, not the
+     * other tabs.
+     */
+    public void loadAdList() {
+        AdListView adListView = this.currentListView;
+        if (adListView != null) {
+            adListView.loadAdList();
+        }
+    }
+
+    public void setListener(TnkAdListener listener) {
+        AdListView adListView = this.currentListView;
+        if (adListView != null) {
+            adListView.setListener(listener);
+        }
+    }
+
+    /**
+     * Non-positive ids are ignored.
+     */
+    public void setPopupAppId(long appId) {
+        if (appId > 0) {
+            AdListView adListView = this.currentListView;
+            if (adListView != null) {
+                adListView.setPopupAppId(appId);
+            }
+        }
+    }
+
+    /**
+     * Style 0 shows the feed background; any other value shows the icon background.
+     */
+    private void setListStyleBtnImage(final Activity activity) {
+        Button button = (Button) findViewById(this.layout.adwall.idListStyle);
+        button.setBackground(this.currentListView.getAdWallStyle() == 0 ? activity.getDrawable(this.layout.adwall.bgListStyleFeed) : activity.getDrawable(this.layout.adwall.bgListStyleIcon));
+    }
+}

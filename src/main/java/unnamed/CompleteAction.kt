@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Completion callback for the version check. It only logs.
+ */
+object CompleteAction : Action {
+    override fun run() {
+        AppLog.info("getApiAppVer complete")
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ValueLookup
+{
+  Object get(String name);
+}
