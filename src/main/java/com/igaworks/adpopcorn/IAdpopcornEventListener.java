@@ -1,0 +1,4 @@
+package com.igaworks.adpopcorn;
+
+public interface IAdpopcornEventListener {
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+import com.igaworks.adpopcorn.IAdpopcornEventListener
+
+class AdpopcornEventListener : IAdpopcornEventListener
