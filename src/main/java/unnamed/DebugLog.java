@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.res.Resources;
 import android.util.Log;
 
 /** Debug log helper shared by the app and the bundled SDKs. */
@@ -13,5 +15,10 @@ public class DebugLog {
 		if (enabled) {
 			Log.d(tag, label + " : " + value);
 		}
+	}
+
+	/** The string resource of the given name and type in the app's package. */
+	public static String getStringResource(Context context, Resources resources, String name, String type, Context packageContext) {
+		return context.getString(resources.getIdentifier(name, type, packageContext.getPackageName()));
 	}
 }

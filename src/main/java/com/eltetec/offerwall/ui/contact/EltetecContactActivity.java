@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.eltetec.offerwall.common.ClickListener;
+import com.eltetec.offerwall.internal.ClickListener;
 import com.eltetec.offerwall.common.error.ErrorMessageResolver;
 import com.eltetec.offerwall.common.log.Logger2;
 import com.eltetec.offerwall.model.cs.CsAd;
@@ -548,7 +548,7 @@ public class EltetecContactActivity extends StandardActivity {
 
               hideProgress();
               ErrorMessageResolver errorMessageResolver = new ErrorMessageResolver(EltetecContactActivity.this);
-              String message = errorMessageResolver.getErrorMessage(errorCode, failMessage);
+              String message = errorMessageResolver.getMessage(errorCode, failMessage);
               // The resolver may return null; the screen then closes without a toast.
               if (message != null) {
                   showToast(message, Toast.LENGTH_SHORT);

@@ -3,7 +3,7 @@ package com.eltetec.offerwall.utils.loader;
 import android.content.Context;
 
 import com.eltetec.offerwall.common.log.Logger2;
-import com.eltetec.offerwall.utils.point.EltetecAdPointInfo;
+import com.eltetec.offerwall.util.point.model.EltetecAdPointInfo;
 import com.eltetec.offerwall.utils.point.EltetecAdPointListener;
 
 import java.util.HashMap;

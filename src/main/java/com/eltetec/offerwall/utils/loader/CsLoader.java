@@ -116,17 +116,17 @@ public class CsLoader {
 
     /**
      * Adds the form fields to the base parameters. The context key carries the text from
-     * getContextText, not the Android Context.
+     * getQuestion, not the Android Context.
      */
     private Map<String, String> buildCsParams(OfferwallParams parameters,
                                               CsInfo info) {
         Map<String, String> params = parameters.getBaseParams(context);
-        params.put("cate", info.getCate());
-        params.put("appkey", info.getAppkey());
-        params.put("usr_nm", info.getUsrNm());
-        params.put("cs_phone", info.getCsPhone());
-        params.put("cs_email", info.getCsEmail());
-        params.put("context", info.getContextText());
+        params.put("cate", info.getType());
+        params.put("appkey", info.getAdId());
+        params.put("usr_nm", info.getName());
+        params.put("cs_phone", info.getPhone());
+        params.put("cs_email", info.getEmail());
+        params.put("context", info.getQuestion());
         return params;
     }
 

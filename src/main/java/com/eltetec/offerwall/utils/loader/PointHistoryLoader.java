@@ -3,7 +3,7 @@ package com.eltetec.offerwall.utils.loader;
 import android.content.Context;
 
 import com.eltetec.offerwall.common.log.Logger2;
-import com.eltetec.offerwall.model.request.OfferwallParams;
+import com.eltetec.offerwall.model.params.OfferwallParams;
 import com.eltetec.offerwall.model.history.HistoryItem;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.eltetec.offerwall.utils.loader;
 import android.content.Context;
 
 import com.eltetec.offerwall.common.log.Logger2;
-import com.eltetec.offerwall.model.request.OfferwallParams;
+import com.eltetec.offerwall.model.params.OfferwallParams;
 import com.eltetec.offerwall.model.point.BarcodeInfo;
 import com.eltetec.offerwall.model.point.PointInfo;
 
@@ -65,11 +65,11 @@ public class PointInfoLoader {
             // Code 0 is success. Any other code goes to onError together with the server's msg.
             if(code == 0) {
                 PointInfo info = new PointInfo();
-                info.setUserKey(object.getString("usrkey"));
-                info.setSumPoint(object.getInt("sum_point"));
-                info.setPointUnit(object.getString("point_unit"));
-                info.setDesc1(object.getString("desc1"));
-                info.setDesc2(object.getString("desc2"));
+                info.setUsername(object.getString("usrkey"));
+                info.setPoint(object.getInt("sum_point"));
+                info.setUnit(object.getString("point_unit"));
+                info.setWarning1(object.getString("desc1"));
+                info.setWarning2(object.getString("desc2"));
                 listener.onPointInfoLoaded(info);
             } else {
                 // If msg is absent, this throws and the error is reported as 1007 instead of the
@@ -117,10 +117,10 @@ public class PointInfoLoader {
             int code = object.getInt("code");
             if(code == 0) {
                 BarcodeInfo info = new BarcodeInfo();
-                info.setBarcodeUrl(object.getString("barcode_url"));
+                info.setBarcode(object.getString("barcode_url"));
                 // remind_point must be numeric. Otherwise parsing fails and the buy is reported as
                 // 1007 even if the server accepted it.
-                info.setRemindPoint(object.getInt("remind_point"));
+                info.setUsePoint(object.getInt("remind_point"));
                 listener.onBarcodeLoaded(info);
             } else {
                 String msg = object.getString("msg");

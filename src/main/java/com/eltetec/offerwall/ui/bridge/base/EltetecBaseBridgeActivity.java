@@ -26,6 +26,7 @@ import com.eltetec.offerwall.internal.ClickListener;
 import com.eltetec.offerwall.internal.DialogFactory;
 import com.eltetec.offerwall.internal.DialogMessage;
 import com.eltetec.offerwall.internal.IntentKeys;
+import com.eltetec.offerwall.model.params.OfferwallParams;
 import com.eltetec.offerwall.internal.OfferItem;
 import com.eltetec.offerwall.internal.EltetecUtils;
 import com.eltetec.offerwall.ui.contact.EltetecContactActivity;
@@ -41,7 +42,7 @@ import java.util.List;
  */
 public abstract class EltetecBaseBridgeActivity extends AppCompatActivity {
 
-	public IntentKeys userInfo;
+	public OfferwallParams userInfo;
 	public AppCompatTextView headerTitle;
 	private AppCompatImageButton backButton;
 	private RecyclerView firstList;
@@ -138,10 +139,10 @@ public abstract class EltetecBaseBridgeActivity extends AppCompatActivity {
 		// Saved state takes priority over the launch intent. If neither holds the key, userInfo
 		// stays null and init closes the screen.
 		if (savedInstanceState != null) {
-			userInfo = (IntentKeys) savedInstanceState.getSerializable(
+			userInfo = (OfferwallParams) savedInstanceState.getSerializable(
 					IntentKeys.EXTRA_USER_INFO);
 		} else if (getIntent() != null) {
-			userInfo = (IntentKeys) getIntent().getSerializableExtra(
+			userInfo = (OfferwallParams) getIntent().getSerializableExtra(
 					IntentKeys.EXTRA_USER_INFO);
 		}
 		prepareSession();

@@ -1,0 +1,20 @@
+package com.eltetec.offerwall.common.log;
+
+import android.util.Log;
+
+/**
+ * Log helper of the SDK.
+ */
+public class Logger2 {
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

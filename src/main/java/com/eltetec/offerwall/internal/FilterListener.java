@@ -1,0 +1,7 @@
+package com.eltetec.offerwall.internal;
+
+public interface FilterListener {
+    void onFilterSelected(int dateIndex, int conditionIndex);
+
+    void onFilterCanceled();
+}

@@ -1,0 +1,18 @@
+package com.eltetec.offerwall.model.params;
+
+import java.io.Serializable;
+
+/**
+ * Whether the point (charge) functions may be used.
+ */
+public class PointSetting implements Serializable {
+    private boolean usable = true;
+
+    public boolean isUsable() {
+        return usable;
+    }
+
+    public void setUsable(boolean usable) {
+        this.usable = usable;
+    }
+}

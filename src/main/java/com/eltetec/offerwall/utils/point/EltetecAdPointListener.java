@@ -1,0 +1,7 @@
+package com.eltetec.offerwall.utils.point;
+
+import com.eltetec.offerwall.util.point.model.EltetecAdPointInfo;
+
+public interface EltetecAdPointListener {
+    void onReceivePoint(EltetecAdPointInfo info);
+}
