@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.content.Context;
 import android.util.Log;
+
+import com.igaworks.adpopcorn.cores.common.DisplayUtils;
+import com.igaworks.adpopcorn.style.StyleManager;
 
 /** Debug log helper shared by the app and the bundled SDKs. */
 public class DebugLog {
@@ -13,5 +17,15 @@ public class DebugLog {
 		if (enabled) {
 			Log.d(tag, label + " : " + value);
 		}
+	}
+
+	/** The colour of an offerwall style key. */
+	public static int getColor(String styleKey) {
+		return StyleManager.getInstance().getInt(styleKey);
+	}
+
+	/** An offerwall style value in dp, in pixels. */
+	public static int getDimensionPx(String styleKey, Context context) {
+		return DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt(styleKey));
 	}
 }

@@ -24,14 +24,15 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.igaworks.adpopcorn.Adpopcorn;
 import com.igaworks.adpopcorn.R;
-import com.igaworks.adpopcorn.activity.common.DialogUtils;
-import com.igaworks.adpopcorn.activity.common.dialog.LoadingDialog;
-import com.igaworks.adpopcorn.activity.common.dialog.MessageDialog;
+import com.igaworks.adpopcorn.activity.dialog.Dialogs;
+import com.igaworks.adpopcorn.activity.dialog.Dialogs.LoadingDialog;
+import com.igaworks.adpopcorn.activity.dialog.Dialogs.MessageDialog;
 import com.igaworks.adpopcorn.activity.widget.RoundedImageView;
 import com.igaworks.adpopcorn.cores.common.CommonUtils;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.LocalizedTexts;
 import com.igaworks.adpopcorn.cores.common.Logger;
+import com.igaworks.adpopcorn.cores.common.TextStyler;
 import com.igaworks.adpopcorn.cores.common.ViewUtils;
 import com.igaworks.adpopcorn.cores.model.CpmCampaign;
 import com.igaworks.adpopcorn.cores.model.NetworkResponse;
@@ -325,7 +326,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
             name.setGravity(Gravity.BOTTOM | Gravity.LEFT);
             header.addView(name);
 
-            ViewUtils.setTextStyle(name, StyleManager.getInstance().getString("NATIVE_RCPM_NAME_TEXT"),
+            TextStyler.applyStyle(name, StyleManager.getInstance().getString("NATIVE_RCPM_NAME_TEXT"),
                     18, StyleManager.getInstance().getInt("NATIVE_RCPM_NAME_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true);
 
             if (StyleManager.getInstance().getBoolean("NATIVE_RCPM_ENABLE_OFFERWALL_SHORTCUT")) {
@@ -339,7 +340,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                         Adpopcorn.openCPMOfferwall(contextRef.get());
                     }
                 });
-                ViewUtils.setTextStyle(offerWallShortcut, StyleManager.getInstance().getString("NATIVE_RCPM_OFFERWALL_SHORTCUT_TEXT"),
+                TextStyler.applyStyle(offerWallShortcut, StyleManager.getInstance().getString("NATIVE_RCPM_OFFERWALL_SHORTCUT_TEXT"),
                         14, StyleManager.getInstance().getInt("NATIVE_RCPM_OFFERWALL_SHORTCUT_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
 
                 header.addView(offerWallShortcut);
@@ -443,12 +444,12 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
             totalPageText.setIncludeFontPadding(false);
             indicatorLayout.addView(totalPageText);
 
-            ViewUtils.setTextStyle(currentPageText, "1",
+            TextStyler.applyStyle(currentPageText, "1",
                     12, StyleManager.getInstance().getInt("NATIVE_RCPM_INDICATOR_CURRENT_PAGE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
 
             // Text mode shows, for example, "1" and "/5"; page changes update only the first
             // number.
-            ViewUtils.setTextStyle(totalPageText, "/" + campaigns.size(),
+            TextStyler.applyStyle(totalPageText, "/" + campaigns.size(),
                     12, StyleManager.getInstance().getInt("NATIVE_RCPM_INDICATOR_TOTAL_PAGE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
         } else {
             int indicator_dimen_dp = 6;
@@ -492,7 +493,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
 
                 if (StyleManager.getInstance().getBoolean("NATIVE_RCPM_INDICATOR_TEXT_MODE")) {
                     int realPosition = position + 1;
-                    ViewUtils.setTextStyle(currentPageText, "" + realPosition,
+                    TextStyler.applyStyle(currentPageText, "" + realPosition,
                             12, StyleManager.getInstance().getInt("NATIVE_RCPM_INDICATOR_CURRENT_PAGE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
                 } else {
                     // The dot update is posted to the current thread's looper, so it runs after
@@ -577,7 +578,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
         try {
             Activity activity = (Activity) contextRef.get();
             if (activity.isFinishing() == false) {
-                waitingDialog = new LoadingDialog(contextRef.get(), DialogUtils.getTheme(contextRef.get()));
+                waitingDialog = new LoadingDialog(contextRef.get(), Dialogs.getDialogTheme(contextRef.get()));
                 waitingDialog.setCancelable(false);
                 waitingDialog.show();
             }
@@ -757,7 +758,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
 
         try {
             loadingDialog = new MessageDialog(contextRef.get(),
-                    DialogUtils.getTheme(contextRef.get()),
+                    Dialogs.getDialogTheme(contextRef.get()),
                     titleText,
                     desc,
                     -1,

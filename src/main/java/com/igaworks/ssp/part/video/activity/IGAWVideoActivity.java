@@ -3,11 +3,17 @@ package com.igaworks.ssp.part.video.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
+import android.widget.TextView;
 
+import com.igaworks.ssp.common.network.SSPNetwork;
 import com.igaworks.ssp.common.util.log.Logger;
 import com.igaworks.ssp.part.interstitial.listener.InterstitialListenerManager;
 import com.igaworks.ssp.part.video.listener.VideoListenerManager;
@@ -24,6 +30,12 @@ public class IGAWVideoActivity extends Activity
 	 * close notice. It is set only from the intent in onCreate.
 	 */
 	public boolean isRewardVideo = false;
+	public String rewardVideoCompleteUrl;
+	public int adNetworkNo;
+	public WebView webView;
+	/** Shown from the start for interstitials, and for reward videos once the video has completed. */
+	public TextView closeButton;
+	public boolean completed = false;
 	
 
 	private void closeActivity() {
@@ -35,6 +47,56 @@ public class IGAWVideoActivity extends Activity
 	}
 
 	private void loadWebData(String webData) {
+		if (webData != null) {
+			webView.loadDataWithBaseURL(null, webData, "text/html", "utf-8", null);
+		}
+	}
+
+	/**
+	 * The ad page calls window.IgawSSPVideo.onVideoCompleted() when the video has played to its
+	 * end, and close() from its own close control.
+	 */
+	public class VideoBridge {
+		@JavascriptInterface
+		public void onVideoCompleted() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					onRewardVideoCompleted();
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void close() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					closeActivity();
+				}
+			});
+		}
+	}
+
+	/** Once per screen: reports the completion to the server at the ad's complete URL and to the listener. */
+	private void onRewardVideoCompleted() {
+		if (!isRewardVideo || completed) return;
+		completed = true;
+		closeButton.setVisibility(View.VISIBLE);
+		final String url = rewardVideoCompleteUrl;
+		if (url != null) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						SSPNetwork.post(url, "{}", 10000);
+					} catch (Exception e) {
+						Logger.logMessage(Thread.currentThread(), "reward video complete report failed: " + e);
+					}
+				}
+			}).start();
+		}
+		VideoListenerManager.getInstance().notifyCompleted(adNetworkNo);
 	}
 
 
@@ -50,7 +112,30 @@ public class IGAWVideoActivity extends Activity
 
 
 	private void setupViews() {
+		webView = new WebView(activityContext);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+		webView.setBackgroundColor(Color.BLACK);
+		webView.addJavascriptInterface(new VideoBridge(), "IgawSSPVideo");
+		rootLayout.addView(webView, new LayoutParams(-1, -1));
 
+		closeButton = new TextView(activityContext);
+		closeButton.setText("\u2715");
+		closeButton.setTextSize(20);
+		closeButton.setTextColor(Color.WHITE);
+		closeButton.setGravity(Gravity.CENTER);
+		closeButton.setContentDescription("close");
+		closeButton.setVisibility(isRewardVideo ? View.GONE : View.VISIBLE);
+		closeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closeActivity();
+			}
+		});
+		int size = (int) (48 * getResources().getDisplayMetrics().density);
+		LayoutParams closeLP = new LayoutParams(size, size);
+		closeLP.gravity = Gravity.TOP | Gravity.END;
+		rootLayout.addView(closeButton, closeLP);
 	}
 
 	@Override
@@ -76,7 +161,8 @@ public class IGAWVideoActivity extends Activity
 			
 			if(isRewardVideo)
 			{
-				rcvIntent.getStringExtra("reward_video_complete_url");
+				rewardVideoCompleteUrl = rcvIntent.getStringExtra("reward_video_complete_url");
+				adNetworkNo = rcvIntent.getIntExtra("ad_network_no", 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,0 +1,5 @@
+package com.igaworks.ssp.part.interstitial.listener;
+
+public interface IInterstitialEventCallbackListener {
+	void OnInterstitialClosed(int closeEvent);
+}
