@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,8 +112,9 @@ public class IgawRewardVideoTest {
 		IgawSSP.setUserId(host, "paused-user");
 		ad.onPause();
 		ad.loadAd();
-		Thread.sleep(1500);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Field pending = IgawRewardVideoAd.class.getDeclaredField("pendingResult");
+		pending.setAccessible(true);
+		await(() -> { try { return pending.get(ad) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
 		assertTrue(events.isEmpty());
 		ad.onResume();
 		assertEquals(List.of("loaded", "opened"), events);
