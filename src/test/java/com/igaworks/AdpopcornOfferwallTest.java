@@ -96,7 +96,7 @@ public class AdpopcornOfferwallTest {
 		open("wall-user");
 		assertEquals(List.of("loaded", "impression"), events);
 		assertEquals(3, pager.getAdapter().getItemCount());
-		assertTrue(count("impression", "campaign", "cpm001") >= 1);
+		await(() -> count("impression", "campaign", "cpm001") >= 1);
 
 		// Type 40: join, then the completion signed with the campaign's callback key.
 		tapCurrentCard();
