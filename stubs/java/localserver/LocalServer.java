@@ -37,6 +37,7 @@ public final class LocalServer {
 			server.createContext("/", new AppApi());
 			server.createContext("/tnk/", new TnkApi());
 			server.createContext("/eltetec/", new EltetecApi());
+			server.createContext("/eltetec/ticket/", new EltetecTicketApi());
 			server.createContext("/igaw/", new IgawApi());
 			server.start();
 			System.setProperty(SETTING, "http://localhost:" + server.getAddress().getPort());
