@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.eltetec.offerwall.common.ClickListener;
+import com.eltetec.offerwall.internal.ClickListener;
 import com.eltetec.offerwall.common.dialog.listener.ChargeCallback;
 import com.eltetec.offerwall.common.log.Logger2;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eltetec.offerwall.EltetecOfferwall;
-import com.eltetec.offerwall.common.ClickListener;
+import com.eltetec.offerwall.internal.ClickListener;
 import com.eltetec.offerwall.common.dialog.listener.ChargeCallback;
 import com.eltetec.offerwall.common.dialog.loading.LoadingDialog;
 import com.eltetec.offerwall.common.error.ErrorMessageResolver;

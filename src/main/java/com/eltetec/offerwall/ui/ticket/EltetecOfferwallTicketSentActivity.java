@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.eltetec.offerwall.data.model.OfferwallParams;
-import com.eltetec.offerwall.util.ClickListener;
+import com.eltetec.offerwall.model.params.OfferwallParams;
+import com.eltetec.offerwall.internal.ClickListener;
 import com.eltetec.offerwall.ui.StandardActivity;
 
 /**

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.eltetec.offerwall.data.model.OfferwallParams;
-import com.eltetec.offerwall.util.ClickListener;
-import com.eltetec.offerwall.util.log.Logger2;
+import com.eltetec.offerwall.model.params.OfferwallParams;
+import com.eltetec.offerwall.internal.ClickListener;
+import com.eltetec.offerwall.common.log.Logger2;
 import com.eltetec.offerwall.util.pref.PrefStore;
 import com.eltetec.offerwall.ui.StandardActivity;
 

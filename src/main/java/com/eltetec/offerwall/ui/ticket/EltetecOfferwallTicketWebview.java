@@ -11,9 +11,10 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.eltetec.offerwall.data.model.OfferwallParams;
-import com.eltetec.offerwall.util.log.Logger2;
+import com.eltetec.offerwall.model.params.OfferwallParams;
+import com.eltetec.offerwall.common.log.Logger2;
 import com.eltetec.offerwall.ui.StandardActivity;
+import com.eltetec.offerwall.utils.loader.HttpRequest;
 
 /**
  * Shows a terms page in a WebView. It needs non-empty "title" and "url" extras plus "userInfo".
@@ -38,7 +39,7 @@ public class EltetecOfferwallTicketWebview extends StandardActivity {
         webView.setHorizontalScrollBarEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebClient());
-        webView.loadUrl(url);
+        webView.loadUrl(HttpRequest.resolveUrl(url));
     }
 
     public String title;

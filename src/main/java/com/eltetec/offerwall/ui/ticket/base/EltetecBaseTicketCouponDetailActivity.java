@@ -23,8 +23,8 @@ import com.eltetec.offerwall.internal.ImageLoaderFactory;
 import com.eltetec.offerwall.internal.EltetecUtils;
 import com.eltetec.offerwall.internal.TicketCouponManager;
 import com.eltetec.offerwall.ui.ticket.base.common.EltetecCommonTicketActivity;
-import com.eltetec.offerwall.util.network.tools.ImageLoader;
-import com.eltetec.offerwall.util.network.tools.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 /**
  * Coupon detail screen. It loads one coupon by couponIndex and lets the user continue only when

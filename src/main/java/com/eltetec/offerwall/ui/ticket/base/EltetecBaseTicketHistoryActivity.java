@@ -82,7 +82,7 @@ public abstract class EltetecBaseTicketHistoryActivity extends EltetecCommonTick
 
     /**
      * The first call creates the adapter and a vertical LinearLayoutManager. Later calls replace
-     * the items and call i0(0) on the list.
+     * the items and call scrollToPosition(0) on the list.
      */
     private void updateList() {
         if (adapter == null) {
@@ -92,7 +92,7 @@ public abstract class EltetecBaseTicketHistoryActivity extends EltetecCommonTick
             recyclerView.setAdapter(adapter);
         } else {
             adapter.setItems(tickets);
-            recyclerView.i0(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

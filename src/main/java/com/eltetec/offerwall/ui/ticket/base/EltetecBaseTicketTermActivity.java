@@ -180,13 +180,13 @@ public abstract class EltetecBaseTicketTermActivity extends EltetecCommonTicketA
 
         // The theme is applied only when the content result is true; otherwise the screen keeps
         // its layout defaults.
-        viewModel.getContentLoaded().d(this, isAccept -> {
+        viewModel.getContentLoaded().observe(this, isAccept -> {
             if (isAccept) {
                 applyTheme();
             }
         });
 
-        viewModel.getError().d(this, error -> {
+        viewModel.getError().observe(this, error -> {
             if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                 AlertDialogs.create(this, error.getMessage()).show();
             }
@@ -195,7 +195,7 @@ public abstract class EltetecBaseTicketTermActivity extends EltetecCommonTicketA
             finish();
         });
 
-        viewModel.getLoading().d(this, show -> {
+        viewModel.getLoading().observe(this, show -> {
             if (show) {
                 EltetecUtils.showDialog(loadingDialog);
             } else {

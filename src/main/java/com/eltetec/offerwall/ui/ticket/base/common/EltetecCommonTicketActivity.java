@@ -15,6 +15,7 @@ import com.eltetec.offerwall.internal.ClickListener;
 import com.eltetec.offerwall.internal.ContactType;
 import com.eltetec.offerwall.internal.IntentKeys;
 import com.eltetec.offerwall.internal.EltetecUtils;
+import com.eltetec.offerwall.model.params.OfferwallParams;
 import com.eltetec.offerwall.ui.contact.EltetecContactActivity;
 
 /**
@@ -39,9 +40,9 @@ public abstract class EltetecCommonTicketActivity extends AppCompatActivity {
         // Saved state is read whenever it is present, even if it lacks the extra. In that case the
         // intent is not consulted and ticket stays null.
         if (savedInstanceState != null) {
-            ticket = (IntentKeys) savedInstanceState.getSerializable(IntentKeys.EXTRA_KEY);
+            ticket = (OfferwallParams) savedInstanceState.getSerializable(IntentKeys.EXTRA_KEY);
         } else if (getIntent() != null) {
-            ticket = (IntentKeys) getIntent().getSerializableExtra(IntentKeys.EXTRA_KEY);
+            ticket = (OfferwallParams) getIntent().getSerializableExtra(IntentKeys.EXTRA_KEY);
         }
 
         // Ticket settings are applied before setContentView, so they are in place when the layout
@@ -152,7 +153,7 @@ public abstract class EltetecCommonTicketActivity extends AppCompatActivity {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.eltetec_list_item_ticket_coupon, parent, false);
     }
 
-    public IntentKeys ticket;
+    public OfferwallParams ticket;
     public AppCompatImageButton backButton;
     public AppCompatImageButton menuButton;
     public AppCompatTextView titleView;

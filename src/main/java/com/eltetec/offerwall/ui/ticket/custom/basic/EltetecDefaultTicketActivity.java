@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltetec.offerwall.R;
-import com.eltetec.offerwall.core.CouponItem;
+import com.eltetec.offerwall.internal.CouponItem;
 import com.eltetec.offerwall.ui.ticket.base.EltetecBaseTicketActivity;
 
 /**

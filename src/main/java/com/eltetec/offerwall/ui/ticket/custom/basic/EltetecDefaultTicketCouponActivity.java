@@ -27,7 +27,7 @@ public class EltetecDefaultTicketCouponActivity extends EltetecBaseTicketCouponA
     /** 목록 RecyclerView의 아이템 뷰를 생성합니다. */
     @Override
     public View createItemView(ViewGroup parent) {
-        return createDefaultItemView(parent);
+        return createCouponItem(parent);
     }
 
     /** 목록용 LayoutManager를 생성합니다. */

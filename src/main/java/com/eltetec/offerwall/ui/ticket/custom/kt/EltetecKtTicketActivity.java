@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltetec.offerwall.R;
-import com.eltetec.offerwall.core.ClickListener;
-import com.eltetec.offerwall.core.CouponItem;
-import com.eltetec.offerwall.core.EltetecUtils;
+import com.eltetec.offerwall.internal.ClickListener;
+import com.eltetec.offerwall.internal.CouponItem;
+import com.eltetec.offerwall.internal.EltetecUtils;
 import com.eltetec.offerwall.ui.ticket.custom.basic.EltetecDefaultTicketActivity;
 
 /**

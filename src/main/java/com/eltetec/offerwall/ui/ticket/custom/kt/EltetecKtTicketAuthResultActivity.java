@@ -16,14 +16,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 
 import com.eltetec.offerwall.R;
-import com.eltetec.offerwall.core.AlertDialogs;
-import com.eltetec.offerwall.core.ClickListener;
-import com.eltetec.offerwall.core.ImageLoaderFactory;
-import com.eltetec.offerwall.core.EltetecUtils;
+import com.eltetec.offerwall.internal.AlertDialogs;
+import com.eltetec.offerwall.internal.ClickListener;
+import com.eltetec.offerwall.internal.ImageLoaderFactory;
+import com.eltetec.offerwall.internal.EltetecUtils;
 import com.eltetec.offerwall.core.TicketResultInfo;
 import com.eltetec.offerwall.ui.ticket.custom.basic.EltetecDefaultTicketAuthResultActivity;
-import com.eltetec.offerwall.util.network.tools.ImageLoader;
-import com.eltetec.offerwall.util.network.tools.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 /**
  * 커스텀 티켓 인증 결과 화면 Activity 입니다.

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltetec.offerwall.R;
-import com.eltetec.offerwall.core.ClickListener;
-import com.eltetec.offerwall.core.EltetecUtils;
+import com.eltetec.offerwall.internal.ClickListener;
+import com.eltetec.offerwall.internal.EltetecUtils;
 import com.eltetec.offerwall.ui.ticket.custom.basic.EltetecDefaultTicketCouponActivity;
 
 /**

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltetec.offerwall.R;
-import com.eltetec.offerwall.core.AlertDialogs;
-import com.eltetec.offerwall.core.ClickListener;
+import com.eltetec.offerwall.internal.AlertDialogs;
+import com.eltetec.offerwall.internal.ClickListener;
 import com.eltetec.offerwall.core.CouponBoxAdapter;
-import com.eltetec.offerwall.core.DialogFactory;
-import com.eltetec.offerwall.core.DialogMessage;
-import com.eltetec.offerwall.core.EltetecUtils;
+import com.eltetec.offerwall.internal.DialogFactory;
+import com.eltetec.offerwall.internal.DialogMessage;
+import com.eltetec.offerwall.internal.EltetecUtils;
 import com.eltetec.offerwall.core.TicketConfig;
 import com.eltetec.offerwall.core.TicketCouponManager;
 import com.eltetec.offerwall.core.TicketResultInfo;

@@ -10,10 +10,10 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.eltetec.offerwall.R;
-import com.eltetec.offerwall.core.ClickListener;
-import com.eltetec.offerwall.core.CouponItem;
-import com.eltetec.offerwall.core.DialogFactory;
-import com.eltetec.offerwall.core.OfferwallUtils;
+import com.eltetec.offerwall.internal.ClickListener;
+import com.eltetec.offerwall.internal.CouponItem;
+import com.eltetec.offerwall.internal.DialogFactory;
+import com.eltetec.offerwall.internal.EltetecUtils;
 import com.eltetec.offerwall.core.TicketResultInfo;
 import com.eltetec.offerwall.ui.ticket.custom.basic.EltetecDefaultTicketCouponDetailActivity;
 
@@ -31,10 +31,10 @@ public class EltetecKtTicketCouponDetailActivity extends EltetecDefaultTicketCou
     public void setupTitle() {
         super.setupTitle();
         // These views are assigned in initViews, so they must be bound before this runs.
-        int color = OfferwallUtils.getThemeColor(ticket);
+        int color = EltetecUtils.getThemeColor(ticket);
         totalPointView.setTextColor(color);
-        OfferwallUtils.tintCheckBox(this, termCheckBox, color);
-        totalPointView.setText(OfferwallUtils.formatPoint(userPoint, ticket));
+        EltetecUtils.tintCheckBox(this, termCheckBox, color);
+        totalPointView.setText(EltetecUtils.formatPoint(userPoint, ticket));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class EltetecKtTicketCouponDetailActivity extends EltetecDefaultTicketCou
 
     @Override
     public Intent createPurchaseIntent(Context context) {
-        return getDefaultIntent();
+        return createContactIntent();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class EltetecKtTicketCouponDetailActivity extends EltetecDefaultTicketCou
     public void bindCoupon(CouponItem coupon) {
         super.bindCoupon(coupon);
         nameText.setText(coupon.getName());
-        pointText.setText(getString(R.string.eltetec_offerwall_kt_ticket_point_unit, OfferwallUtils.formatNumber(couponPoint)));
+        pointText.setText(getString(R.string.eltetec_offerwall_kt_ticket_point_unit, EltetecUtils.formatNumber(couponPoint)));
         String desc = getString(R.string.eltetec_offerwall_kt_ticket_coupon_detail_desc);
         // The two-argument Html.fromHtml exists only from API 24. Older devices use the
         // one-argument form.
@@ -105,20 +105,20 @@ public class EltetecKtTicketCouponDetailActivity extends EltetecDefaultTicketCou
         } else {
             descText.setText(Html.fromHtml(desc));
         }
-        deductPointView.setText(OfferwallUtils.formatPoint(coupon.getPoint(), ticket));
+        deductPointView.setText(EltetecUtils.formatPoint(coupon.getPoint(), ticket));
         // Negative when the coupon costs more than the user holds. For example, 1,000 held and
         // 1,500 deducted gives -500, which blocks the exchange.
         remainingPoint = userPoint - coupon.getPoint();
         // The remaining-points view shows 0 instead of a negative value, but remainingPoint keeps
         // the real difference for the click check.
-        remainPointView.setText(OfferwallUtils.formatPoint(Math.max(remainingPoint, 0), ticket));
+        remainPointView.setText(EltetecUtils.formatPoint(Math.max(remainingPoint, 0), ticket));
     }
 
     /** 뷰모델이 있으면 현재 티켓과 쿠폰으로 교환을 요청한다. */
     private void requestExchange() {
         // With no view model the click does nothing and shows no message.
         if (viewModel != null) {
-            viewModel.exchangeCoupon(this, ticket, couponInfo);
+            viewModel.exchangeCoupon(this, ticket, couponIndex);
         }
     }
 

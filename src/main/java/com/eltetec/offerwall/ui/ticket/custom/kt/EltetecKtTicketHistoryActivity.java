@@ -15,7 +15,7 @@ public class EltetecKtTicketHistoryActivity extends EltetecDefaultTicketHistoryA
 
     @Override
     public Intent createTargetIntent(Context context) {
-        return getDefaultIntent();
+        return createContactIntent();
     }
 
     @Override

@@ -29,8 +29,9 @@ public class EltetecKtTicketTermActivity extends EltetecDefaultTicketTermActivit
         super.applyTheme();
         // The first checkbox is hidden here, after super.applyTheme, so the base theming cannot
         // show it again.
-        checkBox1.setVisibility(View.GONE);
-        termContent.setText(getString(R.string.eltetec_offerwall_kt_ticket_term_sub_title, getServiceName()));
+        getCheckBox1(this).setVisibility(View.GONE);
+        getCheckBox1(this).setChecked(true);
+        termContent.setText(getString(R.string.eltetec_offerwall_kt_ticket_term_sub_title, getTitleText()));
     }
 
     @Override

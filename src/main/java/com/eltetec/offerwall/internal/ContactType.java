@@ -1,0 +1,6 @@
+package com.eltetec.offerwall.internal;
+
+/** Kind of contact screen a ticket screen opens. */
+public enum ContactType {
+    contact
+}
