@@ -42,6 +42,10 @@ public class EltetecKtTicketTest extends TicketTestBase {
         main.findViewById(R.id.eltetec_coupon_box).performClick();
         EltetecKtTicketCouponBoxActivity emptyBox = start(EltetecKtTicketCouponBoxActivity.class, next(main));
         await(() -> emptyBox.findViewById(R.id.eltetec_not_found).getVisibility() == View.VISIBLE);
+        // Opened from the main screen (no flag), back only closes the box.
+        emptyBox.findViewById(R.id.eltetec_back).performClick();
+        assertTrue(emptyBox.isFinishing());
+        assertEquals(null, next(emptyBox));
         main.findViewById(R.id.eltetec_menu).performClick();
         assertEquals(EltetecContactActivity.class.getName(), next(main).getComponent().getClassName());
 
