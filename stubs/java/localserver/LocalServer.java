@@ -36,7 +36,7 @@ public final class LocalServer {
 			}
 			server.createContext("/", new AppApi());
 			server.createContext("/tnk/", new TnkApi());
-			server.createContext("/eltetec/", new EltetecApi());
+			server.createContext("/eltetec/", new EltetecChargeApi());
 			server.createContext("/eltetec/ticket/", new EltetecTicketApi());
 			server.createContext("/igaw/", new IgawApi());
 			server.start();
