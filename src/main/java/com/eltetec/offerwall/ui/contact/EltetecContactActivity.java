@@ -561,6 +561,7 @@ public class EltetecContactActivity extends StandardActivity {
             Logger2.debug(TAG, "onSuccess");
             hideProgress();
             showToast(getResources().getIdentifier("eltetec_offerwall_question_complete", "string", getPackageName()), Toast.LENGTH_SHORT);
+            setResult(RESULT_OK, getIntent());
             finish();
         }
     };
