@@ -7,6 +7,8 @@ S="-S src/main/res"; P=""
 for f in $out/aar/*.aar; do d=${f%.aar}; [ -d "$d" ] || (mkdir -p "$d" && cd "$d" && unzip -q "../$(basename $f)" && { [ ! -d res/values ] || sed -i 's/<id name=\("[^"]*"\)\/>/<item type="id" name=\1\/>/g' res/values/*.xml; }); done
 for d in $out/aar/*/; do
   [ -f "$d/classes.jar" ] && (cd $out/classes && unzip -q -o "../../$d/classes.jar" -x 'META-INF/*')
+  # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module.
+  [ -f "$d/classes.jar" ] && (cd $out/classes && unzip -q -o "../../$d/classes.jar" 'META-INF/*.kotlin_module' 2>/dev/null || true)
   if [ -d "$d/res" ] && [ -n "$(ls -A $d/res)" ]; then
     S="$S -S $d/res"
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

@@ -14,6 +14,7 @@ import com.google.firebase.iid.InstanceIdResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import org.koin.android.ext.android.inject
 
 class AppStartPresenter(private val activity: BaseActivity) : BasePresenter<ResultEventHandler>() {
 
@@ -50,7 +51,7 @@ class AppStartPresenter(private val activity: BaseActivity) : BasePresenter<Resu
                         api.postAppInfo(
                             "",
                             SecurityAes.encrypt("And"),
-                            SecurityAes.encrypt(AppUtil.getAppVersion(activity)),
+                            SecurityAes.encrypt(DeviceInfo.getVersionName(activity)),
                             SecurityAes.encrypt(token!!)
                         )
                             .subscribeOn(Schedulers.io())
@@ -74,6 +75,8 @@ class AppStartPresenter(private val activity: BaseActivity) : BasePresenter<Resu
         })
     }
 
+    fun getPreferenceUtil3() = preferenceUtil
+
     @SuppressLint("CheckResult")
     fun checkAppVersion() {
         networkModule.api.getAppVer("https://files.example/carriage/app/files/app_version/app_version.0.html").subscribeOn(Schedulers.io())
@@ -83,12 +86,12 @@ class AppStartPresenter(private val activity: BaseActivity) : BasePresenter<Resu
                     // Results that arrive after the activity began finishing are dropped.
                     if (!activity.isFinishing) {
                         if (true == it.result.isSuccess) {
-                            val oldSver = AppUtil.getAppVersion(activity)
+                            val oldSver = DeviceInfo.getVersionName(activity)
                             // A missing downloadUrl throws here. RxJava routes an exception thrown
                             // in this consumer to the error consumer below.
                             val newSver = it.result.downloadUrl ?: throw NullPointerException()
                             val updateState =
-                                AppUtil.compareVersions(oldSver, newSver)
+                                DeviceInfo.compareVersions(oldSver, newSver)
                             AppLog.info("postAppVer updateState=$updateState")
                             // 0: up to date, 1: optional update, 2: forced update
                             when (updateState) {
@@ -126,7 +129,7 @@ class AppStartPresenter(private val activity: BaseActivity) : BasePresenter<Resu
                                 message.append("\n\n")
                                 message.append(if (it.result.message == null) "" else it.result.message)
                                 DialogUtil.show(activity, "시스템 점검", message.toString(), false, "", activity.getString(R.string.str_common_confirm),
-                                    null, DialogClickListener(this))
+                                    null, View.OnClickListener { activity.finish() })
                             } else {
                                 AppLog.debug("getApiAppVer fail=" + it.result.code)
                             }
@@ -152,8 +155,8 @@ class AppStartPresenter(private val activity: BaseActivity) : BasePresenter<Resu
      * activity. Network state is only logged.
      */
     fun checkRooting(): Boolean {
-        val isRooting = AppUtil.isRootedOrEmulator()
-        val networkState = AppUtil.isNetworkReady(activity)
+        val isRooting = DeviceInfo.isRootedOrEmulator()
+        val networkState = DeviceInfo.isNetworkReady(activity)
         if (isRooting) {
             val params = Bundle()
             params.putString("rooting_device", "$isRooting or $networkState")

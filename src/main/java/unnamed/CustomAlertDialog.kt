@@ -24,29 +24,29 @@ class CustomAlertDialog(context: Context) : Dialog(context) {
     }
 
     fun setCancelText(cancel: String) {
-        findViewById<PickButton>(ViewIds.dialog_alert_btn_cancel)!!.text = cancel
+        findViewById<PickButton>(R.id.dialog_alert_btn_cancel)!!.text = cancel
         // The cancel button is made visible only here, once its text is set.
-        findViewById<PickButton>(ViewIds.dialog_alert_btn_cancel)!!.visibility = View.VISIBLE
+        findViewById<PickButton>(R.id.dialog_alert_btn_cancel)!!.visibility = View.VISIBLE
     }
 
     fun setConfirmText(confirm: String) {
-        findViewById<PickButton>(ViewIds.dialog_alert_btn_confirm)!!.text = confirm
+        findViewById<PickButton>(R.id.dialog_alert_btn_confirm)!!.text = confirm
     }
 
     fun setMessage(message: String) {
-        findViewById<PickTextView>(ViewIds.dialog_alert_text_message)!!.text = message
+        findViewById<PickTextView>(R.id.dialog_alert_text_message)!!.text = message
     }
 
     fun setNotification(noti: String) {
-        findViewById<PickTextView>(ViewIds.dialog_alert_text_noti)!!.text = noti
+        findViewById<PickTextView>(R.id.dialog_alert_text_noti)!!.text = noti
         // The notification text is made visible only here, once it is set.
-        findViewById<PickTextView>(ViewIds.dialog_alert_text_noti)!!.visibility = View.VISIBLE
+        findViewById<PickTextView>(R.id.dialog_alert_text_noti)!!.visibility = View.VISIBLE
     }
 
     fun setConfirmClickListener(listener: View.OnClickListener?) {
         confirmListener = listener
         // The dialog is dismissed before the listener runs, so the listener sees it closed.
-        findViewById<PickButton>(ViewIds.dialog_alert_btn_confirm)!!.setOnClickListener { v ->
+        findViewById<PickButton>(R.id.dialog_alert_btn_confirm)!!.setOnClickListener { v ->
             dismiss()
             listener?.onClick(v)
         }
@@ -55,7 +55,7 @@ class CustomAlertDialog(context: Context) : Dialog(context) {
     fun setCancelClickListener(listener: View.OnClickListener?) {
         cancelListener = listener
         // Gives the cancel button the same dismiss-then-notify order as confirm.
-        findViewById<PickButton>(ViewIds.dialog_alert_btn_cancel)!!.setOnClickListener(
+        findViewById<PickButton>(R.id.dialog_alert_btn_cancel)!!.setOnClickListener(
             DismissClickListener(this, listener)
         )
     }
@@ -65,9 +65,9 @@ class CustomAlertDialog(context: Context) : Dialog(context) {
         // Dismisses even when neither listener is set.
         dismiss()
         if (cancelListener != null) {
-            cancelListener?.onClick(findViewById<PickButton>(ViewIds.dialog_alert_btn_cancel))
+            cancelListener?.onClick(findViewById<PickButton>(R.id.dialog_alert_btn_cancel))
         } else if (confirmListener != null) {
-            confirmListener?.onClick(findViewById<PickButton>(ViewIds.dialog_alert_btn_confirm))
+            confirmListener?.onClick(findViewById<PickButton>(R.id.dialog_alert_btn_confirm))
         }
     }
 

@@ -113,15 +113,12 @@ class DeviceInfo {
          * which finds no su and starting "su" throws.
          */
         fun isRootedOrEmulator(): Boolean {
-            // DeviceChecks.prepare runs before any check.
-            DeviceChecks.prepare()
-
             // These exact bootloader, fingerprint and hardware matches on older SDK levels return
             // true with no further checks.
-            if ((Build.BOOTLOADER == "G9550ZHU1AQEE" && Build.VERSION.SDK_INT <= Build.VERSION_CODES.NOUGAT_MR1)
+            if ((Build.BOOTLOADER == "G9550ZHU1AQEE" && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1)
                 || (Build.BOOTLOADER == "moto" && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.FINGERPRINT.split("/").any { it.contains("500") && it.contains(":user") })
-                || (Build.BOOTLOADER == "uboot" && Build.FINGERPRINT.contains("/20171130.376229:user/") && Build.HARDWARE == "intel" && Build.VERSION.SDK_INT <= Build.VERSION_CODES.NOUGAT_MR1)
-                || (Build.BOOTLOADER == "unknown" && Build.DEVICE == "aosp" && Build.HARDWARE == "android_x86" && Build.VERSION.SDK_INT <= Build.VERSION_CODES.NOUGAT_MR1)) {
+                || (Build.BOOTLOADER == "uboot" && Build.FINGERPRINT.contains("/20171130.376229:user/") && Build.HARDWARE == "intel" && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1)
+                || (Build.BOOTLOADER == "unknown" && Build.DEVICE == "aosp" && Build.HARDWARE == "android_x86" && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1)) {
                 return true
             }
 
@@ -152,7 +149,7 @@ class DeviceInfo {
                 // Each matching build field adds 1; a renderer match or the shared folder adds 10.
                 var newRating = 0
 
-                AppLogger.log("checkEmulator FINGERPRINT=" + Build.FINGERPRINT
+                AppLog.log("checkEmulator FINGERPRINT=" + Build.FINGERPRINT
                         + "\nMODEL=" + Build.MODEL
                         + "\nMANUFACTURER=" + Build.MANUFACTURER
                         + "\nBRAND=" + Build.BRAND
@@ -225,7 +222,7 @@ class DeviceInfo {
                     e.printStackTrace()
                 }
 
-                AppLogger.log("checkEmulator newRating=$newRating")
+                AppLog.log("checkEmulator newRating=$newRating")
 
                 // Scores above 2 return true without probing for su.
                 if (newRating <= 2) {

@@ -22,62 +22,62 @@ class JsBridge(@JvmField val actionListener: WebViewContract) {
                 AnalyticsTab.VALUES.goToMainCode()
                 // The numeric codes must stay in step with what actionListener expects for each
                 // action.
-                actionListener.onAction(101, param, null)
+                actionListener.onRallaTorWebAction(101, param, null)
             } else {
                 AppKeys.VALUES.goToVoteKey()
                 if (action == "goToVote") {
                     AnalyticsTab.VALUES.goToVoteCode()
-                    actionListener.onAction(111, param, null)
+                    actionListener.onRallaTorWebAction(111, param, null)
                 } else {
                     AppKeys.VALUES.goToFavorieKey()
                     if (action == "goToFavorie") {
                         AnalyticsTab.VALUES.goToFavorieCode()
-                        actionListener.onAction(121, param, null)
+                        actionListener.onRallaTorWebAction(121, param, null)
                     } else {
                         AppKeys.VALUES.goToChargeKey()
                         if (action == "goToCharge") {
                             AnalyticsTab.VALUES.goToChargeCode()
-                            actionListener.onAction(131, param, null)
+                            actionListener.onRallaTorWebAction(131, param, null)
                         } else {
                             AppKeys.VALUES.goToSettingKey()
                             if (action == "goToSetting") {
                                 AnalyticsTab.VALUES.goToSettingCode()
-                                actionListener.onAction(142, param, null)
+                                actionListener.onRallaTorWebAction(142, param, null)
                             } else {
                                 AppKeys.VALUES.logoutKey()
                                 if (action == "logout") {
                                     AnalyticsTab.VALUES.logoutCode()
-                                    actionListener.onAction(160, param, null)
+                                    actionListener.onRallaTorWebAction(160, param, null)
                                 } else {
                                     AppKeys.VALUES.showChargeOfferKey()
                                     if (action == "showChargeOffer") {
                                         AnalyticsTab.VALUES.showChargeOfferCode()
-                                        actionListener.onAction(161, param, null)
+                                        actionListener.onRallaTorWebAction(161, param, null)
                                     } else {
                                         AppKeys.VALUES.showChargeVideoKey()
                                         if (action == "showChargeVideo") {
                                             AnalyticsTab.VALUES.showChargeVideoCode()
-                                            actionListener.onAction(162, param, null)
+                                            actionListener.onRallaTorWebAction(162, param, null)
                                         } else {
                                             AppKeys.VALUES.openInternalKey()
                                             if (action == "openInternal") {
                                                 AnalyticsTab.VALUES.openInternalCode()
-                                                actionListener.onAction(163, param, null)
+                                                actionListener.onRallaTorWebAction(163, param, null)
                                             } else {
                                                 AppKeys.VALUES.openExternalKey()
                                                 if (action == "openExternal") {
                                                     AnalyticsTab.VALUES.openExternalCode()
-                                                    actionListener.onAction(164, param, null)
+                                                    actionListener.onRallaTorWebAction(164, param, null)
                                                 } else {
                                                     AppKeys.VALUES.disjoinKey()
                                                     if (action == "disjoin") {
                                                         AnalyticsTab.VALUES.disjoinCode()
-                                                        actionListener.onAction(170, param, null)
+                                                        actionListener.onRallaTorWebAction(170, param, null)
                                                     } else {
                                                         AppKeys.VALUES.deleteCookieKey()
                                                         if (action == "deleteCookie") {
                                                             AnalyticsTab.VALUES.deleteCookieCode()
-                                                            actionListener.onAction(172, param, null)
+                                                            actionListener.onRallaTorWebAction(172, param, null)
                                                         }
                                                     }
                                                 }
@@ -98,7 +98,7 @@ class JsBridge(@JvmField val actionListener: WebViewContract) {
         AppLog.Companion.log("loginSuccess loginInfo=$loginInfo")
         AnalyticsTab.VALUES.loginSuccessCode()
         // loginInfo is forwarded unparsed, unlike the methods that read a JSON field.
-        actionListener.onAction(165, loginInfo, null)
+        actionListener.onRallaTorWebAction(165, loginInfo, null)
     }
 
     @JavascriptInterface
@@ -109,7 +109,7 @@ class JsBridge(@JvmField val actionListener: WebViewContract) {
         var jsonObject = JSONObject(starpickCode)
         var code = jsonObject.optString("starpickCode")
         AnalyticsTab.VALUES.sendStarpickCode()
-        actionListener.onAction(166, code, null)
+        actionListener.onRallaTorWebAction(166, code, null)
     }
 
     @JavascriptInterface
@@ -117,7 +117,7 @@ class JsBridge(@JvmField val actionListener: WebViewContract) {
         AppLog.Companion.log("sendCertification certifiData=$certifiData")
         AnalyticsTab.VALUES.sendCertificationCode()
         // certifiData is forwarded as received, without any JSON parsing.
-        actionListener.onAction(167, certifiData, null)
+        actionListener.onRallaTorWebAction(167, certifiData, null)
     }
 
     @JavascriptInterface
@@ -129,7 +129,7 @@ class JsBridge(@JvmField val actionListener: WebViewContract) {
         // A missing or non-boolean isShowLoading field is read as false.
         val isShow = jsonObject.optBoolean("isShowLoading")
         // This is the only action that passes a Boolean; its string argument is null.
-        actionListener.onAction(168, null, isShow)
+        actionListener.onRallaTorWebAction(168, null, isShow)
     }
 
     @JavascriptInterface
@@ -140,6 +140,6 @@ class JsBridge(@JvmField val actionListener: WebViewContract) {
         AnalyticsTab.VALUES.showToastCode()
         // Only the message field is forwarded, not the whole JSON text.
         val strMessage = jsonObject.optString("message")
-        actionListener.onAction(169, strMessage, null)
+        actionListener.onRallaTorWebAction(169, strMessage, null)
     }
 }

@@ -54,7 +54,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
         val callback = callback
         callback?.run {
             AnalyticsTab.VALUES.trackPageFinished()
-            handle(156, url, null)
+            onRallaTorWebAction(156, url, null)
         }
     }
 
@@ -68,7 +68,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
         val callback = callback
         callback?.run {
             AnalyticsTab.VALUES.trackPageStarted()
-            handle(155, url, null)
+            onRallaTorWebAction(155, url, null)
         }
     }
 
@@ -117,7 +117,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
         // Reports only while a page is still loading and the view has a URL. Errors arriving after
         // onPageFinished are dropped.
         if (!pageLoading && !TextUtils.isEmpty(url)) {
-            val urlLower = url!!.toLowerCase()
+            val urlLower = url!!.lowercase()
 
             // The match runs on the lowercased view URL, not on the failing request URL.
             if (urlLower.contains("examplecorp")) {
@@ -146,7 +146,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
                     AnalyticsTab.VALUES.trackHttpError()
                     // The status code is passed as text, so a null response sends the string
                     // "null".
-                    handle(159, errorResponse?.statusCode.toString(), null)
+                    onRallaTorWebAction(159, errorResponse?.statusCode.toString(), null)
                 }
             }
         }
@@ -162,7 +162,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
         callback?.run {
             AnalyticsTab.VALUES.trackSslError()
             // For code 158 the payload is the SslErrorHandler, not a URL.
-            handle(158, null, handler)
+            onRallaTorWebAction(158, null, handler)
         }
     }
 
@@ -170,8 +170,8 @@ class PickWebViewClient(context : Context) : WebViewClient() {
         var urlStr = urlStr
         AppLog.log("shouldOverrideUrlLoading url=$urlStr")
 
-        if (urlStr.contains(jniLibUtil.devWebHost)) {
-            urlStr = urlStr.replace("http://" + jniLibUtil.devWebHost, jniLibUtil.devWebUrl)
+        if (urlStr.contains(jniLibUtil.getDevWebHost())) {
+            urlStr = urlStr.replace("http://" + jniLibUtil.getDevWebHost(), jniLibUtil.getDevWebUrl())
         }
 
         var urlConsumed = false
@@ -182,7 +182,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
             val callback = callback
             callback?.run {
                 AnalyticsTab.VALUES.trackUrlLoading()
-                urlConsumed = handle(157, urlStr, view)
+                urlConsumed = onRallaTorWebAction(157, urlStr, view)
             }
         }
 
@@ -239,7 +239,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
             callback?.run {
                 AnalyticsTab.VALUES.trackUrlLoading()
                 // A null request URL is forwarded as the string "null".
-                urlConsumed = handle(157, request?.url.toString(), view)
+                urlConsumed = onRallaTorWebAction(157, request?.url.toString(), view)
             }
         }
 

@@ -50,11 +50,14 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
     private var cameraUri: Uri? = null
     private var pendingPermissionAction: String? = null
 
-    private var startUrl: String? = null
-    private var startType = 0
+    var startUrl: String? = null
+    var startType = 0
     private var startParam: String? = null
 
     private var offerwallDialog: OfferwallDialog? = null
+
+    val rallaTorWebView: RallaTorWebView?
+        get() = view?.findViewById(R.id.webview_view_web)
 
     /**
      * Popup windows opened by the page are closed before main history is walked, one per press,
@@ -85,7 +88,7 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
      * Cookies are set up before the first load so that the first request already carries, or
      * lacks, the session. Third-party cookies are allowed for this WebView only.
      */
-    private fun setupCookiesAndLoad() {
+    fun setupCookiesAndLoad() {
         val cookieManager: CookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)
         cookieManager.setAcceptThirdPartyCookies(webview_view_web, true)
@@ -107,7 +110,6 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
                 val strReferrer = webViewPresenter.getPreference().getString(AppKeys.INSTALL_REFERRER)
                 webViewPresenter.getPreference().putString(AppKeys.INSTALL_REFERRER, "")
                 startParam = strReferrer
-                idolPickPresenter.requestCharacterCount()
                 AppLog.d("WebViewFragment ACTION_VIEW_PAGE_MAIN strLoadParam=$startParam")
             }
             AnalyticsTab.ACTION_VIEW_PAGE_CHARACTERSELECTED -> {
@@ -115,10 +117,8 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
             AnalyticsTab.ACTION_VIEW_PAGE_CHARLIST -> {
             }
             AnalyticsTab.ACTION_VIEW_PAGE_CHALLENGE -> {
-                idolPickPresenter.requestChallenge()
             }
             AnalyticsTab.ACTION_CLICK_WEBVIEW_GETCHARACTERCOUNT -> {
-                idolPickPresenter.requestCharacterCount()
             }
         }
 
@@ -152,7 +152,7 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
     }
 
     private fun openImageChooser() {
-        val cameraFile = idolPickPresenter.getCameraFile()
+        val cameraFile = idolPickPresenter.createImageFile()
         cameraUri = if (Build.VERSION.SDK_INT >= 24) {
             FileProvider.getUriForFile(
                 idolPickPresenter.context,
@@ -200,10 +200,10 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
         webview_view_web.removeAllViews()
         webview_view_web.destroy()
 
-        webViewPresenter.resultEventHandler = null
+        webViewPresenter.view = null
 
         idolPickPresenter.release()
-        idolPickPresenter.resultEventHandler = null
+        idolPickPresenter.view = null
     }
 
     override fun onRequestPermissionsResult(
@@ -270,26 +270,6 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
     }
 
     override fun onResultEvent(iEventType: Int, resultData: Any): Boolean {
-        if (iEventType == AnalyticsTab.ON_WEBVIEW_MAINMESSAGE_DEVICEPERMISSION_AGREE) {
-            idolPickPresenter.sendDevicePermissionAgree(AppKeys.FLAG_Y)
-            return true
-        }
-
-        if (iEventType == AnalyticsTab.ON_WEBVIEW_MAINMESSAGE_DEVICEPERMISSION_DISAGREE) {
-            idolPickPresenter.sendDevicePermissionAgree(AppKeys.FLAG_N)
-            return true
-        }
-
-        if (iEventType == AnalyticsTab.ACTION_SAVE_WEB_TOKEN || iEventType == AnalyticsTab.WEBVIEWERROR_REFRESH) {
-            idolPickPresenter.saveWebToken()
-            return true
-        }
-
-        if (iEventType == AnalyticsTab.ACTION_SAVE_GAMETOKEN) {
-            idolPickPresenter.saveGameToken(resultData as String)
-            return true
-        }
-
         if (iEventType == AnalyticsTab.ACTION_DOWNLOAD_IMG) {
             // Only one permission-driven action is pending at a time, so any open file chooser is
             // answered with null first.
@@ -338,7 +318,7 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
             )
             webView.setOnRallaTorWebViewActionListener(webViewPresenter)
             webView.addJavascriptInterface(
-                WebBridge(webViewPresenter),
+                JsBridge(webViewPresenter),
                 "idopick_bridge"
             )
 
@@ -369,7 +349,7 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
             if (v() && activity != null) {
                 // The connection-failure screen is shown only if it is not already current, so
                 // repeated errors do not stack it.
-                if (AppKeys.weberror_connectfail != (activity!! as BaseActivity).getCurrentFragment().fragmentTag) {
+                if (AppKeys.weberror_connectfail != (activity!! as BaseActivity).currentFragment.fragmentTag) {
                     (activity!! as BaseActivity).showFragment(ConnectFailFragment())
                     return true
                 }
@@ -467,7 +447,7 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
                     // value into a JS string literal: key abc and state done give
                     // completeRewardVideo("abc","done");.
                     mainHandler.post {
-                        activity.setCallRewardVideoCallback(resultData as String) { videoKey: String, state: String ->
+                        activity.showRewardVideo(resultData as String) { videoKey: String, state: String ->
                             if (v()) {
                                 // The view can be gone by the time the ad finishes, in which case
                                 // a toast is shown instead.
@@ -557,18 +537,8 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
         }
 
         webview_view_web.setOnRallaTorWebViewActionListener(webViewPresenter)
-        webview_view_web.addJavascriptInterface(WebBridge(webViewPresenter), "idolpick_bridge")
+        webview_view_web.addJavascriptInterface(JsBridge(webViewPresenter), "idolpick_bridge")
 
         setupCookiesAndLoad()
-
-        if (!TextUtils.isEmpty(fragmentTag)) {
-            // Device-permission agreement is re-sent only on the main home tab, and only when it
-            // was agreed and a user id exists.
-            if (fragmentTag == AppKeys.main_home) {
-                if (idolPickPresenter.isPermissionAgreed() && !TextUtils.isEmpty(idolPickPresenter.getUserId())) {
-                    idolPickPresenter.sendDevicePermissionAgree(AppKeys.FLAG_Y)
-                }
-            }
-        }
     }
 }

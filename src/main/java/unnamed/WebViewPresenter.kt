@@ -13,7 +13,7 @@ import com.rallator.idolpick.IdolPickApplication
 import com.rallator.idolpick.R
 import com.rallator.idolpick.utils.JniLibUtil
 import com.rallator.idolpick.view.activity.MainActivity
-import unnamed.Gson
+import com.google.gson.Gson
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,6 +26,7 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebView2>(),
 
     private val jniLibUtil by activity.inject<JniLibUtil>()
     private val preferenceUtil by activity.inject<PreferenceUtil>()
+    fun getPreference() = preferenceUtil
     private var gson: Gson = Gson()
 
     override fun onRallaTorWebAction(command: Int, data: String?, result: Any?): Boolean {
@@ -230,7 +231,7 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebView2>(),
                         }
 
                         return true
-                    } else if (data!!.contains(jniLibUtil.getHomeWebUrl()) || data == jniLibUtil.apiUrl + "/") {
+                    } else if (data!!.contains(jniLibUtil.getHomeWebUrl()) || data == jniLibUtil.getApiUrl() + "/") {
                         if (!activity.isFinishing && activity is MainActivity && !(activity as MainActivity).isHomeShowing()) {
 
                             CoroutineScope(Dispatchers.Unconfined).launch {
@@ -280,7 +281,7 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebView2>(),
                         return true
                     } else if (data!!.contains("mailto:")) {
                         val intent = Intent()
-                        intent.action = Intent.ACTION_SEND
+                        intent.action = Intent.ACTION_SENDTO
                         intent.data = Uri.parse(data)
                         activity.startActivity(intent)
                         return true

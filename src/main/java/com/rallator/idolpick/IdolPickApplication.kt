@@ -18,24 +18,14 @@ import com.tnkfactory.ad.TnkSession
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import unnamed.PushConstants
-import unnamed.app_log
+import unnamed.AppLog
 import unnamed.appModule
 import unnamed.networkModule
 
 class IdolPickApplication : Application() {
 
-    @JvmField
-    var analytics : FirebaseAnalytics? = null
-
-    @SuppressLint("MissingPermission")
-    fun getAnalytics() : FirebaseAnalytics {
-        if (analytics == null) {
-            analytics = FirebaseAnalytics.getInstance(this)
-        }
-        // The field is filled on the first call and reused after that, so the non-null assertion
-        // holds on this path.
-        return analytics!!
-    }
+    @get:SuppressLint("MissingPermission")
+    val analytics : FirebaseAnalytics by lazy { FirebaseAnalytics.getInstance(this) }
 
     override fun onCreate() {
         super.onCreate()
@@ -74,9 +64,9 @@ class IdolPickApplication : Application() {
 
         FirebaseMessaging.getInstance().setAutoInitEnabled(true)
 
-        FirebaseMessaging.getInstance().a("notice")
-        FirebaseMessaging.getInstance().a("android")
-        FirebaseMessaging.getInstance().b(PushConstants.TOPIC_TEST)
+        FirebaseMessaging.getInstance().subscribeToTopic("notice")
+        FirebaseMessaging.getInstance().subscribeToTopic("android")
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(PushConstants.TOPIC_TEST)
 
 
         // Give each non-main process its own WebView data directory
@@ -99,7 +89,7 @@ class IdolPickApplication : Application() {
                 // directory, and this call has to happen before any WebView is created in the
                 // process.
                 if (packageName != processName) {
-                    app_log.d("::::::::: processName=$processName")
+                    AppLog.d("::::::::: processName=$processName")
                     WebView.setDataDirectorySuffix(processName!!)
                 }
             }

@@ -14,20 +14,20 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.rallator.idolpick.R
+import com.rallator.idolpick.utils.GlideApp
 import com.rallator.idolpick.view.activity.IntroActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import unnamed.GlideApp
 import unnamed.PrefConstants
 import unnamed.PushConstants
-import unnamed.app_log
+import unnamed.AppLog
 
 class IdolpickFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
 
-        app_log.d("onNewToken: $token")
+        AppLog.d("onNewToken: $token")
 
         // A blank token is not saved, so any token stored earlier stays in place.
         if (!TextUtils.isEmpty(token.trim())) {
@@ -42,17 +42,17 @@ class IdolpickFirebaseMessagingService : FirebaseMessagingService() {
      * Push message 처리
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        app_log.d("From: " + remoteMessage.from)
+        AppLog.d("From: " + remoteMessage.from)
 
         // Check if message contains a data payload.
         if (remoteMessage.data.size > 0) {
-            app_log.d("Message data payload: " + remoteMessage.data)
+            AppLog.d("Message data payload: " + remoteMessage.data)
         }
         // Check if message contains a notification payload.
         if (remoteMessage.notification != null) {
             // Only messages with a notification payload produce a visible notification. Data-only
             // messages are just logged.
-            app_log.d("Message Notification Body: " + remoteMessage.notification!!.body)
+            AppLog.d("Message Notification Body: " + remoteMessage.notification!!.body)
             val notificationTitle = remoteMessage.notification!!.title
             val notificationBody = remoteMessage.notification!!.body
             val notificationImgUri = remoteMessage.notification!!.imageUrl
@@ -72,7 +72,7 @@ class IdolpickFirebaseMessagingService : FirebaseMessagingService() {
             // the same activity. FLAG_ONE_SHOT lets it fire only once.
             val pendingIntent = PendingIntent.getActivity(
                     this, requestCode, intent,
-                    PendingIntent.FLAG_ONE_SHOT)
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
             val channelId = getString(R.string.default_notification_channel_id)
             val defaultBrImageUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
@@ -84,7 +84,7 @@ class IdolpickFirebaseMessagingService : FirebaseMessagingService() {
             notificationBuilder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationCompat.Builder(this, channelId!!)
             } else {
-                NotificationCompat.Builder(this, null)
+                NotificationCompat.Builder(this, channelId)
             }
 
             // A null or empty title falls back to the app name.

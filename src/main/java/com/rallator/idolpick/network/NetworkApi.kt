@@ -8,7 +8,7 @@ import retrofit2.http.Path
 import retrofit2.http.Url
 import unnamed.ApiResponse
 import unnamed.AppVerResponse
-import unnamed.sv6
+import io.reactivex.Observable as sv6
 
 interface NetworkApi {
 

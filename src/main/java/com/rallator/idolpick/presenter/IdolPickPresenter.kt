@@ -19,14 +19,8 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryPurchasesParams
 import com.rallator.idolpick.IdolPickApplication
 import com.rallator.idolpick.R
-import com.rallator.idolpick.cipher.CipherUtil
 import com.rallator.idolpick.network.NetworkApi
-import com.rallator.idolpick.network.NetworkRepository
 import com.rallator.idolpick.utils.JniLibUtil
-import com.rallator.idolpick.utils.PreferenceUtil
-import com.rallator.idolpick.view.base.BaseActivity
-import com.rallator.idolpick.view.dialog.AlertDialogUtil
-import com.rallator.idolpick.widget.listener.PresenterView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -43,19 +37,30 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import org.koin.android.ext.android.get
+import unnamed.AppLog
+import unnamed.BaseActivity
+import unnamed.BasePresenter
+import unnamed.DialogUtil
+import unnamed.NetworkModule
+import unnamed.PreferenceUtil
+import unnamed.SecurityAes
+import unnamed.WebView2
 
-class IdolPickPresenter(private val context: Context,
-                        private val networkRepository: NetworkRepository,
+class IdolPickPresenter(val context: Context,
+                        private val networkRepository: NetworkModule,
                         private val preferenceUtil: PreferenceUtil,
                         private val jniLibUtil: JniLibUtil):
-    BasePresenter<PresenterView>(), PurchasesUpdatedListener {
+    BasePresenter<WebView2>(), PurchasesUpdatedListener {
+    constructor(activity: BaseActivity) : this(activity, activity.get(), activity.get(), activity.get())
+
     enum class BillingState {
         BILLING_STOP,
         BILLING_OK,
         BILLING_FAIL
     }
 
-    private val activity: BaseActivity
+    val activity: BaseActivity
     private val networkApi: NetworkApi
 
     private val gson: Gson
@@ -76,7 +81,7 @@ class IdolPickPresenter(private val context: Context,
                     if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
                         setBilling(purchase)
                     } else {
-                        AlertDialogUtil.showAlertDialog(activity, activity.getString(R.string.str_error_billing_pending), null)
+                        DialogUtil.showAlert(activity, activity.getString(R.string.str_error_billing_pending), null)
                         sendPrevBillingStart()
                     }
                 }
@@ -92,7 +97,7 @@ class IdolPickPresenter(private val context: Context,
                 }.build(), ItemAlreadyOwnedListener(this@IdolPickPresenter))
             }
         } else {
-            AlertDialogUtil.showAlertDialog(activity, String.format(activity.getString(R.string.str_error_billing_purchases_fail), billingResult.responseCode), null)
+            DialogUtil.showAlert(activity, String.format(activity.getString(R.string.str_error_billing_purchases_fail), billingResult.responseCode), null)
 
             // Logging is wrapped so that a failure in the cast or in analytics cannot escape the
             // purchase callback.
@@ -104,7 +109,7 @@ class IdolPickPresenter(private val context: Context,
                     putString("timestamp", SimpleDateFormat("MMddHHmmss", Locale.KOREA)
                         .format(Calendar.getInstance(TimeZone.getTimeZone("Asia/Seoul")).timeInMillis))
                 }
-                (activity.application as IdolPickApplication).firebaseAnalytics.logEvent("purchase_google_error", bundle)
+                (activity.application as IdolPickApplication).analytics.logEvent("purchase_google_error", bundle)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -118,7 +123,7 @@ class IdolPickPresenter(private val context: Context,
     init {
         if (context is BaseActivity) {
             activity = context
-            networkApi = networkRepository.networkApi
+            networkApi = networkRepository.api
             gson = Gson()
         } else {
             throw Exception()
@@ -268,7 +273,7 @@ class IdolPickPresenter(private val context: Context,
 
     fun showConnectFailDialog() {
         if (!activity.isFinishing) {
-            AlertDialogUtil.showAlertDialog(
+            DialogUtil.showAlert(
                 activity, activity.getString(R.string.str_error_billing_connent_fail), BillingConnectionRetry(
                 this))
         }
@@ -283,20 +288,20 @@ class IdolPickPresenter(private val context: Context,
         val network = networkApi.postAppSetting(
             "",
             memberId,
-            CipherUtil.encrypt(isAutoLogin),
-            CipherUtil.encrypt(isPushEvent),
-            CipherUtil.encrypt(isPush)
+            SecurityAes.encrypt(isAutoLogin),
+            SecurityAes.encrypt(isPushEvent),
+            SecurityAes.encrypt(isPush)
         )
 
         network
-            .g(Schedulers.io())
-            .c(AndroidSchedulers.mainThread())
-            .a(AppSettingSubscriber(this)).b(AlertDialogUtil::dismissProgress)
-            .d(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(AppSettingSubscriber(this)).doFinally(DialogUtil::dismissProgress)
+            .subscribe(
                 AppSettingResultConsumer(this),
                 AppSettingException.INSTANCE,
-                Functions.b,
-                Functions.c
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
             )
     }
 
@@ -310,7 +315,7 @@ class IdolPickPresenter(private val context: Context,
             // above, which may be empty.
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    FirebaseMessaging.d().b()
+                    FirebaseMessaging.getInstance().token
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -319,8 +324,8 @@ class IdolPickPresenter(private val context: Context,
 
         val memberId = getMemberId()
 
-        val fcmTokenEncrypt = CipherUtil.encrypt(token)
-        val deviceIdEncrypt = CipherUtil.encrypt(Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID))
+        val fcmTokenEncrypt = SecurityAes.encrypt(token)
+        val deviceIdEncrypt = SecurityAes.encrypt(Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID))
 
         // Without a member id, or once the activity is finishing, no request is sent; only an
         // analytics event is logged.
@@ -328,7 +333,7 @@ class IdolPickPresenter(private val context: Context,
             val bundle = Bundle().apply {
                 putString("memberId", memberId)
             }
-            (activity.application as IdolPickApplication).firebaseAnalytics.logEvent("appuser_err_memberId", bundle)
+            (activity.application as IdolPickApplication).analytics.logEvent("appuser_err_memberId", bundle)
 
             return
         }
@@ -345,22 +350,22 @@ class IdolPickPresenter(private val context: Context,
 
         val network = networkApi.postAppUser(
             "",
-            CipherUtil.encrypt(login),
+            SecurityAes.encrypt(login),
             deviceIdEncrypt,
-            CipherUtil.encrypt("And"),
-            CipherUtil.encrypt(appVersion),
+            SecurityAes.encrypt("And"),
+            SecurityAes.encrypt(appVersion),
             fcmTokenEncrypt,
             memberId)
 
         network
-            .g(Schedulers.io())
-            .c(AndroidSchedulers.mainThread())
-            .a(AppUserSubscriber(this)).b(AlertDialogUtil::dismissProgress)
-            .d(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(AppUserSubscriber(this)).doFinally(DialogUtil::dismissProgress)
+            .subscribe(
                 AppUserResultConsumer(this, login, memberId, deviceIdEncrypt, token, fcmTokenEncrypt),
                 AppUserException.INSTANCE,
-                Functions.b,
-                Functions.c
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
             )
     }
 
@@ -393,6 +398,54 @@ class IdolPickPresenter(private val context: Context,
                 billingState = BillingState.BILLING_STOP
             }
         })
+    }
+
+    override fun release() {
+        destroyBillingClient()
+        super.release()
+    }
+
+    fun getPreferenceUtil() = preferenceUtil
+
+    fun getUserId() = getMemberId()
+
+    fun userToken() = getMemberId()
+
+    fun updateNotiSettings(isAutoLogin: String, isPush: String, isPushEvent: String) =
+        postAppSetting(isAutoLogin, isPush, isPushEvent)
+
+    /** The URLs of the tabs and the store, from the native library. */
+    fun urls() = Urls(jniLibUtil)
+
+    class Urls(private val jniLibUtil: JniLibUtil) {
+        fun homeUrl() = jniLibUtil.getHomeWebUrl()
+        fun favoriteUrl() = jniLibUtil.getFavoriteWebUrl()
+        fun chargeUrl() = jniLibUtil.getChargeWebUrl()
+        fun storeUrl() = jniLibUtil.getStoreHostUrl()
+        fun defaultStoreUrl() = jniLibUtil.getStoreWebUrl()
+    }
+
+    fun storeBaseUrl() = jniLibUtil.getStoreHostUrl()
+
+    fun homeTabUrl() = jniLibUtil.getHomeWebUrl()
+
+    fun voteTabUrl() = jniLibUtil.getVoteWebUrl()
+
+    fun chargeTabUrl() = jniLibUtil.getChargeWebUrl()
+
+    fun allTabUrl() = jniLibUtil.getAllMenuWebUrl()
+
+    /** Saves the image at the URL as a new file in Pictures (see createImageFile). */
+    fun downloadImage(url: String) {
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
+                val file = createImageFile()
+                java.net.URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+                AppLog.debug("downloadImage saved=" + file.absolutePath)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
     }
 
     fun sendPrevBillingStart() {

@@ -15,23 +15,23 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
-import unnamed.AndroidSchedulers
-import unnamed.ApiHolder
-import unnamed.ApiResult
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import unnamed.ApiResponse
 import unnamed.AppLog
-import unnamed.BillingClient
-import unnamed.BillingClientStateListener
-import unnamed.BillingResult
-import unnamed.ConsumeParams
-import unnamed.Consumer
-import unnamed.Gson
+import unnamed.NetworkModule
 import unnamed.PreferenceUtil
-import unnamed.Purchase
 import unnamed.PurchaseConsumeListener
-import unnamed.PurchasesUpdatedListener
-import unnamed.Schedulers
 import unnamed.SecurityAes
-import unnamed.TypeToken
 
 /**
  * Runs one billing pass. A stored purchase that has not been verified yet comes first; otherwise
@@ -40,7 +40,7 @@ import unnamed.TypeToken
 class BillingServiceWorker(val context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
 
 	private val preferenceUtil = PreferenceUtil(context)
-	private val apiHolder = ApiHolder(JniLibUtil())
+	private val apiHolder = NetworkModule(JniLibUtil())
 	private var billingClient: BillingClient? = null
 	private val gson = Gson()
 
@@ -66,6 +66,7 @@ class BillingServiceWorker(val context: Context, workerParams: WorkerParameters)
 		//구글 purchase
 		billingClient = BillingClient.newBuilder(context)
 				.setListener(NoOpPurchaseListener.instance)
+				.enablePendingPurchases()
 				.build()
 
 		billingClient?.startConnection(object : BillingClientStateListener {
@@ -204,8 +205,8 @@ class BillingServiceWorker(val context: Context, workerParams: WorkerParameters)
 				SecurityAes.encrypt(purchase.sku),
 				SecurityAes.encrypt(purchase.purchaseToken),
 				SecurityAes.encrypt(purchase.packageName)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-				object : Consumer<ApiResult> {
-					override fun accept(response: ApiResult) {
+				object : Consumer<ApiResponse> {
+					override fun accept(response: ApiResponse) {
 
 						if (response.isSuccess()) {
 							AppLog.info("BillingServiceWorker startBillingApi isSuccess")

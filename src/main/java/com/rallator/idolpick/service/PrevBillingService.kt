@@ -8,10 +8,10 @@ import android.content.IntentFilter
 import android.os.CountDownTimer
 import android.os.IBinder
 import android.text.TextUtils
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import unnamed.AppLog
-import unnamed.OneTimeWorkRequest
 import unnamed.PreferenceUtil
-import unnamed.WorkManager
 
 /**
  * While a member id is stored, this service enqueues a BillingServiceWorker on each timer tick and

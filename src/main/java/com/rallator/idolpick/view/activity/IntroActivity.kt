@@ -7,6 +7,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Build
 import android.os.Bundle
+import android.net.Uri
 import android.os.Handler
 import android.view.View
 
@@ -20,7 +21,6 @@ import unnamed.AppLog
 import unnamed.AppStartPresenter
 import unnamed.BaseActivity
 import unnamed.DeviceInfo
-import unnamed.DialogClickListener
 import unnamed.DialogUtil
 import unnamed.LaunchMainRunnable
 import unnamed.PermissionDialog
@@ -43,7 +43,7 @@ class IntroActivity : BaseActivity(), ResultEventHandler {
         if (!DeviceInfo.hasNetworkConnection(this)) {
             val title = getString(R.string.str_not_network_connect)
             DialogUtil.showDialog(this, title, false,
-                DialogClickListener(0, this))
+                ButtonClickListener(4, this))
         } else {
             // For example, "/data/user/0/" is 13 characters, so the package name starts at index
             // 13 and stays under the 30 limit.
@@ -83,7 +83,7 @@ class IntroActivity : BaseActivity(), ResultEventHandler {
             if (isValid) {
                 val title = getString(R.string.str_running_appcopy)
                 DialogUtil.showDialog(this, title, false,
-                    DialogClickListener(1, this))
+                    ButtonClickListener(4, this))
             } else {
                 // 3. 루팅 탐지
                 if (introPresenter!!.checkRooting()) return
@@ -99,6 +99,16 @@ class IntroActivity : BaseActivity(), ResultEventHandler {
                 )
             }
         }
+    }
+
+    /** Opens this app's store page to update, and leaves. */
+    fun retryLaunch() {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+        } catch (e: Exception) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+        }
+        finish()
     }
 
     override fun finishActivity() {

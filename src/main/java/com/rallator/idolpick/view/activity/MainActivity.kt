@@ -14,8 +14,6 @@ import com.igaworks.ssp.IgawSSP
 import com.igaworks.ssp.SSPErrorCode
 import com.igaworks.ssp.part.video.IgawRewardVideoAd
 import com.igaworks.ssp.part.video.listener.IRewardVideoAdEventCallbackListener
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -27,9 +25,7 @@ import unnamed.AppLog
 import unnamed.BaseActivity
 import unnamed.DeviceInfo
 import unnamed.DialogUtil
-import unnamed.DispatcherHolder
 import unnamed.IdolPickPresenter
-import unnamed.ResultCallback
 import unnamed.SettingFragment
 import unnamed.ToastUtil
 import unnamed.WebViewFragment
@@ -258,7 +254,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun openSettings() {
-        pushFragment(SettingFragment())
+        pushFragment(SettingFragment().apply { fragmentTag = AppKeys.FRG_TAG_SETTING })
     }
 
     fun onViewClick(v: View) {
@@ -311,7 +307,7 @@ class MainActivity : BaseActivity() {
             }
 
             currentFragment?.let { fragment ->
-                if (!fragment.isBackIntercepted) {
+                if (!fragment.isBackIntercepted()) {
                     if (supportFragmentManager.backStackEntryCount <= 1) {
                         // First press only arms the exit; a second press within 3 seconds leaves
                         setExitRequested(true)
@@ -379,10 +375,6 @@ class MainActivity : BaseActivity() {
 
             if (reload) {
                 fragment.setupCookiesAndLoad()
-
-                CoroutineScope(DispatcherHolder.defaultDispatcher).launch {
-                    fragment.loadWebView()
-                }
             }
 
             AppLog.log("webview_view_web=${fragment.rallaTorWebView?.url}")
@@ -408,6 +400,24 @@ class MainActivity : BaseActivity() {
         }
         return handledBackPresses
     }
+
+    fun isHomeShowing() = isHomeTabSelected
+
+    fun isVoteShowing() = isVoteTabSelected
+
+    fun isChargeShowing() = isChargeTabSelected
+
+    fun moveHome() = goHome()
+
+    fun handleUrl(url: String) = openStoreUrl(url)
+
+    /** A page's tab action: home, or the tab with the page's parameter. */
+    fun handleWebAction(tab: Int, param: String?) {
+        if (tab == 101) goHome() else changeMainWeb(tab, param)
+    }
+
+    /** A page event finished (certification sent): back to the home tab. */
+    fun onEventComplete() = goHome()
 
     fun goHome() {
         while (supportFragmentManager.backStackEntryCount > 0) {
@@ -515,7 +525,7 @@ class MainActivity : BaseActivity() {
         (application as IdolPickApplication).analytics.logEvent("video_reward", params)
     }
 
-    fun showRewardVideo(videoKey: String, rewardVideoFunc: ResultCallback<String?, String?, Unit>) {
+    fun showRewardVideo(videoKey: String, rewardVideoFunc: (String, String) -> Unit) {
         val ad = rewardVideoAd
         if (ad != null) {
             ad.setRewardVideoAdEventCallbackListener(object : IRewardVideoAdEventCallbackListener {
@@ -543,7 +553,7 @@ class MainActivity : BaseActivity() {
                     rewardCompleted = true
                     logRewardEvent("Completed")
                     AppKeys.VALUES.trackRewardCompleted()
-                    rewardVideoFunc.onResult(videoKey, "complete")
+                    rewardVideoFunc(videoKey, "complete")
                 }
 
                 override fun OnRewardVideoAdLoadFailed(error: SSPErrorCode?) {
@@ -557,7 +567,7 @@ class MainActivity : BaseActivity() {
 
                     if (error?.errorCode == 2100 || error?.errorCode == 5002) {
                         AppKeys.VALUES.trackNoAd()
-                        rewardVideoFunc.onResult(videoKey, "no_ad")
+                        rewardVideoFunc(videoKey, "no_ad")
                         DialogUtil.show(
                             this@MainActivity,
                             getString(R.string.str_showchargemvideo_load_noad),
@@ -566,7 +576,7 @@ class MainActivity : BaseActivity() {
                         )
                     } else {
                         AppKeys.VALUES.trackLoadFail()
-                        rewardVideoFunc.onResult(videoKey, "load_fail")
+                        rewardVideoFunc(videoKey, "load_fail")
                         DialogUtil.show(
                             this@MainActivity,
                             getString(R.string.str_showchargemvideo_load_fail),
@@ -581,7 +591,7 @@ class MainActivity : BaseActivity() {
                     DialogUtil.hideLoading()
                     logRewardEvent("OpenFalied")
                     AppKeys.VALUES.trackOpenFail()
-                    rewardVideoFunc.onResult(videoKey, "open_fail")
+                    rewardVideoFunc(videoKey, "open_fail")
                     DialogUtil.show(
                         this@MainActivity,
                         getString(R.string.str_showchargemvideo_load_fail),

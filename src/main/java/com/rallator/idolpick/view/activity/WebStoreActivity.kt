@@ -21,7 +21,7 @@ import unnamed.AppLog
 import unnamed.BaseActivity
 import unnamed.DialogUtil
 import unnamed.ToastUtil
-import unnamed.WebBridge
+import unnamed.JsBridge
 import unnamed.WebViewContract
 
 class WebStoreActivity : BaseActivity(), WebViewContract {
@@ -69,7 +69,7 @@ class WebStoreActivity : BaseActivity(), WebViewContract {
                 val view = RallaTorWebView(this)
                 view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 view.setOnRallaTorWebViewActionListener(this)
-                view.addJavascriptInterface(WebBridge(this), "trotpick_bridge")
+                view.addJavascriptInterface(JsBridge(this), "trotpick_bridge")
 
                 webstore_view_store.addView(view)
                 (objParam as Message).apply {
@@ -125,10 +125,10 @@ class WebStoreActivity : BaseActivity(), WebViewContract {
                             }
                         }
 
-                        if (param.contains(jniLibUtil.homeWebUrl) || param == jniLibUtil.apiUrl + "/") {
+                        if (param.contains(jniLibUtil.getHomeWebUrl()) || param == jniLibUtil.getApiUrl() + "/") {
                             finish()
                             return true
-                        } else if (param.contains(jniLibUtil.realAllMenuWebUrl)) {
+                        } else if (param.contains(jniLibUtil.getAllMenuWebUrl())) {
                             val intent = Intent()
                             intent.putExtra("returl_store", true)
                             intent.putExtra("path", param)
@@ -164,7 +164,7 @@ class WebStoreActivity : BaseActivity(), WebViewContract {
         setContentView(R.layout.activity_webstore)
 
         jniLibUtil = JniLibUtil()
-        var webstoreUrl = jniLibUtil.storeWebUrl
+        var webstoreUrl = jniLibUtil.getStoreWebUrl()
         if (intent != null) {
             val storeUrl = intent.getStringExtra("store_url")
             if (storeUrl != null) {
@@ -172,7 +172,7 @@ class WebStoreActivity : BaseActivity(), WebViewContract {
             }
         }
         webstore_view_store.setOnRallaTorWebViewActionListener(this)
-        webstore_view_store.addJavascriptInterface(WebBridge(this), "trotpick_bridge")
+        webstore_view_store.addJavascriptInterface(JsBridge(this), "trotpick_bridge")
         val cookieManager = CookieManager.getInstance()
         AppLog.d("WebStoreActivity cookie=" + (cookieManager.getCookie(webstoreUrl) != null))
         cookieManager.setAcceptCookie(true)

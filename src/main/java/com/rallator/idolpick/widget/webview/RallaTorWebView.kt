@@ -11,7 +11,7 @@ import android.webkit.WebView
 import unnamed.DebugLog
 import unnamed.DeviceInfo
 import unnamed.RallaTorWebChromeClient
-import unnamed.RallaTorWebViewClient
+import unnamed.PickWebViewClient
 import unnamed.WebViewContract
 
 /**
@@ -20,7 +20,7 @@ import unnamed.WebViewContract
  */
 class RallaTorWebView : WebView {
 	var chromeClient: RallaTorWebChromeClient? = null
-	var pageClient: RallaTorWebViewClient? = null
+	var pageClient: PickWebViewClient? = null
 
 	constructor(context: Context): super(context) {
 		configure()
@@ -39,11 +39,10 @@ class RallaTorWebView : WebView {
 		run {
 			setBackgroundColor(Color.TRANSPARENT)
 			chromeClient = RallaTorWebChromeClient(context)
-			pageClient = RallaTorWebViewClient(context)
+			pageClient = PickWebViewClient(context)
 			run {
 				setVerticalScrollBarEnabled(false)
 				setHorizontalScrollBarEnabled(false)
-				this.settings.setAppCacheEnabled(false)
 				this.settings.setDomStorageEnabled(true)
 				this.settings.setJavaScriptEnabled(true)
 				DebugLog.check()
@@ -84,7 +83,7 @@ class RallaTorWebView : WebView {
 			settings.userAgentString = settings.userAgentString + " appVer" + DeviceInfo.getVersionName(context)
 			setWebChromeClient(chromeClient)
 			// The cast cannot fail here because pageClient was assigned a new instance above.
-			setWebViewClient(pageClient as RallaTorWebViewClient)
+			setWebViewClient(pageClient as PickWebViewClient)
 		}
 	}
 
