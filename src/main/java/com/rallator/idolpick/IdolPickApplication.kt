@@ -22,7 +22,7 @@ import unnamed.AppLog
 import unnamed.appModule
 import unnamed.networkModule
 
-class IdolPickApplication : Application() {
+open class IdolPickApplication : Application() {
 
     @get:SuppressLint("MissingPermission")
     val analytics : FirebaseAnalytics by lazy { FirebaseAnalytics.getInstance(this) }
