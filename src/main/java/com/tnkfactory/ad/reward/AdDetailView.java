@@ -106,7 +106,7 @@ public class AdDetailView extends AdLayout {
 
     private void initViews(Context context) {
 
-        ratio = SdkHolder.get(context).getSettings().detailRatio;
+        ratio = SdkHolder.getInstance(context).getSettings().detailRatio;
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 

@@ -68,8 +68,9 @@ public class AdPopupLayout extends RelativeLayout {
         }
     }
 
-    protected AdPopupLayout() {
-        super(null);
+    protected AdPopupLayout(Context context) {
+        super(context);
+        this.context = context;
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tnkfactory.ad.AdListType;
-import com.tnkfactory.ad.AdListView;
 import com.tnkfactory.ad.R;
 import com.tnkfactory.ad.TemplateLayoutUtils;
 import com.tnkfactory.ad.TnkAdListener;
@@ -25,9 +24,9 @@ import java.util.Map;
  * tabViews and listViews. Only one list view is attached at a time.
  */
 public class AdWallLayout extends RelativeLayout {
-    public AdListView currentListView = null;
+    public AdWallView currentListView = null;
     public HashMap<Integer, TextView> tabViews = new HashMap<>();
-    public HashMap<Integer, AdListView> listViews = new HashMap<>();
+    public HashMap<Integer, AdWallView> listViews = new HashMap<>();
     public TnkLayout layout;
 
     public AdWallLayout(Activity activity, String str, TnkLayout tnkLayout, AdListType[] adListTypeArr) {
@@ -145,8 +144,8 @@ public class AdWallLayout extends RelativeLayout {
     private void setupViews(final Activity activity, String title, TnkLayout layout, AdListType[] adListTypes) {
         ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(layout.adwall.tab.layout, this);
         TextView textView = (TextView) findViewById(layout.adwall.idTitle);
-        LinearLayout linearLayout = (LinearLayout) findViewById(layout.adwall.tab.idTabLayout);
-        final ViewGroup viewGroup = (ViewGroup) findViewById(layout.adwall.tab.idListLayout);
+        LinearLayout linearLayout = (LinearLayout) findViewById(layout.adwall.tab.idTab);
+        final ViewGroup viewGroup = (ViewGroup) findViewById(layout.adwall.tab.idTabList);
         // Without the tab strip or the list container, setup stops here, so no tabs, list or
         // buttons are wired.
         if (linearLayout == null || viewGroup == null) {
@@ -175,10 +174,10 @@ public class AdWallLayout extends RelativeLayout {
             setTabBackground(activity, textView2, layout.adwall.tab.bgNormal);
             linearLayout.addView(textView2);
             this.tabViews.put(Integer.valueOf(width), textView2);
-            // This writes into the passed TnkLayout, and it must come before AdListView.inflate,
+            // This writes into the passed TnkLayout, and it must come before the AdWallView constructor,
             // which receives that same layout object.
-            layout.adwall.layout_2 = R.layout.com_tnk_offerwall_layout_only_list;
-            AdListView listView = AdListView.inflate(activity, layout, false, adListType, width);
+            layout.adwall.layout = R.layout.com_tnk_offerwall_layout_only_list;
+            AdWallView listView = new AdWallView(activity, layout, false, adListType, width);
             // Only the first tab's list is attached and selected at setup. The others are built
             // now but attached only when their tab is clicked.
             if (isFirst) {
@@ -199,7 +198,7 @@ public class AdWallLayout extends RelativeLayout {
             entry.getValue().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AdWallLayout.this.currentListView = (AdListView) AdWallLayout.this.listViews.get(entry.getKey());
+                    AdWallLayout.this.currentListView = (AdWallView) AdWallLayout.this.listViews.get(entry.getKey());
                     AdWallLayout.this.setListStyleBtnImage(activity);
                     viewGroup.removeAllViews();
                     viewGroup.addView(AdWallLayout.this.currentListView);
@@ -226,14 +225,14 @@ public class AdWallLayout extends RelativeLayout {
      * other tabs.
      */
     public void loadAdList() {
-        AdListView adListView = this.currentListView;
+        AdWallView adListView = this.currentListView;
         if (adListView != null) {
             adListView.loadAdList();
         }
     }
 
     public void setListener(TnkAdListener listener) {
-        AdListView adListView = this.currentListView;
+        AdWallView adListView = this.currentListView;
         if (adListView != null) {
             adListView.setListener(listener);
         }
@@ -244,7 +243,7 @@ public class AdWallLayout extends RelativeLayout {
      */
     public void setPopupAppId(long appId) {
         if (appId > 0) {
-            AdListView adListView = this.currentListView;
+            AdWallView adListView = this.currentListView;
             if (adListView != null) {
                 adListView.setPopupAppId(appId);
             }

@@ -183,7 +183,7 @@ public class AdWallView extends AdPopupBase implements View.OnClickListener, Vie
 			lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		}
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View root = inflater.inflate(layout.contentLayout, null);
+		View root = inflater.inflate(layout.layout, null);
 		root.setLayoutParams(lp);
 		this.addView(root);
 		
@@ -198,7 +198,7 @@ public class AdWallView extends AdPopupBase implements View.OnClickListener, Vie
 		// Customize
 		TextView title = getTitleView();
 		if (title != null) {
-			StringTable strings = StringTable.getInstance();
+			StringTable strings = StringTable.get();
 			title.setText(strings.title);
 			title.setOnLongClickListener(new View.OnLongClickListener() {
 				public boolean onLongClick(View v) {
@@ -511,7 +511,7 @@ public class AdWallView extends AdPopupBase implements View.OnClickListener, Vie
 		if (adItem.getId() == 0) {
 			return false;
 		}
-		StringTable strings = StringTable.getInstance();
+		StringTable strings = StringTable.get();
 		// The item name fills argument {0} of the hide message pattern.
 		String message = new MessageFormat(strings.hideMessage).format(new Object[] { adItem.getName() });
 		AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
@@ -1234,7 +1234,7 @@ public class AdWallView extends AdPopupBase implements View.OnClickListener, Vie
 	}
 
 	private boolean showReloadDialog(View v) {
-		StringTable strings = StringTable.getInstance();
+		StringTable strings = StringTable.get();
 		String message = strings.reloadMessage;
 		AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
 		builder.setMessage(message);

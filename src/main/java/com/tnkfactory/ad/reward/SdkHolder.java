@@ -1,0 +1,35 @@
+package com.tnkfactory.ad.reward;
+
+import android.content.Context;
+
+/** The SDK's one service client and its display settings. */
+public class SdkHolder {
+	/** Popup sizing: screen ratio, tablet sizing, and the ratio of the detail's banner. */
+	public static class Settings {
+		public float ratio = 0.9f;
+		public boolean tablet = false;
+		public float detailRatio = 2f;
+	}
+
+	private static SdkHolder instance;
+	private final Settings settings = new Settings();
+	private final RewardAdService adService;
+
+	private SdkHolder(Context context) {
+		adService = new RewardAdService(new AdWallDataSource(context), new RequestHost(), false);
+		settings.tablet = ViewUtils.isTablet(context);
+	}
+
+	public static synchronized SdkHolder getInstance(Context context) {
+		if (instance == null) instance = new SdkHolder(context);
+		return instance;
+	}
+
+	public Settings getSettings() {
+		return settings;
+	}
+
+	public RewardAdService getAdService() {
+		return adService;
+	}
+}
