@@ -12,16 +12,19 @@ public class SdkHolder {
 	}
 
 	private static SdkHolder instance;
+	private final Context appContext;
 	private final Settings settings = new Settings();
 	private final RewardAdService adService;
 
 	private SdkHolder(Context context) {
+		appContext = context.getApplicationContext();
 		adService = new RewardAdService(new AdWallDataSource(context), new RequestHost(), false);
 		settings.tablet = ViewUtils.isTablet(context);
 	}
 
 	public static synchronized SdkHolder getInstance(Context context) {
-		if (instance == null) instance = new SdkHolder(context);
+		// bound to the application: a new one (a new process's) gets its own client
+		if (instance == null || instance.appContext != context.getApplicationContext()) instance = new SdkHolder(context);
 		return instance;
 	}
 
