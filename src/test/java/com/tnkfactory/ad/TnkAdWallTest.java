@@ -1,5 +1,6 @@
 package com.tnkfactory.ad;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.tnkfactory.ad.reward.AdItem;
 import com.tnkfactory.ad.reward.AdWallLayout;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +55,16 @@ public class TnkAdWallTest {
 		AdWallActivity wall = Robolectric.buildActivity(AdWallActivity.class, intent).setup().get();
 		showWindow(wall);
 		return wall;
+	}
+
+	static void hideWindow(Activity activity) {
+		try {
+			Object root = activity.getWindow().getDecorView().getViewRootImpl();
+			root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, false);
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Robolectric leaves windows "not app-visible"; the system would say they are, as here. */
@@ -105,7 +120,7 @@ public class TnkAdWallTest {
 		assertEquals(2, layout.tabViews.size());
 		AdWallView all = consentAndLoad(layout.currentListView);
 		assertEquals(AdListType.ALL, all.getAdListType());
-		org.junit.Assert.assertArrayEquals(ALL_BY_POINTS, names(all));
+		assertArrayEquals(ALL_BY_POINTS, names(all));
 		TextView total = all.findViewById(R.id.com_tnk_offerwall_layout_header_point);
 		assertEquals("2,250", total.getText().toString());
 
@@ -115,15 +130,16 @@ public class TnkAdWallTest {
 		AdWallView shop = layout.currentListView;
 		assertEquals(AdListType.CPS, shop.getAdListType());
 		waitFor(() -> shop.adList != null);
-		org.junit.Assert.assertArrayEquals(new String[] { "무선 이어폰", "제철 과일 세트", "주방 세제 3개입" }, names(shop));
+		assertArrayEquals(new String[] { "무선 이어폰", "제철 과일 세트", "주방 세제 3개입" }, names(shop));
 
 		layout.findViewById(R.id.com_tnk_offerwall_layout_close).performClick();
 		assertTrue(wall.isFinishing());
 	}
 
 	@Test
-	public void t1_withoutConsentNothingLoads() {
-		AdWallView list = openWall("t1-declined").wallLayout.currentListView;
+	public void t2_consentDeclinedClosesTheWall() {
+		AdWallActivity wall = openWall("t2-declined");
+		AdWallView list = wall.wallLayout.currentListView;
 		final boolean[] closed = { false };
 		list.setListener(type -> closed[0] = type == 3);
 		waitFor(() -> list.confirmPopup != null);
@@ -131,5 +147,69 @@ public class TnkAdWallTest {
 		assertTrue(closed[0]);
 		assertNull(list.adList);
 		assertFalse(AdWallPrefs.isConfirmed(list.getContext()));
+		assertTrue(wall.isFinishing());
+	}
+
+	@Test
+	public void t2_filterSortStyleHideReset() {
+		AdWallLayout layout = openWall("t2-user").wallLayout;
+		AdWallView all = consentAndLoad(layout.currentListView);
+		// filter popup: no shopping ads, then the server's order
+		layout.findViewById(R.id.com_tnk_offerwall_layout_filter).performClick();
+		((CheckBox) all.filterPopup.findViewById(R.id.com_tnk_filter_type4)).setChecked(false);
+		all.filterPopup.findViewById(R.id.com_tnk_popup_confirm).performClick();
+		assertArrayEquals(new String[] { "드래곤 런", "가계부 플러스", "오늘 날씨" }, names(all));
+		layout.findViewById(R.id.com_tnk_offerwall_layout_filter).performClick();
+		((CheckBox) all.filterPopup.findViewById(R.id.com_tnk_filter_sort)).setChecked(true);
+		all.filterPopup.findViewById(R.id.com_tnk_popup_confirm).performClick();
+		assertArrayEquals(new String[] { "드래곤 런", "오늘 날씨", "가계부 플러스" }, names(all));
+
+		// icon/feed toggle: the feed row has a subtitle, the icon row none
+		assertNull(cell(all, 0).findViewById(R.id.com_tnk_offerwall_item_sub_title));
+		layout.findViewById(R.id.com_tnk_offerwall_layout_style).performClick();
+		assertEquals(1, all.getAdWallStyle());
+		assertNotNull(cell(all, 0).findViewById(R.id.com_tnk_offerwall_item_sub_title));
+
+		// hide an ad, then reset: it comes back after the reload
+		cell(all, 0).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals(new String[] { "오늘 날씨", "가계부 플러스" }, names(all));
+		cell(all, 0).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		waitFor(() -> all.adapter.getItemCount() == 6);
+
+		// shopping tab: category toggles act as radio buttons; the sort toggle picks the server's order
+		for (TextView tab : layout.tabViews.values()) if (tab.getText().equals("쇼핑")) tab.performClick();
+		AdWallView shop = layout.currentListView;
+		waitFor(() -> shop.adList != null && shop.adapter.getItemCount() == 3);
+		ToggleButton food = shop.findViewById(R.id.com_tnk_offerwall_layout_header_cps_food);
+		ToggleButton allCodes = shop.findViewById(R.id.com_tnk_offerwall_layout_header_cps_all);
+		food.performClick();
+		assertFalse(allCodes.isChecked());
+		assertArrayEquals(new String[] { "제철 과일 세트" }, names(shop));
+		food.performClick();
+		assertTrue(food.isChecked());
+		allCodes.performClick();
+		assertArrayEquals(new String[] { "무선 이어폰", "제철 과일 세트", "주방 세제 3개입" }, names(shop));
+		shop.findViewById(R.id.com_tnk_offerwall_layout_header_cps_sort).performClick();
+		assertArrayEquals(new String[] { "주방 세제 3개입", "제철 과일 세트", "무선 이어폰" }, names(shop));
+	}
+
+	@Test
+	public void t2_reloadsWhenShownAfterFiveMinutes() {
+		AdWallActivity wall = openWall("t2-reload");
+		AdWallView all = consentAndLoad(wall.wallLayout.currentListView);
+		long loaded = AdWallPrefs.getLastLoadTime(wall);
+		hideWindow(wall);
+		showWindow(wall);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(loaded, AdWallPrefs.getLastLoadTime(wall));
+		assertFalse(all.isProgressShowing());
+
+		wall.getSharedPreferences("tnk_ad_wall", 0).edit().putLong("last_load", loaded - 301000).apply();
+		hideWindow(wall);
+		showWindow(wall);
+		waitFor(() -> AdWallPrefs.getLastLoadTime(wall) > loaded - 301000 && !all.isProgressShowing());
 	}
 }
