@@ -10,6 +10,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.nio.file.Files
+import java.nio.file.Paths
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -18,7 +20,7 @@ import java.time.Duration
 const val VERSION_FILE = "/carriage/app/files/app_version/app_version.0.html"
 
 /**
- * The device as a phone: Wi-Fi up (or no network), and the app's data in /<tmp>/d/<package>, unless
+ * The device as a phone: Wi-Fi up (or no network), and the app's data in a new /<tmp>/d<n>/<package>, unless
  * cloned: then Robolectric's own data dir stays, nested deep as a cloned app's is.
  */
 fun phoneReady(online: Boolean = true, cloned: Boolean = false) {
@@ -33,9 +35,10 @@ fun phoneReady(online: Boolean = true, cloned: Boolean = false) {
     }
     val loadedApk = ReflectionHelpers.getField<Any>(app.baseContext, "mPackageInfo")
     val dataDir = if (cloned) File(app.applicationInfo.dataDir)
-    else File(System.getProperty("java.io.tmpdir"), "d/" + app.packageName).apply { mkdirs() }
+    else File(Files.createTempDirectory(Paths.get(System.getProperty("java.io.tmpdir")), "d").toFile(), app.packageName)
     ReflectionHelpers.setField(loadedApk, "mDataDirFile", dataDir)
     ReflectionHelpers.setField(app.baseContext, "mCacheDir", null)
+    ReflectionHelpers.setField(app.baseContext, "mPreferencesDir", null)
 }
 
 /** Stores a document on the local server (PUT), or removes it when null. */
