@@ -35,6 +35,7 @@ public class AppApi implements HttpHandler {
 		String path = exchange.getRequestURI().getPath();
 		if (path.equals("/api/appInfo.php")) {
 			appInfo(exchange);
+		} else if (path.equals("/api/payment_and.php")) { AppPaymentApi.handle(exchange);
 		} else if (path.startsWith("/carriage/")) {
 			file(exchange, path);
 		} else if (path.startsWith("/web/") || path.startsWith("/store/")) {

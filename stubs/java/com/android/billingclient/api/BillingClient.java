@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play Billing (not served here). It connects at once and answers as a Play
  * Store account that has bought nothing: queries return no purchases. Only a test's own call to
- * testPurchase() makes a purchase. Serves the 5.x calls and the older queryPurchases(SkuType) form.
+ * testPurchase() makes a purchase, which Play hands to the listener of each connected client, as it does
+ * with a purchase made outside the app. Serves the 5.x calls and the older queryPurchases(SkuType) form.
  */
 package com.android.billingclient.api;
 
@@ -37,6 +38,8 @@ public class BillingClient {
 
 	/** Purchases the account owns, shared by every client of the process. */
 	private static final List<Purchase> owned = new ArrayList<>();
+	/** Connected clients, whose listeners hear of new purchases. */
+	private static final List<BillingClient> connected = new ArrayList<>();
 
 	private final Context context;
 	private final PurchasesUpdatedListener listener;
@@ -61,10 +64,25 @@ public class BillingClient {
 				+ ",\"purchaseState\":" + (pending ? 4 : 0) + ",\"purchaseToken\":\"" + UUID.randomUUID()
 				+ "\",\"acknowledged\":false}";
 		Purchase purchase = new Purchase(json, "");
+		List<BillingClient> clients;
 		synchronized (owned) {
 			owned.add(purchase);
+			clients = new ArrayList<>(connected);
+		}
+		List<Purchase> update = new ArrayList<>();
+		update.add(purchase);
+		for (BillingClient client : clients) {
+			client.listener.onPurchasesUpdated(result(BillingResponseCode.OK), update);
 		}
 		return purchase;
+	}
+
+	/** For tests only: a new account, which owns nothing and has no app connected. */
+	public static void testReset() {
+		synchronized (owned) {
+			owned.clear();
+			connected.clear();
+		}
 	}
 
 	public boolean isReady() {
@@ -73,11 +91,17 @@ public class BillingClient {
 
 	public void startConnection(BillingClientStateListener stateListener) {
 		ready = true;
+		synchronized (owned) {
+			connected.add(this);
+		}
 		stateListener.onBillingSetupFinished(result(BillingResponseCode.OK));
 	}
 
 	public void endConnection() {
 		ready = false;
+		synchronized (owned) {
+			connected.remove(this);
+		}
 	}
 
 	public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {

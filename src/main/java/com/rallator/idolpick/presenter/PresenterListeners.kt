@@ -54,16 +54,13 @@ class AppSettingResultConsumer(private val presenter: IdolPickPresenter) : Consu
     }
 }
 
-/** A registered member becomes the member whose purchases the background re-check verifies. */
+/** The server's answer to the app user registration is logged. */
 class AppUserResultConsumer(
     private val presenter: IdolPickPresenter, private val login: String, private val memberId: String,
     private val deviceIdEncrypt: String, private val token: String, private val fcmTokenEncrypt: String
 ) : Consumer<ApiResponse> {
     override fun accept(response: ApiResponse) {
-        AppLog.debug("postAppUser $login code=${response.code} success=${response.isSuccess()}")
-        if (response.isSuccess()) {
-            presenter.getPreferenceUtil().put(unnamed.AppKeys.VALUES.billingMemberIdKey, memberId)
-        }
+        AppLog.debug("postAppUser $login memberid=$memberId code=${response.code} success=${response.isSuccess()}")
     }
 }
 

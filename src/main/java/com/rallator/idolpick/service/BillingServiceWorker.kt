@@ -201,7 +201,7 @@ class BillingServiceWorker(val context: Context, workerParams: WorkerParameters)
 		// Sku, token and package name are encrypted; the member id is sent as stored. The result
 		// is handled on the main thread.
 		apiHolder.api.postPaymentAnd("",
-				preferenceUtil.getString("billing_member_id"),
+				preferenceUtil.getString("memberid"),
 				SecurityAes.encrypt(purchase.sku),
 				SecurityAes.encrypt(purchase.purchaseToken),
 				SecurityAes.encrypt(purchase.packageName)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.CountDownTimer
 import android.os.IBinder
 import android.text.TextUtils
@@ -33,11 +34,13 @@ class PrevBillingService : Service() {
 
 		val intentFilter = IntentFilter("com.rallator.idolpick.PREV_BILLING_START")
 		intentFilter.addAction("com.rallator.idolpick.PREV_BILLING_STOP")
-		registerReceiver(actionReceiver, intentFilter)
+		// From Android 13 a receiver says whether other apps may send to it (required from 14)
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(actionReceiver, intentFilter, RECEIVER_NOT_EXPORTED)
+		else registerReceiver(actionReceiver, intentFilter)
 	}
 
 	fun startPurchaseTimer() {
-		val memberId = preferenceUtil.getString("billing_member_id")
+		val memberId = preferenceUtil.getString("memberid")
 
 		if (!TextUtils.isEmpty(memberId)) {
 			// The flag keeps a running countdown from being restarted by repeated start broadcasts

@@ -41,6 +41,7 @@ class MainActivity : BaseActivity() {
 
         bindService(Intent(this, PrevBillingService::class.java), serviceConnection, BIND_AUTO_CREATE)
         idolPickPresenter = IdolPickPresenter(this)
+        idolPickPresenter.startBillingClient()
 
         goHome()
 
