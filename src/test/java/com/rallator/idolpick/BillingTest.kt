@@ -75,6 +75,14 @@ class BillingTest {
         assertEquals(app.getString(R.string.str_error_billing_purchases_fail, 6), dialogText())
         val event = (app as IdolPickApplication).analytics.loggedEvents.last()
         assertEquals("purchase_google_error" to "code 6", event.first to event.second.getString("error"))
+
+        // No billing client: nothing stored, and the dialog's button connects again
+        presenter.destroyBillingClient()
+        val before = stored()
+        presenter.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), mutableListOf(bought))
+        assertEquals(app.getString(R.string.str_error_billing_connent_fail), dialogText())
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.dialog_alert_btn_confirm).performClick()
+        assertTrue(presenter.billingClient!!.isReady && stored() == before)
     }
 
     @Test
