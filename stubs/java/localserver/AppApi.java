@@ -3,6 +3,8 @@
  * - api/appInfo.php: registers a device (osType, appVer, fcmToken, each AES-encrypted with the key
  *   and IV of the settings "idolpick.aes.key"/"idolpick.aes.iv", as the app's SecurityAes does);
  * - files (the version file at /carriage/...): PUT stores a document at a path, GET serves it, DELETE removes it;
+ * - api/appSetting.php and api/appUser.php: a member's notification
+ *   settings and devices, the fields decrypted the same way;
  * - the tab and store pages (/web/..., /store/...): a page naming itself and what it was sent.
  */
 package localserver;
@@ -35,6 +37,8 @@ public class AppApi implements HttpHandler {
 		String path = exchange.getRequestURI().getPath();
 		if (path.equals("/api/appInfo.php")) {
 			appInfo(exchange);
+		} else if (member(exchange, path)) {
+			return;
 		} else if (path.startsWith("/carriage/")) {
 			file(exchange, path);
 		} else if (path.startsWith("/web/") || path.startsWith("/store/")) {
@@ -90,6 +94,47 @@ public class AppApi implements HttpHandler {
 		}
 		html.append("</ul></body></html>");
 		LocalServer.send(exchange, 200, "text/html", html.toString());
+	}
+
+	/** Notification settings by member id, and the devices each member registered (appUser.php). */
+	private static final Map<String, Map<String, String>> SETTINGS = new LinkedHashMap<>();
+	private static final Map<String, Map<String, String>> USERS = new LinkedHashMap<>();
+
+	public static synchronized Map<String, String> settings(String memberId) {
+		return SETTINGS.get(memberId);
+	}
+
+	public static synchronized Map<String, String> user(String memberId) {
+		return USERS.get(memberId);
+	}
+
+	/** api/appSetting.php and api/appUser.php: the member id in plain text, the other fields encrypted. */
+	private static boolean member(HttpExchange exchange, String path) throws IOException {
+		String[] fields = path.equals("/api/appSetting.php") ? new String[] {"isAutoLogin", "isPushEvent", "isPush"}
+				: path.equals("/api/appUser.php") ? new String[] {"type", "deviceId", "osType", "appVer", "fcmToken"} : null;
+		if (fields == null) {
+			return false;
+		}
+		Map<String, String> params = LocalServer.params(exchange);
+		String memberId = params.get("memberid");
+		Map<String, String> values = new LinkedHashMap<>();
+		try {
+			for (String name : fields) {
+				values.put(name, decrypt(params.get(name)));
+			}
+		} catch (Exception e) {
+			LocalServer.json(exchange, "{\"code\":31,\"isSuccess\":false,\"message\":\"bad field\"}");
+			return true;
+		}
+		if (memberId == null || memberId.isEmpty()) {
+			LocalServer.json(exchange, "{\"code\":32,\"isSuccess\":false,\"message\":\"no member\"}");
+			return true;
+		}
+		synchronized (AppApi.class) {
+			(fields.length == 3 ? SETTINGS : USERS).put(memberId, values);
+		}
+		LocalServer.json(exchange, "{\"code\":0,\"isSuccess\":true,\"message\":\"\"}");
+		return true;
 	}
 
 	/** Reverses the app's SecurityAes.encrypt. */

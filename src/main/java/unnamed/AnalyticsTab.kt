@@ -34,7 +34,8 @@ object AnalyticsTab {
     const val ACTION_FILE_CHOOSER = AppKeys.AppKeyValues.RESULT_TO_VIEW
     const val ACTION_PROGRESS = 180
     const val ACTION_DOWNLOAD_IMG = 181
-    const val WEBVIEW_ONPAGE_FINISHED = 182
+    // The page's openInternal (163): its URL loads in this WebView.
+    const val WEBVIEW_ONPAGE_FINISHED = 163
     const val ACTION_SAVE_WEB_TOKEN = 183
     const val WEBVIEWERROR_REFRESH = 184
     const val ACTION_SAVE_GAMETOKEN = 185

@@ -55,6 +55,7 @@ interface AppKeys {
         const val IGNORED = 156
         const val URL_LOADING = 157
         const val SSL_ERROR = 158
+        const val OPEN_SETTING = 142
         const val LOGOUT = 160
         const val VIEW_COMMAND = 161
         const val VIEW_SUB_COMMAND = 162

@@ -110,6 +110,7 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
                 val strReferrer = webViewPresenter.getPreference().getString(AppKeys.INSTALL_REFERRER)
                 webViewPresenter.getPreference().putString(AppKeys.INSTALL_REFERRER, "")
                 startParam = strReferrer
+                idolPickPresenter.requestCharacterCount()
                 AppLog.d("WebViewFragment ACTION_VIEW_PAGE_MAIN strLoadParam=$startParam")
             }
             AnalyticsTab.ACTION_VIEW_PAGE_CHARACTERSELECTED -> {
@@ -117,8 +118,10 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
             AnalyticsTab.ACTION_VIEW_PAGE_CHARLIST -> {
             }
             AnalyticsTab.ACTION_VIEW_PAGE_CHALLENGE -> {
+                idolPickPresenter.requestChallenge()
             }
             AnalyticsTab.ACTION_CLICK_WEBVIEW_GETCHARACTERCOUNT -> {
+                idolPickPresenter.requestCharacterCount()
             }
         }
 
@@ -270,6 +273,38 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
     }
 
     override fun onResultEvent(iEventType: Int, resultData: Any): Boolean {
+        if (iEventType == AnalyticsTab.ON_WEBVIEW_MAINMESSAGE_DEVICEPERMISSION_AGREE) {
+            idolPickPresenter.sendDevicePermissionAgree(AppKeys.FLAG_Y)
+            return true
+        }
+
+        if (iEventType == AnalyticsTab.ON_WEBVIEW_MAINMESSAGE_DEVICEPERMISSION_DISAGREE) {
+            idolPickPresenter.sendDevicePermissionAgree(AppKeys.FLAG_N)
+            return true
+        }
+
+        if (iEventType == AnalyticsTab.ACTION_SAVE_WEB_TOKEN || iEventType == AnalyticsTab.WEBVIEWERROR_REFRESH) {
+            idolPickPresenter.saveWebToken()
+            return true
+        }
+
+        if (iEventType == AnalyticsTab.ACTION_SAVE_GAMETOKEN) {
+            idolPickPresenter.saveGameToken(resultData as String)
+            return true
+        }
+
+        if (iEventType == AppKeys.VALUES.LOGIN) {
+            // The member the page logged in is registered with the app's server ("Y": login).
+            idolPickPresenter.startAppUserApi(AppKeys.FLAG_Y)
+            return true
+        }
+
+        if (iEventType == AppKeys.VALUES.LOGOUT || iEventType == AppKeys.VALUES.LOGOUT_QUIET || iEventType == AppKeys.VALUES.DISJOIN) {
+            // The login and the web session's cookies are cleared; a withdrawal then closes the app below.
+            idolPickPresenter.clearLoginInfo()
+            CookieManager.getInstance().removeAllCookies(null)
+        }
+
         if (iEventType == AnalyticsTab.ACTION_DOWNLOAD_IMG) {
             // Only one permission-driven action is pending at a time, so any open file chooser is
             // answered with null first.
@@ -538,7 +573,21 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
 
         webview_view_web.setOnRallaTorWebViewActionListener(webViewPresenter)
         webview_view_web.addJavascriptInterface(JsBridge(webViewPresenter), "idolpick_bridge")
+        // An image the page offers for download is saved to the pictures.
+        webview_view_web.setDownloadListener { url, _, _, mimetype, _ ->
+            if (mimetype?.startsWith("image") == true) webViewPresenter.onRallaTorWebAction(AnalyticsTab.ACTION_DOWNLOAD_IMG, url, null)
+        }
 
         setupCookiesAndLoad()
+
+        if (!TextUtils.isEmpty(fragmentTag)) {
+            // Device-permission agreement is re-sent only on the main home tab, and only when it
+            // was agreed and a user id exists.
+            if (fragmentTag == AppKeys.main_home) {
+                if (idolPickPresenter.isPermissionAgreed() && !TextUtils.isEmpty(idolPickPresenter.getUserId())) {
+                    idolPickPresenter.sendDevicePermissionAgree(AppKeys.FLAG_Y)
+                }
+            }
+        }
     }
 }

@@ -58,7 +58,7 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebView2>(),
             AppKeys.VALUES.OPEN_SUB_PAGE -> {
             }
 
-            AppKeys.VALUES.OPEN_CHARGE_PAGE -> {
+            AppKeys.VALUES.OPEN_CHARGE_PAGE, AppKeys.VALUES.OPEN_SETTING -> {
             }
 
             AppKeys.VALUES.EVENT_COMPLETE -> {

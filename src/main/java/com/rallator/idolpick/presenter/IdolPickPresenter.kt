@@ -459,4 +459,20 @@ class IdolPickPresenter(val context: Context,
             activity.sendBroadcast(Intent("com.rallator.idolpick.PREV_BILLING_STOP"))
         }
     }
+
+    // Members the web fragment calls. No server endpoint exists for them: the requests are logged, the
+    // flags and tokens are kept in the app's preferences.
+    fun requestCharacterCount() = AppLog.log("requestCharacterCount memberid=${getMemberId()}")
+
+    fun requestChallenge() = AppLog.log("requestChallenge memberid=${getMemberId()}")
+
+    fun sendDevicePermissionAgree(flag: String) = preferenceUtil.put("device_permission_agree", flag)
+
+    fun isPermissionAgreed() = preferenceUtil.getString("device_permission_agree") == "Y"
+
+    /** The web session: the cookies of the home page. */
+    fun saveWebToken() = preferenceUtil.put("web_token",
+        android.webkit.CookieManager.getInstance().getCookie(jniLibUtil.getHomeWebUrl()) ?: "")
+
+    fun saveGameToken(token: String) = preferenceUtil.put("game_token", token)
 }

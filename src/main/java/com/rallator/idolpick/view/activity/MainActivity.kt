@@ -411,9 +411,9 @@ class MainActivity : BaseActivity() {
 
     fun handleUrl(url: String) = openStoreUrl(url)
 
-    /** A page's tab action: home, or the tab with the page's parameter. */
+    /** A page's tab action: home, settings, or the tab with the page's parameter. */
     fun handleWebAction(tab: Int, param: String?) {
-        if (tab == 101) goHome() else changeMainWeb(tab, param)
+        if (tab == 101) goHome() else if (tab == 142) openSettings() else changeMainWeb(tab, param)
     }
 
     /** A page event finished (certification sent): back to the home tab. */
