@@ -239,7 +239,8 @@ class PickWebViewClient(context : Context) : WebViewClient() {
             callback?.run {
                 AnalyticsTab.VALUES.trackUrlLoading()
                 // A null request URL is forwarded as the string "null".
-                urlConsumed = onRallaTorWebAction(157, request?.url.toString(), view)
+                urlConsumed = onRallaTorWebAction(157, request?.url.toString()
+                    .replace("http://" + jniLibUtil.getDevWebHost(), jniLibUtil.getDevWebUrl()), view)
             }
         }
 

@@ -153,7 +153,7 @@ class WebPageTest {
 
         assertTrue(go("$server/web/vote.php?id=2"))
         main.waitLoaded("$server/web/vote.php?id=2")
-        assertTrue(go("$server/web/charge/pay.php?p=1"))
+        assertTrue("a dev-host URL is read as the web URL", go("$server/dev/charge/pay.php?p=1"))
         main.waitLoaded("$server/web/charge/?p=1")
         assertTrue(go("$server/web/home.php"))
         main.waitLoaded("$server/web/home.php")
