@@ -15,7 +15,7 @@ for d in $out/aar/*/; do
     P="$P:$pkg"
   fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $S --extra-packages "${P#:}:com.tnkfactory.ad:com.eltetec.offerwall:com.igaworks.adpopcorn" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets $S --extra-packages "${P#:}:com.tnkfactory.ad:com.eltetec.offerwall:com.igaworks.adpopcorn" \
   -I /usr/share/android-framework-res/framework-res.apk -J $out/generated-sources/r -F $out/resources.ap_
 rm -rf $out/generated-sources/rlib; mkdir -p $out/generated-sources/rlib; mv $out/generated-sources/r/androidx $out/generated-sources/rlib/
 cat > $out/test-classes/com/android/tools/test_config.properties <<P
