@@ -5,6 +5,8 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.eltetec.offerwall.EltetecOfferwall
+import com.eltetec.offerwall.model.params.OfferwallParams
 import com.eltetec.offerwall.ui.custom.basic.EltetecDefaultActivity
 import com.igaworks.adpopcorn.IgawAdpopcorn
 import com.igaworks.adpopcorn.activity.ApOfferWallActivity
@@ -43,6 +45,7 @@ class ChargeAdsTest {
     fun setUp() {
         LocalServer.start()
         phoneReady()
+        EltetecOfferwall.getInstance().userInfo = OfferwallParams() // a new process: options unset
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil("home tab") { main.supportFragmentManager.findFragmentById(R.id.main_frame_content) != null }
         fragment = main.supportFragmentManager.findFragmentById(R.id.main_frame_content) as WebViewFragment
