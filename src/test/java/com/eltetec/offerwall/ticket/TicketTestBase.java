@@ -10,32 +10,13 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltetec.offerwall.EltetecOfferwall;
+import com.eltetec.offerwall.EltetecTestBase;
 import com.eltetec.offerwall.model.params.OfferwallParams;
 
-import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
-import localserver.LocalServer;
-
-/** Starts the stand-in server and a host activity; each test is a new user with a fresh ticket balance. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class TicketTestBase {
-    private static int users;
-    protected Activity host;
-    protected String user;
-
-    @Before
-    public void startServer() {
-        LocalServer.start();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        user = "ticket" + (++users) + "_" + System.nanoTime();
-    }
-
+/** The offerwall tests' base; each test is a new user with a fresh ticket balance. */
+public abstract class TicketTestBase extends EltetecTestBase {
     /** The app's call (WebViewFragment.openEltetecOfferwall) for a publisher whose offerwall is of the given ticket type. */
     protected Intent openAsApp(int offerwallType) {
         EltetecOfferwall.getInstance().setUserInfo(new OfferwallParams());
@@ -53,21 +34,6 @@ public abstract class TicketTestBase {
 
     protected static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(15);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Waits for the list to hold count rows, lays it out and returns row i's view. */
