@@ -155,7 +155,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
     override fun onReceivedSslError(
         view : WebView?, handler : SslErrorHandler?, error : SslError?
     ) {
-        super.onReceivedSslError(view, handler, error)
+        // The handler is answered by the dialog (cancel or proceed), not cancelled here first.
         AppLog.log("onReceivedSslError error=" + error?.primaryError)
 
         val callback = callback
@@ -239,7 +239,8 @@ class PickWebViewClient(context : Context) : WebViewClient() {
             callback?.run {
                 AnalyticsTab.VALUES.trackUrlLoading()
                 // A null request URL is forwarded as the string "null".
-                urlConsumed = onRallaTorWebAction(157, request?.url.toString(), view)
+                urlConsumed = onRallaTorWebAction(157, request?.url.toString()
+                    .replace("http://" + jniLibUtil.getDevWebHost(), jniLibUtil.getDevWebUrl()), view)
             }
         }
 
