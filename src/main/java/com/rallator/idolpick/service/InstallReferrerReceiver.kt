@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import unnamed.AppLog
+import unnamed.we0
 
 class InstallReferrerReceiver : BroadcastReceiver() {
 
@@ -21,6 +22,8 @@ class InstallReferrerReceiver : BroadcastReceiver() {
 					// commit writes synchronously, so the value is stored before the broadcast is
 					// passed on.
 					editor.commit()
+
+					we0().onReceive(ctx, it)
 				}
 			}
 		} catch (e: Exception) {
