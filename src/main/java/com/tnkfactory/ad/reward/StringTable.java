@@ -1,7 +1,5 @@
 package com.tnkfactory.ad.reward;
 
-import java.text.DecimalFormat;
-
 /** The ad wall's texts. */
 public class StringTable {
 	private static final StringTable instance = new StringTable();
@@ -62,6 +60,6 @@ public class StringTable {
 	}
 
 	public String formatPoint(long point) {
-		return new DecimalFormat("#,###").format(point);
+		return ViewUtils.formatNumber(point);
 	}
 }
