@@ -13,10 +13,6 @@ public class InterstitialListenerManager {
 		return listener;
 	}
 
-	public void setListener(IInterstitialEventCallbackListener listener) {
-		this.listener = listener;
-	}
-
 	public void notifyClosed(int closeEvent) {
 		if (listener != null) {
 			listener.OnInterstitialClosed(closeEvent);
