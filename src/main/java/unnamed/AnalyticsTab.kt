@@ -66,7 +66,6 @@ object AnalyticsTab {
     fun trackUrlLoading() {}
     fun trackClick() {}
     fun trackSettingOpen() {}
-    fun notificationId() {}
 
     fun goToMainCode() {}
     fun goToVoteCode() {}

@@ -31,11 +31,6 @@ public class BillingClient {
 		String SUBS = "subs";
 	}
 
-	public interface ProductType {
-		String INAPP = "inapp";
-		String SUBS = "subs";
-	}
-
 	/** Purchases the account owns, shared by every client of the process. */
 	private static final List<Purchase> owned = new ArrayList<>();
 	/** Connected clients, whose listeners hear of new purchases. */

@@ -7,7 +7,6 @@ package com.android.billingclient.api;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Collections;
 import java.util.List;
 
 public class Purchase {
@@ -37,14 +36,6 @@ public class Purchase {
 		return originalJson;
 	}
 
-	public String getSignature() {
-		return signature;
-	}
-
-	public String getOrderId() {
-		return json().optString("orderId");
-	}
-
 	public String getPackageName() {
 		return json().optString("packageName");
 	}
@@ -59,16 +50,8 @@ public class Purchase {
 		return json().optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
 	}
 
-	public boolean isAcknowledged() {
-		return json().optBoolean("acknowledged", true);
-	}
-
 	public String getSku() {
 		return json().optString("productId");
-	}
-
-	public List<String> getProducts() {
-		return Collections.singletonList(getSku());
 	}
 
 	public static class PurchasesResult {
@@ -82,10 +65,6 @@ public class Purchase {
 
 		public BillingResult getBillingResult() {
 			return billingResult;
-		}
-
-		public int getResponseCode() {
-			return billingResult.getResponseCode();
 		}
 
 		public List<Purchase> getPurchasesList() {

@@ -67,9 +67,4 @@ public final class FirebaseMessaging {
 		token = null;
 		return currentToken();
 	}
-
-	public synchronized Task<Void> deleteToken() {
-		token = null;
-		return Tasks.forResult(null);
-	}
 }
