@@ -8,14 +8,12 @@ import com.rallator.idolpick.view.activity.IntroActivity
 import com.rallator.idolpick.view.activity.MainActivity
 import localserver.AppApi
 import localserver.LocalServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -34,11 +32,6 @@ class AppLaunchTest {
     @Before
     fun setUp() {
         LocalServer.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
     }
 
     private fun launch(intent: Intent = Intent(app, IntroActivity::class.java)) =

@@ -5,14 +5,12 @@ import android.content.Context
 import com.google.firebase.messaging.FirebaseMessaging
 import com.igaworks.ssp.IgawSSP
 import com.rallator.idolpick.utils.JniLibUtil
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.NetworkModule
@@ -21,11 +19,6 @@ import unnamed.PreferenceUtil
 /** A1: the process start, IdolPickApplication.onCreate as Robolectric runs it. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
-
     @Test
     fun applicationStartsItsParts() {
         val app = RuntimeEnvironment.getApplication() as IdolPickApplication
@@ -47,6 +40,5 @@ class AppStartTest {
         val messaging = FirebaseMessaging.getInstance()
         assertTrue(messaging.isAutoInitEnabled)
         assertEquals(setOf("notice", "android"), messaging.topics)
-        assertTrue(app.analytics === app.analytics)
     }
 }

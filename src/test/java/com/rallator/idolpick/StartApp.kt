@@ -8,7 +8,6 @@ import com.rallator.idolpick.view.activity.IntroActivity
 import localserver.LocalServer
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -57,7 +56,6 @@ class StartApp {
         val file = File("target/screenshots/main.png").apply { parentFile.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")
-        stopKoin()
     }
 
     private fun texts(view: android.view.View): List<String> = when (view) {
