@@ -39,7 +39,8 @@ public class AppApi implements HttpHandler {
 			appInfo(exchange);
 		} else if (member(exchange, path)) {
 			return;
-		} else if (path.equals("/api/payment_and.php")) { AppPaymentApi.handle(exchange);
+		} else if (path.equals("/api/payment_and.php")) {
+			AppPaymentApi.handle(exchange);
 		} else if (path.startsWith("/carriage/")) {
 			file(exchange, path);
 		} else if (path.startsWith("/web/") || path.startsWith("/store/")) {

@@ -155,7 +155,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
     override fun onReceivedSslError(
         view : WebView?, handler : SslErrorHandler?, error : SslError?
     ) {
-        // The handler is answered by the dialog (cancel or proceed), not cancelled here first.
+        // The dialog answers the handler (cancel or proceed).
         AppLog.log("onReceivedSslError error=" + error?.primaryError)
 
         val callback = callback

@@ -18,8 +18,7 @@ class InstallReferrerReceiver : BroadcastReceiver() {
 					val editor = sharedPreferences.edit()
 					// A missing referrer is saved as an empty string, not left absent.
 					editor.putString("install_referrer", referrer ?: "")
-					// commit writes synchronously, so the value is stored before the broadcast is
-					// passed on.
+					// commit writes synchronously, so the value is stored before onReceive returns.
 					editor.commit()
 				}
 			}
