@@ -19,7 +19,8 @@ class InstallReferrerReceiver : BroadcastReceiver() {
 					val editor = sharedPreferences.edit()
 					// A missing referrer is saved as an empty string, not left absent.
 					editor.putString("install_referrer", referrer ?: "")
-					// commit writes synchronously, so the value is stored before onReceive returns.
+					// commit writes synchronously, so the value is stored before the broadcast is
+					// passed on.
 					editor.commit()
 
 					we0().onReceive(ctx, it)
