@@ -17,10 +17,6 @@ public class BridgeOption implements Serializable {
         this.tabIndex = tabIndex;
     }
 
-    public boolean isFromBridge() {
-        return fromBridge;
-    }
-
     public void setFromBridge(boolean fromBridge) {
         this.fromBridge = fromBridge;
     }

@@ -48,10 +48,6 @@ public class OfferwallParams implements Serializable {
         this.viewType = viewType;
     }
 
-    public int getViewType() {
-        return viewType;
-    }
-
     /** The user's point as last loaded by a screen. */
     public int getPoint() {
         return point;

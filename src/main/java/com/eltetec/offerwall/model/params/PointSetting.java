@@ -11,8 +11,4 @@ public class PointSetting implements Serializable {
     public boolean isUsable() {
         return usable;
     }
-
-    public void setUsable(boolean usable) {
-        this.usable = usable;
-    }
 }
