@@ -74,11 +74,7 @@ public class EltetecApi implements HttpHandler {
 			} else if (path.startsWith("etc/") && path.endsWith(".html")) {
 				LocalServer.send(exchange, 200, "text/html", "<html><body><h3>" + path + "</h3><p>Terms page of the offerwall stand-in.</p></body></html>");
 			} else if (path.startsWith("img/")) {
-				byte[] png = png(path.hashCode());
-				exchange.getResponseHeaders().set("Content-Type", "image/png");
-				exchange.sendResponseHeaders(200, png.length);
-				exchange.getResponseBody().write(png);
-				exchange.close();
+				sendPng(exchange, path.hashCode());
 			} else {
 				LocalServer.notFound(exchange);
 			}
@@ -130,12 +126,7 @@ public class EltetecApi implements HttpHandler {
 	}
 
 	private JSONObject pointMinus(Map<String, String> p, String user) throws JSONException {
-		int minus;
-		try {
-			minus = Integer.parseInt(p.get("minus_point"));
-		} catch (NumberFormatException e) {
-			minus = 0;
-		}
+		int minus = minusPoint(p);
 		int total = points.getOrDefault(user, 0);
 		if (minus <= 0) {
 			return error(401, "invalid point");
@@ -192,6 +183,15 @@ public class EltetecApi implements HttpHandler {
 		return new JSONObject().put("status", 0).put("ad_coin1", coins[1]).put("ad_coin2", coins[2]).put("ad_coin3", coins[3]).put("ad_coin4", coins[4]);
 	}
 
+	/** The "minus_point" parameter, 0 when it is not a number. */
+	protected static int minusPoint(Map<String, String> p) {
+		try {
+			return Integer.parseInt(p.get("minus_point"));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	protected boolean joined(String user, String appkey) throws JSONException {
 		for (JSONObject j : joins.getOrDefault(user, new ArrayList<>())) {
 			if (j.getString("appkey").equals(appkey)) {
@@ -242,8 +242,8 @@ public class EltetecApi implements HttpHandler {
 		return s == null || s.isEmpty();
 	}
 
-	/** A 16x16 image of one colour. */
-	private static byte[] png(int seed) throws IOException {
+	/** Answers a 16x16 PNG of one colour, standing in for an offer's or a coupon's picture. */
+	static void sendPng(HttpExchange exchange, int seed) throws IOException {
 		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 16; x++) {
 			for (int y = 0; y < 16; y++) {
@@ -252,6 +252,9 @@ public class EltetecApi implements HttpHandler {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
-		return out.toByteArray();
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(200, out.size());
+		exchange.getResponseBody().write(out.toByteArray());
+		exchange.close();
 	}
 }

@@ -22,12 +22,7 @@ public class EltetecChargeApi extends EltetecApi {
 	}
 
 	private JSONObject buy(Map<String, String> p, String user) throws JSONException {
-		int minus;
-		try {
-			minus = Integer.parseInt(p.get("minus_point"));
-		} catch (NumberFormatException e) {
-			minus = 0;
-		}
+		int minus = minusPoint(p);
 		int total = points.getOrDefault(user, 0);
 		if (minus < 1000 || minus % 100 != 0 || minus > 90000) {
 			return error(401, "invalid point");

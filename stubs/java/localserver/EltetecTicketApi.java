@@ -9,11 +9,7 @@ package localserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
@@ -21,8 +17,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public class EltetecTicketApi implements HttpHandler {
 	/** Days covered by each date filter (the app sends the filter's position). */
@@ -55,7 +49,7 @@ public class EltetecTicketApi implements HttpHandler {
 	public synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring("/eltetec/ticket/".length());
 		if (path.startsWith("img/")) {
-			image(exchange, path);
+			EltetecApi.sendPng(exchange, 0x3366cc ^ path.hashCode());
 			return;
 		}
 		Map<String, String> p = LocalServer.params(exchange);
@@ -143,20 +137,6 @@ public class EltetecTicketApi implements HttpHandler {
 		String[] c = coupons.get(index);
 		return "{\"index\":" + index + ",\"brand\":" + q(c[0]) + ",\"name\":" + q(c[1]) + ",\"point\":" + c[2]
 				+ ",\"img\":" + q(base + c[3]) + ",\"desc\":" + q(c[4]) + "}";
-	}
-
-	/** A small solid square per coupon, standing in for the coupon's picture. */
-	private void image(HttpExchange exchange, String path) throws IOException {
-		BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-		int rgb = 0x3366cc ^ (path.hashCode() & 0xffffff);
-		for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) img.setRGB(x, y, rgb);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		exchange.getResponseHeaders().set("Content-Type", "image/png");
-		exchange.sendResponseHeaders(200, out.size());
-		try (OutputStream body = exchange.getResponseBody()) {
-			body.write(out.toByteArray());
-		}
 	}
 
 	private static int number(String text) {
