@@ -95,10 +95,10 @@ class AppStartPresenter(private val activity: BaseActivity) : BasePresenter<Resu
                             AppLog.info("postAppVer updateState=$updateState")
                             // 0: up to date, 1: optional update, 2: forced update
                             when (updateState) {
-                                // Up to date: permission screen when show_permission is set,
-                                // otherwise main. States outside 0..2 notify nothing.
+                                // Up to date: permission screen until it has been shown
+                                // (show_permission), then main. States outside 0..2 notify nothing.
                                 0 -> {
-                                    if (preferenceUtil.getBoolean("show_permission")) {
+                                    if (!preferenceUtil.getBoolean("show_permission")) {
                                         view?.let {
                                             it.handleResult(EventType.PERMISSION, true)
                                         }

@@ -74,6 +74,9 @@ class AppLaunchTest {
         val intro = launch(Intent(app, IntroActivity::class.java).putExtra("type", "1")
             .putExtra("url", "u").putExtra("other", "x").setData(Uri.parse("idolpick://main")))
 
+        // First run: the permission screen, once; its button goes on to the main screen.
+        waitUntil("permission dialog") { ShadowDialog.getLatestDialog() is PermissionDialog }
+        click(R.id.dialog_permission_btn_confirm)
         waitUntil("main screen") { intro.isFinishing }
         val token = FirebaseMessaging.getInstance().token.result
         assertEquals(mapOf("osType" to "And", "appVer" to "1.0.0", "fcmToken" to token), AppApi.devices()[token])
@@ -93,6 +96,11 @@ class AppLaunchTest {
         assertEquals("main_home", home.fragmentTag)
         assertEquals(LocalServer.start() + "/web/home.php", shadowOf(home.rallaTorWebView).lastLoadedUrl)
         assertTrue(main.findViewById<android.view.View>(R.id.main_btn_tab_home).isSelected)
+
+        ShadowDialog.reset()
+        val again = launch()
+        waitUntil("main screen") { again.isFinishing }
+        assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import unnamed.BaseActivity
+import unnamed.PermissionDialog
 import unnamed.WebViewFragment
 import java.io.File
 
@@ -41,6 +42,11 @@ class StartApp {
         waitUntil("the intro to finish or show a dialog") { intro.isFinishing || ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
             println("dialog: ${dialog.javaClass.name} " + texts(dialog.window!!.decorView))
+            // The first run's permission screen: its button goes on, as a user's tap would.
+            if (dialog is PermissionDialog) {
+                dialog.findViewById<android.view.View>(R.id.dialog_permission_btn_confirm).performClick()
+                waitUntil("the intro to finish") { intro.isFinishing }
+            }
         }
         val next = shadowOf(intro).nextStartedActivity ?: return
         val main = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<BaseActivity>, next).setup().get()
