@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,10 +42,11 @@ public class EltetecOfferwallTest extends EltetecTestBase {
         assertTrue(broadcastSent(EltetecOfferwall.ACTION_SUCCESS));
         await(() -> "아이돌픽 충전소".contentEquals(((TextView) list.findViewById(R.id.eltetec_header_title)).getText()));
 
+        assertOnScreen(list);
+
         list.findViewById(R.id.eltetec_tab_first).performClick();
         assertEquals(2, recycler.getAdapter().getItemCount());
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 480, 800);
+        await(() -> recycler.getChildCount() == 2);
         recycler.getChildAt(0).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(EltetecDefaultDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -74,14 +77,15 @@ public class EltetecOfferwallTest extends EltetecTestBase {
         RecyclerView recycler = bar.findViewById(R.id.eltetec_recycler);
         await(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 4);
         assertFalse(bar.findViewById(R.id.eltetec_back) != null);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 480, 800);
+        assertOnScreen(bar);
         recycler.getChildAt(0).performClick();
         assertEquals(EltetecCyworldBarDetailActivity.class.getName(), shadowOf(bar).getNextStartedActivity().getComponent().getClassName());
 
         offerwall.setOfferwallType(DisplayOption.TYPE_COMICO);
         offerwall.startEltetecOfferwallActivity(host);
-        assertEquals(EltetecComicoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Intent comico = shadowOf(host).getNextStartedActivity();
+        assertEquals(EltetecComicoActivity.class.getName(), comico.getComponent().getClassName());
+        assertOnScreen(Robolectric.buildActivity(EltetecComicoActivity.class, comico).setup().get());
 
         offerwall.setOfferwallType(DisplayOption.TYPE_DEFAULT);
         offerwall.getUserInfo().getDisplayOption().setShowBridge(true);
@@ -96,6 +100,20 @@ public class EltetecOfferwallTest extends EltetecTestBase {
         offerwall.setOfferwallType(DisplayOption.TYPE_KT_TICKET);
         offerwall.startEltetecOfferwallActivity(host);
         assertTrue(shadowOf(host).getNextStartedActivity().getComponent().getClassName().endsWith("kt.EltetecKtTicketActivity"));
+    }
+
+    /** The header keeps its layout's 56dp; the tabs, the offer rows, the contact bar and the banner lie within the window. */
+    private static void assertOnScreen(Activity list) {
+        RecyclerView recycler = list.findViewById(R.id.eltetec_recycler);
+        await(() -> recycler.getChildCount() > 0);
+        View header = list.findViewById(R.id.eltetec_header);
+        assertEquals(Math.round(56 * list.getResources().getDisplayMetrics().density), header.getHeight());
+        int bottom = list.getWindow().getDecorView().getHeight();
+        for (int id : new int[] {R.id.eltetec_tabs, R.id.eltetec_recycler, R.id.eltetec_contact_bottom, R.id.eltetec_bottom_banner}) {
+            int[] at = new int[2];
+            list.findViewById(id).getLocationInWindow(at);
+            assertTrue(at[1] >= header.getHeight() && at[1] < bottom);
+        }
     }
 
     @Test

@@ -80,7 +80,7 @@ public abstract class EltetecBaseActivity extends AppCompatActivity {
     }
 
     public View createDefaultHeaderView(LayoutInflater layoutInflater) {
-        return layoutInflater.inflate(R.layout.eltetec_header_default, null, false);
+        return layoutInflater.inflate(R.layout.eltetec_header_default, (ViewGroup) findViewById(R.id.eltetec_header), false);
     }
 
     public OfferwallContent createDefaultContent() {

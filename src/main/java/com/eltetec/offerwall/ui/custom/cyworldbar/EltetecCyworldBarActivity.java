@@ -2,6 +2,7 @@ package com.eltetec.offerwall.ui.custom.cyworldbar;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.eltetec.offerwall.R;
 import com.eltetec.offerwall.internal.CyworldBarOfferwallContent;
@@ -10,15 +11,11 @@ import com.eltetec.offerwall.internal.EltetecUtils;
 import com.eltetec.offerwall.ui.custom.basic.EltetecDefaultActivity;
 
 public class EltetecCyworldBarActivity extends EltetecDefaultActivity {
-	/**
-	 * With a custom header, the view is inflated without a parent, so its root layout params are
-	 * not applied.
-	 */
 	@Override
 	public View createHeaderView(LayoutInflater layoutInflater) {
 		if (EltetecUtils.useCustomHeader(userInfo)) {
 			return layoutInflater.inflate(R.layout.eltetec_header_cyworld_bar,
-					null, false);
+					(ViewGroup) findViewById(R.id.eltetec_header), false);
 		} else {
 			return createDefaultHeaderView(layoutInflater);
 		}
