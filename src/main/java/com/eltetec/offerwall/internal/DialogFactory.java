@@ -27,7 +27,7 @@ public class DialogFactory {
     }
 
     /**
-     * type 1 shows the period choices, 2 the condition choices, 3 both; they open on dateIndex
+     * Every type shows the period choices; 3 (bit 2) adds the condition choices. They open on dateIndex
      * and conditionIndex. The right button reports the choice, the left one cancels.
      */
     public static Dialog createFilterDialog(Context context, int type, int dateIndex, int conditionIndex, OfferwallParams ticket,
@@ -42,9 +42,7 @@ public class DialogFactory {
         for (ConditionFilter filter : ConditionFilter.values()) {
             addChoice(context, conditions, filter.getLabel(), filter.ordinal(), conditionIndex);
         }
-        if ((type & 1) != 0) {
-            layout.addView(dates);
-        }
+        layout.addView(dates);
         if ((type & 2) != 0) {
             layout.addView(conditions);
         }

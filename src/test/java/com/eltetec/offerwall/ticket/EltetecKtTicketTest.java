@@ -88,6 +88,15 @@ public class EltetecKtTicketTest extends TicketTestBase {
         RecyclerView rows = history.findViewById(R.id.eltetec_recycler);
         assertEquals("-800P", ((TextView) row(rows, 2, 0).findViewById(R.id.eltetec_point)).getText().toString());
         assertEquals("2,200P", ((TextView) history.findViewById(R.id.eltetec_point)).getText().toString());
+        // The search offers the periods; a chosen one reloads the history for that range.
+        TextView range = history.findViewById(R.id.eltetec_start_end);
+        String week = range.getText().toString();
+        history.findViewById(R.id.eltetec_search_filter).performClick();
+        android.app.AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.RadioButton) filter.findViewById(3)).setChecked(true);
+        filter.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !week.contentEquals(range.getText()));
+        assertEquals(history.getString(R.string.eltetec_offerwall_filter_month3), ((TextView) history.findViewById(R.id.eltetec_date)).getText().toString());
         history.findViewById(R.id.eltetec_menu).performClick();
         assertEquals(EltetecContactActivity.class.getName(), next(history).getComponent().getClassName());
         assertFalse(history.isFinishing());
