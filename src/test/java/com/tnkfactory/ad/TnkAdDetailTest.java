@@ -7,6 +7,7 @@ import static com.tnkfactory.ad.TnkAdWallTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,10 +19,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tnkfactory.ad.reward.AdDetailView;
 import com.tnkfactory.ad.reward.AdWallView;
+import com.tnkfactory.ad.reward.StringTable;
+import com.tnkfactory.ad.reward.YoutubeVideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +118,45 @@ public class TnkAdDetailTest {
 		TnkAdWallTest.cell(all, Arrays.asList(names(all)).indexOf("드래곤 런")).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertNull(AdWallView.getCurrentDetailView(wall));
+	}
+
+	/** The player page's WebView of a YouTube ad's detail. */
+	static WebView playerPage(View view) {
+		if (view instanceof WebView) return (WebView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView web = playerPage(((ViewGroup) view).getChildAt(i));
+			if (web != null) return web;
+		}
+		return null;
+	}
+
+	@Test
+	public void t3_youtubeAdIsJoinedOnceWatched() throws Exception {
+		AdWallActivity wall = openWall("t3-video");
+		AdWallView all = consentAndLoad(wall.wallLayout.currentListView);
+
+		// watched to the end, as the player page reports it on the WebView's thread
+		AdDetailView trailer = openDetail(wall, all, "신작 영화 예고편");
+		assertTrue(shadowOf(playerPage(trailer)).getLastLoadDataWithBaseURL().data.contains("videoId: 'tnkTrailer1'"));
+		confirm(trailer).performClick();
+		assertEquals(StringTable.get().toastNotReady, ShadowToast.getTextOfLatestToast());
+		YoutubeVideoView page = (YoutubeVideoView) shadowOf(playerPage(trailer)).getJavascriptInterface("tnkPlayer");
+		Thread bridge = new Thread(page::onPlayerEnded, "JavaBridge");
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		confirm(trailer).performClick();
+		waitFor(() -> trailer.getParent() == null);
+		assertEquals("https://movie.example/trailer", shadowOf(wall).getNextStartedActivity().getDataString());
+
+		// the seconds the ad requires
+		AdDetailView weather = openDetail(wall, all, "오늘 날씨");
+		confirm(weather).performClick();
+		assertEquals(String.format(StringTable.get().toastCountFormat, 10), ShadowToast.getTextOfLatestToast());
+		((YoutubeVideoView) shadowOf(playerPage(weather)).getJavascriptInterface("tnkPlayer")).onPlayerProgress(10);
+		confirm(weather).performClick();
+		waitFor(() -> weather.getParent() == null);
+		assertEquals("market://details?id=com.example.weather", shadowOf(wall).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -36,7 +36,7 @@ import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TnkAdWallTest {
-	static final String[] ALL_BY_POINTS = { "무선 이어폰", "제철 과일 세트", "드래곤 런", "가계부 플러스", "주방 세제 3개입", "오늘 날씨" };
+	static final String[] ALL_BY_POINTS = { "무선 이어폰", "제철 과일 세트", "드래곤 런", "가계부 플러스", "주방 세제 3개입", "오늘 날씨", "신작 영화 예고편" };
 	AdWallActivity wall;
 
 	@Before
@@ -122,7 +122,7 @@ public class TnkAdWallTest {
 		assertEquals(AdListType.ALL, all.getAdListType());
 		assertArrayEquals(ALL_BY_POINTS, names(all));
 		TextView total = all.findViewById(R.id.com_tnk_offerwall_layout_header_point);
-		assertEquals("2,250", total.getText().toString());
+		assertEquals("2,260", total.getText().toString());
 
 		TextView shopTab = null;
 		for (TextView tab : layout.tabViews.values()) if (tab.getText().equals("쇼핑")) shopTab = tab;
@@ -158,11 +158,11 @@ public class TnkAdWallTest {
 		layout.findViewById(R.id.com_tnk_offerwall_layout_filter).performClick();
 		((CheckBox) all.filterPopup.findViewById(R.id.com_tnk_filter_type4)).setChecked(false);
 		all.filterPopup.findViewById(R.id.com_tnk_popup_confirm).performClick();
-		assertArrayEquals(new String[] { "드래곤 런", "가계부 플러스", "오늘 날씨" }, names(all));
+		assertArrayEquals(new String[] { "드래곤 런", "가계부 플러스", "오늘 날씨", "신작 영화 예고편" }, names(all));
 		layout.findViewById(R.id.com_tnk_offerwall_layout_filter).performClick();
 		((CheckBox) all.filterPopup.findViewById(R.id.com_tnk_filter_sort)).setChecked(true);
 		all.filterPopup.findViewById(R.id.com_tnk_popup_confirm).performClick();
-		assertArrayEquals(new String[] { "드래곤 런", "오늘 날씨", "가계부 플러스" }, names(all));
+		assertArrayEquals(new String[] { "드래곤 런", "오늘 날씨", "가계부 플러스", "신작 영화 예고편" }, names(all));
 
 		// icon/feed toggle: the feed row has a subtitle, the icon row none
 		assertNull(cell(all, 0).findViewById(R.id.com_tnk_offerwall_item_sub_title));
@@ -174,10 +174,10 @@ public class TnkAdWallTest {
 		cell(all, 0).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertArrayEquals(new String[] { "오늘 날씨", "가계부 플러스" }, names(all));
+		assertArrayEquals(new String[] { "오늘 날씨", "가계부 플러스", "신작 영화 예고편" }, names(all));
 		cell(all, 0).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		waitFor(() -> all.adapter.getItemCount() == 6);
+		waitFor(() -> all.adapter.getItemCount() == 7);
 
 		// shopping tab: category toggles act as radio buttons; the sort toggle picks the server's order
 		for (TextView tab : layout.tabViews.values()) if (tab.getText().equals("쇼핑")) tab.performClick();
