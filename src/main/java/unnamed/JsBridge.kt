@@ -1,11 +1,20 @@
 package unnamed
 
+import android.os.Handler
+import android.os.Looper
 import android.webkit.JavascriptInterface
 
 import org.json.JSONException
 import org.json.JSONObject
 
-class JsBridge(@JvmField val actionListener: WebViewContract) {
+class JsBridge(listener: WebViewContract) {
+    // A page calls in on the WebView's own thread; each action goes on to the main thread.
+    @JvmField val actionListener = object : WebViewContract {
+        override fun onRallaTorWebAction(actionType: Int, param: String?, objParam: Any?): Boolean =
+            if (Looper.myLooper() == Looper.getMainLooper()) listener.onRallaTorWebAction(actionType, param, objParam)
+            else Handler(Looper.getMainLooper()).post { listener.onRallaTorWebAction(actionType, param, objParam) }
+    }
+
     @JavascriptInterface
     @Throws(JSONException::class)
     fun bridgeAction(strAction: String?) {

@@ -60,3 +60,11 @@ fun waitUntil(what: String, condition: () -> Boolean) {
     }
     throw AssertionError("timed out waiting for $what")
 }
+
+/** A page's call as on a phone: on the WebView's own thread ("JavaBridge"), then the main thread runs what it was handed. */
+fun fromPage(call: () -> Unit) {
+    var error: Throwable? = null
+    Thread({ try { call() } catch (e: Throwable) { error = e } }, "JavaBridge").apply { start(); join() }
+    error?.let { throw it }
+    shadowOf(Looper.getMainLooper()).idle()
+}

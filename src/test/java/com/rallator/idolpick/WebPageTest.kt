@@ -88,15 +88,15 @@ class WebPageTest {
         main.waitLoaded("$server/web/event.php?e=1")
         main.bridge().bridgeAction("""{"action":"openExternal","param":"https://news.example/b"}""")
         assertEquals("https://news.example/b", shadowOf(main).nextStartedActivity.dataString)
-        main.bridge().showToast("""{"message":"Voted"}""")
+        fromPage { main.bridge().showToast("""{"message":"Voted"}""") }
         assertEquals("Voted", ShadowToast.getTextOfLatestToast())
         main.bridge().sendStarpick("""{"starpickCode":"S1"}""")
-        main.bridge().showLoading("""{"isShowLoading":true}""")
+        fromPage { main.bridge().showLoading("""{"isShowLoading":true}""") }
         val progress = ShadowDialog.getLatestDialog()
         assertTrue(progress.isShowing)
         main.bridge().showLoading("""{"isShowLoading":false}""")
         assertFalse(progress.isShowing)
-        main.bridge().bridgeAction("""{"action":"showChargeOffer"}""")
+        fromPage { main.bridge().bridgeAction("""{"action":"showChargeOffer"}""") }
         assertTrue(ShadowDialog.getLatestDialog() is OfferwallDialog)
         ShadowDialog.getLatestDialog().dismiss()
         main.bridge().bridgeAction("""{"action":"goToSetting"}""")
@@ -106,7 +106,7 @@ class WebPageTest {
     @Test
     fun loginLogoutAndWithdrawalFromThePage() {
         val main = startMain()
-        main.bridge().loginSuccess(login)
+        fromPage { main.bridge().loginSuccess(login) }
         assertEquals(app.getString(R.string.str_login_success), ShadowToast.getTextOfLatestToast())
         assertEquals("m1", prefs.getString("memberid"))
         assertEquals(listOf(true, false, true), listOf("isPush", "isPushEvent", "isAutoLogin").map { prefs.getBoolean(it) })
@@ -114,7 +114,7 @@ class WebPageTest {
         assertEquals(listOf("Y", "And", "1.0.0"), listOf("type", "osType", "appVer").map { AppApi.user("m1")!![it] })
 
         CookieManager.getInstance().setCookie(server, "session=abc")
-        main.bridge().bridgeAction("""{"action":"logout"}""")
+        fromPage { main.bridge().bridgeAction("""{"action":"logout"}""") }
         assertEquals(app.getString(R.string.str_logout_success), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("", false, false), listOf(prefs.getString("memberid"), prefs.getBoolean("isPush"), prefs.getBoolean("isAutoLogin")))
         assertNull(CookieManager.getInstance().getCookie(server))
@@ -126,7 +126,7 @@ class WebPageTest {
         assertEquals("", prefs.getString("memberid"))
 
         main.bridge().loginSuccess(login)
-        main.bridge().bridgeAction("""{"action":"disjoin"}""")
+        fromPage { main.bridge().bridgeAction("""{"action":"disjoin"}""") }
         assertEquals(app.getString(R.string.str_disjoin_success), ShadowToast.getTextOfLatestToast())
         assertEquals("", prefs.getString("memberid"))
         assertTrue(main.isFinishing)
