@@ -1,16 +1,17 @@
 /*
  * Stand-in for libidolpick-jnilib.so, whose real build is missing. Every URL getter answers with
- * the local server's address, read from the system property "idolpick.server" (LocalServer.start()
- * sets it), followed by the stand-in server's own path for that page; the AES key and IV come from
- * the system properties "idolpick.aes.key" and "idolpick.aes.iv". Built by gcc during the build.
+ * the app's own site, SITE: a host under ".example" that the app trusts as its own (the WebView
+ * presenter and the WebView client's HTTP-error filter both accept it), which the app's HTTP client
+ * sends to the local server that the system property "idolpick.server" names (LocalServer.start()
+ * sets it); the path is the stand-in server's own for that page. The AES key and IV come from the
+ * system properties "idolpick.aes.key" and "idolpick.aes.iv". Built by gcc during the build.
  */
 #include <jni.h>
-#include <stdio.h>
-#include <string.h>
 
-static jstring property(JNIEnv *env, const char *name, const char *fallback, const char *suffix, int strip_scheme) {
-	char buf[1024];
-	const char *value = fallback;
+#define SITE "examplecorp.service.example"
+
+static jstring property(JNIEnv *env, const char *name) {
+	const char *value = "";
 	jclass system = (*env)->FindClass(env, "java/lang/System");
 	jmethodID get = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
 	jstring found = (jstring) (*env)->CallStaticObjectMethod(env, system, get, (*env)->NewStringUTF(env, name));
@@ -18,19 +19,16 @@ static jstring property(JNIEnv *env, const char *name, const char *fallback, con
 	if (chars) {
 		value = chars;
 	}
-	if (strip_scheme && strstr(value, "://")) {
-		value = strstr(value, "://") + 3;
-	}
-	snprintf(buf, sizeof buf, "%s%s", value, suffix);
+	jstring result = (*env)->NewStringUTF(env, value);
 	if (chars) {
 		(*env)->ReleaseStringUTFChars(env, found, chars);
 	}
-	return (*env)->NewStringUTF(env, buf);
+	return result;
 }
 
 #define SERVER(method, suffix, strip) \
 	JNIEXPORT jstring JNICALL Java_com_rallator_idolpick_utils_JniLibUtil_##method(JNIEnv *env, jobject self) { \
-		return property(env, "idolpick.server", "http://localhost", suffix, strip); \
+		return (*env)->NewStringUTF(env, strip ? SITE suffix : "http://" SITE suffix); \
 	}
 
 SERVER(getDevWebUrl, "/web", 0)
@@ -46,9 +44,9 @@ SERVER(getRealStoreWebUrl, "/store/index.php", 0)
 SERVER(getRealStoreHostUrl, "/store/", 0)
 
 JNIEXPORT jstring JNICALL Java_com_rallator_idolpick_utils_JniLibUtil_getSecurityIv(JNIEnv *env, jobject self) {
-	return property(env, "idolpick.aes.iv", "", "", 0);
+	return property(env, "idolpick.aes.iv");
 }
 
 JNIEXPORT jstring JNICALL Java_com_rallator_idolpick_utils_JniLibUtil_getSecurityKey(JNIEnv *env, jobject self) {
-	return property(env, "idolpick.aes.key", "", "", 0);
+	return property(env, "idolpick.aes.key");
 }

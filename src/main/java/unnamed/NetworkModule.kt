@@ -9,12 +9,12 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * The app server's Retrofit API at the native library's API URL. Hosts under ".example" that a
- * caller names in full (the version file) go to the server the setting "idolpick.server" names,
- * when it is set.
+ * The app server's Retrofit API at the native library's API URL, and the HTTP client the app
+ * downloads with. Hosts under ".example" (the API's, the version file's, the site's images) go to
+ * the server the setting "idolpick.server" names, when it is set.
  */
 class NetworkModule(jniLibUtil: JniLibUtil) {
-    private val client = OkHttpClient.Builder().addInterceptor { chain ->
+    val client = OkHttpClient.Builder().addInterceptor { chain ->
         val request = chain.request()
         val server = System.getProperty("idolpick.server")
         if (server != null && request.url().host().endsWith(".example")) {

@@ -94,7 +94,7 @@ class AppLaunchTest {
         waitUntil("home fragment") { main.supportFragmentManager.findFragmentById(R.id.main_frame_content) != null }
         val home = main.supportFragmentManager.findFragmentById(R.id.main_frame_content) as WebViewFragment
         assertEquals("main_home", home.fragmentTag)
-        assertEquals(LocalServer.start() + "/web/home.php", shadowOf(home.rallaTorWebView).lastLoadedUrl)
+        assertEquals("$server/web/home.php", shadowOf(home.rallaTorWebView).lastLoadedUrl)
         assertTrue(main.findViewById<android.view.View>(R.id.main_btn_tab_home).isSelected)
 
         ShadowDialog.reset()

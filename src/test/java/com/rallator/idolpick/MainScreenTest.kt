@@ -18,12 +18,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.rallator.idolpick.utils.JniLibUtil
 import unnamed.JsBridge
 import unnamed.PreferenceUtil
 import unnamed.SettingFragment
 import unnamed.WebViewFragment
 
-val server: String get() = LocalServer.start()
+/** The app's own site as the native-library stand-in names it (the app's HTTP client sends it to the local server). */
+val server: String get() = LocalServer.start().let { JniLibUtil().getRealApiUrl() }
 
 fun startMain(intent: Intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)): MainActivity {
     val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()

@@ -149,6 +149,8 @@ class WebPageTest {
         assertTrue(go("https://other.example/x"))
         assertEquals("https://other.example/x", next().dataString)
         assertFalse(go("https://service.example/x"))
+        assertFalse("a page of the app's own site loads in place", go("$server/web/notice.php"))
+        assertNull(next())
         assertFalse("home shown: the home page loads in place", go("$server/web/home.php?a=1"))
 
         assertTrue(go("$server/web/vote.php?id=2"))
@@ -160,11 +162,11 @@ class WebPageTest {
         assertEquals(R.id.main_btn_tab_home, main.selectedTab())
 
         val web = main.page()!!
-        web.loadUrl("https://m.examplecorp.example/page")
+        web.loadUrl("$server/web/notice.php")
         val client = shadowOf(web).webViewClient
         val stack = main.supportFragmentManager.backStackEntryCount
         repeat(2) {
-            client.onReceivedHttpError(web, request("https://m.examplecorp.example/page"),
+            client.onReceivedHttpError(web, request("$server/web/notice.php"),
                 WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null))
             waitUntil("connection failed") { main.shown() is ConnectFailFragment }
         }

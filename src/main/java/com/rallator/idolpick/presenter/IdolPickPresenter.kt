@@ -440,7 +440,7 @@ class IdolPickPresenter(val context: Context,
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val file = createImageFile()
-                java.net.URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+                networkRepository.client.newCall(okhttp3.Request.Builder().url(url).build()).execute().body()!!.byteStream().use { input -> file.outputStream().use { input.copyTo(it) } }
                 AppLog.debug("downloadImage saved=" + file.absolutePath)
             } catch (e: Exception) {
                 e.printStackTrace()
