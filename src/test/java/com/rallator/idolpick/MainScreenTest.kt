@@ -85,6 +85,12 @@ class MainScreenTest {
         main.page()!!.loadUrl("$server/web/news.php")
         main.findViewById<View>(R.id.main_btn_tab_home).performClick()
         main.waitLoaded("$server/web/home.php")
+        // The favourite tab reloads on a reselect, even on its start page.
+        main.findViewById<View>(R.id.main_btn_tab_favorie).performClick()
+        main.waitLoaded("$server/web/favorite.php")
+        main.page()!!.loadUrl("$server/web/favorite.php?sort=new")
+        main.findViewById<View>(R.id.main_btn_tab_favorie).performClick()
+        main.waitLoaded("$server/web/favorite.php")
     }
 
     @Test

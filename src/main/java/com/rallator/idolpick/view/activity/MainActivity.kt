@@ -281,6 +281,8 @@ class MainActivity : BaseActivity() {
                 if (!v.isSelected) {
                     AnalyticsTab.tabFavorite()
                     changeMainWeb(121, null)
+                } else {
+                    handleTabReselect()
                 }
 
             R.id.main_btn_tab_all ->
