@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import com.rallator.idolpick.utils.JniLibUtil
 import com.rallator.idolpick.view.activity.MainActivity
 import com.rallator.idolpick.view.activity.WebStoreActivity
 import localserver.LocalServer
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import com.rallator.idolpick.utils.JniLibUtil
 import unnamed.JsBridge
 import unnamed.PreferenceUtil
 import unnamed.SettingFragment

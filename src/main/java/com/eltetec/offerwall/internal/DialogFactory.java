@@ -27,8 +27,8 @@ public class DialogFactory {
     }
 
     /**
-     * Every type shows the period choices; 3 (bit 2) adds the condition choices. They open on dateIndex
-     * and conditionIndex. The right button reports the choice, the left one cancels.
+     * Every type shows the period choices; a type with bit 2 set (3) adds the condition choices.
+     * They open on dateIndex and conditionIndex. The right button reports the choice, the left one cancels.
      */
     public static Dialog createFilterDialog(Context context, int type, int dateIndex, int conditionIndex, OfferwallParams ticket,
                                             @StringRes int title, @StringRes int right, FilterListener listener) {
