@@ -10,6 +10,7 @@ import com.rallator.idolpick.view.activity.WebStoreActivity
 import localserver.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -137,6 +138,13 @@ class MainScreenTest {
         var next = shadowOf(main).nextStartedActivity
         assertEquals(WebStoreActivity::class.java.name, next.component!!.className)
         assertEquals("$server/store/item.php?no=2", next.getStringExtra("store_url"))
+
+        // An address elsewhere that merely names the store, or any page off the app's site: the tab's own page.
+        main = open(Intent().putExtra("type", "3").putExtra("url", "https://news.example/?next=$server/store/item.php"))
+        assertNull(shadowOf(main).nextStartedActivity)
+        main.waitLoaded("$server/web/charge/")
+        main = open(Intent().setData(Uri.parse("idolpick://main?type=2&path=" + Uri.encode("https://news.example/a"))))
+        main.waitLoaded("$server/web/favorite.php")
 
         main = open(Intent().putExtra("type", "10").putExtra("url", "https://news.example/a"))
         next = shadowOf(main).nextStartedActivity

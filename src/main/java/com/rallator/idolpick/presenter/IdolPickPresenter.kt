@@ -419,6 +419,7 @@ class IdolPickPresenter(val context: Context,
 
     class Urls(private val jniLibUtil: JniLibUtil) {
         fun homeUrl() = jniLibUtil.getHomeWebUrl()
+        fun siteUrl() = jniLibUtil.getApiUrl() + "/"
         fun favoriteUrl() = jniLibUtil.getFavoriteWebUrl()
         fun chargeUrl() = jniLibUtil.getChargeWebUrl()
         fun storeUrl() = jniLibUtil.getStoreHostUrl()

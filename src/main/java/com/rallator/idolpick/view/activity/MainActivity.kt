@@ -169,7 +169,8 @@ class MainActivity : BaseActivity() {
         val webViewFragment = WebViewFragment()
 
         val ubundle = Bundle()
-        val url = if (TextUtils.isEmpty(webUrl)) {
+        // Only a page of the app's own site opens in the tab; any other address opens the tab's own page.
+        val url = if (TextUtils.isEmpty(webUrl) || !webUrl!!.startsWith(idolPickPresenter.urls().siteUrl())) {
             urlForTab(changeView)
         } else {
             webUrl
@@ -483,7 +484,7 @@ class MainActivity : BaseActivity() {
     fun openStoreUrl(url: String?): Boolean {
         var openState = false
         url?.let { argUrl ->
-            if (argUrl.contains(idolPickPresenter.urls().storeUrl())) {
+            if (argUrl.startsWith(idolPickPresenter.urls().storeUrl())) {
                 val intent = Intent(this@MainActivity, WebStoreActivity::class.java)
                 intent.putExtra(AppKeys.EXTRA_WEB_STORE, argUrl)
                 AnalyticsTab.trackStoreScreen()
@@ -521,6 +522,7 @@ class MainActivity : BaseActivity() {
         val calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Seoul"))
         val timeInMillis = calendar.timeInMillis
         val sdf = SimpleDateFormat("HH:mm", Locale.KOREA)
+        sdf.timeZone = calendar.timeZone
         val formattedDate = sdf.format(timeInMillis)
 
         val params = Bundle()
