@@ -75,7 +75,9 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
         val iChildCount = webview_view_web.childCount
 
         if (0 < iChildCount) {
+            val popup = webview_view_web.getChildAt(iChildCount - 1)
             webview_view_web.removeViewAt(iChildCount - 1)
+            (popup as? WebView)?.destroy()
             bGoBack = true
         } else if (bGoBack) {
             webview_view_web.goBack()
@@ -217,7 +219,8 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
         // Shares its request code with both image download and the file chooser. Each permission's
         // current state is checked rather than grantResults, stopping at the first one not
         // granted. A waiting file-chooser callback takes priority over a pending download URL. If
-        // any permission is denied, nothing is resumed.
+        // any permission is denied, nothing is resumed and a waiting file chooser is answered with
+        // null.
         if (requestCode == AnalyticsTab.REQUEST_WEBVIEW_PERMISSIONS) {
             var bGranted = true
             for (permission in permissions) {
@@ -237,6 +240,9 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
                 } else if (!TextUtils.isEmpty(pendingPermissionAction)) {
                     idolPickPresenter.downloadImage(pendingPermissionAction!!)
                 }
+            } else {
+                fileChooserCallback?.onReceiveValue(null)
+                fileChooserCallback = null
             }
         }
     }
@@ -354,7 +360,7 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
             webView.setOnRallaTorWebViewActionListener(webViewPresenter)
             webView.addJavascriptInterface(
                 JsBridge(webViewPresenter),
-                "idopick_bridge"
+                "idolpick_bridge"
             )
 
             // Adding the popup as a child lets handleBackPress count and close it.

@@ -210,7 +210,7 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebView2>(),
                             activity.startActivity(intent)
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            val packageName = intent.`package`!!
+                            val packageName = intent.`package` ?: return true
                             activity.startActivity(
                                 Intent(
                                     Intent.ACTION_VIEW,
@@ -277,13 +277,21 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebView2>(),
                         val intent = Intent()
                         intent.action = Intent.ACTION_DIAL
                         intent.data = Uri.parse(data)
-                        activity.startActivity(intent)
+                        try {
+                            activity.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            e.printStackTrace()
+                        }
                         return true
                     } else if (data!!.contains("mailto:")) {
                         val intent = Intent()
                         intent.action = Intent.ACTION_SENDTO
                         intent.data = Uri.parse(data)
-                        activity.startActivity(intent)
+                        try {
+                            activity.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            e.printStackTrace()
+                        }
                         return true
                     } else {
                         try {
@@ -329,7 +337,8 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebView2>(),
 
             AppKeys.VALUES.JS_PROMPT -> {
 
-                val func = JSONObject(data).optString("func");
+                // A prompt whose text is not JSON names no function and is answered empty.
+                val func = try { JSONObject(data).optString("func") } catch (e: Exception) { "" }
                 if (!TextUtils.isEmpty(func)) {
                     if (func.contains("getDeviceInfo")) {
                         val resultMap = HashMap<String, String>()
@@ -366,21 +375,23 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebView2>(),
 
             val uri = Uri.parse(webUrl)
             val host = uri.host!!
-            if (host.contains("service.example")) return true
+            // A trusted domain is the host itself or a domain above it, never a part of its name.
+            fun isHost(domain: String) = host == domain || host.endsWith(".$domain")
+            if (isHost("service.example")) return true
 
-            if (host.contains("publisher.example") ||
-                host.contains("twitter.com") || host.contains("nid.naver.com") ||
-                host.contains("yellow.contentsfeed.com") || host.contains("nicepay.co.kr") ||
-                host.contains("shinhancard.com") || host.contains("pg-reseller-web.kakao.com") ||
-                host.contains("hanacard.co.kr") || host.contains("vbv.nonghyup.com") ||
-                host.contains("citibank.co.kr") || host.contains("wooricard.com")
+            if (isHost("publisher.example") ||
+                isHost("twitter.com") || isHost("nid.naver.com") ||
+                isHost("yellow.contentsfeed.com") || isHost("nicepay.co.kr") ||
+                isHost("shinhancard.com") || isHost("pg-reseller-web.kakao.com") ||
+                isHost("hanacard.co.kr") || isHost("vbv.nonghyup.com") ||
+                isHost("citibank.co.kr") || isHost("wooricard.com")
             ) return true
 
-            if (webUrl.contains("redirect_uri") && webUrl.contains("publisher.example"))
+            if (webUrl.contains("redirect_uri") && isHost("publisher.example"))
                 return true
 
 
-            if (webUrl.contains("dialog/oauth") && webUrl.contains("m.facebook.com"))
+            if (webUrl.contains("dialog/oauth") && isHost("m.facebook.com"))
                 return true
 
         } catch (e: Exception) {

@@ -149,6 +149,10 @@ class WebPageTest {
         assertTrue(go("https://other.example/x"))
         assertEquals("https://other.example/x", next().dataString)
         assertFalse(go("https://service.example/x"))
+        assertTrue("a host that only contains a trusted name is not trusted", go("https://myservice.example/x"))
+        assertEquals("https://myservice.example/x", next().dataString)
+        assertTrue(go("https://other.example/login?redirect_uri=https://publisher.example/cb"))
+        assertEquals("https://other.example/login?redirect_uri=https://publisher.example/cb", next().dataString)
         assertFalse("a page of the app's own site loads in place", go("$server/web/notice.php"))
         assertNull(next())
         assertFalse("home shown: the home page loads in place", go("$server/web/home.php?a=1"))
@@ -160,6 +164,11 @@ class WebPageTest {
         assertTrue(go("$server/web/home.php"))
         main.waitLoaded("$server/web/home.php")
         assertEquals(R.id.main_btn_tab_home, main.selectedTab())
+        // No app on the phone takes an email link or an intent link that names no package.
+        shadowOf(app).checkActivities(true)
+        assertTrue(go("mailto:help@service.example"))
+        assertTrue(go("intent://scan/#Intent;scheme=zxing;end"))
+        shadowOf(app).checkActivities(false)
 
         val web = main.page()!!
         web.loadUrl("$server/web/notice.php")
@@ -197,12 +206,15 @@ class WebPageTest {
         val info = JSONObject(ReflectionHelpers.callInstanceMethod<String>(prompt, "getStringResult"))
         assertEquals(listOf("1.0.0", "Android " + Build.VERSION.RELEASE, Build.MODEL),
             listOf("appVersion", "osVersion", "deviceName").map { info.getString(it) })
+        val plain = jsResult()
+        assertTrue(chrome.onJsPrompt(web, server, "Your name?", "", plain))
+        assertEquals("", ReflectionHelpers.callInstanceMethod<String>(plain, "getStringResult"))
 
         val transport = web.WebViewTransport()
         assertTrue(chrome.onCreateWindow(web, false, true, Message.obtain(Handler(Looper.getMainLooper()), 0, transport)))
         val popup = transport.webView
         assertEquals(popup, web.getChildAt(0))
-        assertTrue(shadowOf(popup).getJavascriptInterface("idopick_bridge") != null)
+        assertTrue(shadowOf(popup).getJavascriptInterface("idolpick_bridge") != null)
         chrome.onCloseWindow(popup)
         assertEquals(0, web.childCount)
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://other.example/w"))
@@ -254,6 +266,10 @@ class WebPageTest {
         assertTrue(shadowOf(web).webChromeClient.onShowFileChooser(web, callback, null))
         shadowOf(main).receiveResult(chooser(), Activity.RESULT_CANCELED, null)
         assertEquals(listOf(listOf(photo), listOf(picked), null), answers)
+        shadowOf(app).denyPermissions(*perms)
+        assertTrue(shadowOf(web).webChromeClient.onShowFileChooser(web, callback, null))
+        main.onRequestPermissionsResult(asked.requestCode, perms, IntArray(3) { -1 })
+        assertEquals("denied: answered with nothing", listOf(listOf(photo), listOf(picked), null, null), answers)
     }
 
     @Test
