@@ -50,8 +50,9 @@ class PushTest {
         manager.cancelAll()
         service.deliver(RemoteMessage("f", mapOf("type" to "1"), null))
         assertNull(nm.getNotification(PushConstants.NEWPUSHMSG))
-        service.deliver(RemoteMessage("f", null, RemoteMessage.Notification(null, "Hi", null)))
+        service.deliver(RemoteMessage("f", mapOf("type" to "4"), RemoteMessage.Notification(null, "Hi", null)))
         assertEquals(app.getString(R.string.app_name), shadowOf(nm.getNotification(PushConstants.NEWPUSHMSG)).contentTitle)
+        assertEquals("the newest push's data", "4", shadowOf(nm.getNotification(PushConstants.NEWPUSHMSG).contentIntent).savedIntent.getStringExtra("type"))
 
         service.newToken()
         assertEquals(FirebaseMessaging.getInstance().token.result, PreferenceUtil(app).getString("fcm_token"))

@@ -69,10 +69,11 @@ class IdolpickFirebaseMessagingService : FirebaseMessagingService() {
             }
             val requestCode = 0
             // The request code is fixed at 0, so each push builds an equivalent PendingIntent for
-            // the same activity. FLAG_ONE_SHOT lets it fire only once.
+            // the same activity; FLAG_UPDATE_CURRENT gives it this push's extras. FLAG_ONE_SHOT
+            // lets it fire only once.
             val pendingIntent = PendingIntent.getActivity(
                     this, requestCode, intent,
-                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val channelId = getString(R.string.default_notification_channel_id)
             val defaultBrImageUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
