@@ -245,10 +245,10 @@ class DeviceInfo {
                     }
 
                     // Even when which reports nothing, a successful start of "su" still returns
-                    // true.
+                    // true; the started process is destroyed at once.
                     if (su == null) {
                         return try {
-                            Runtime.getRuntime().exec("su")
+                            Runtime.getRuntime().exec("su").destroy()
                             true
 
                         } catch (e: Exception) {

@@ -129,7 +129,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
                     // 0312153045".
                     params.putString("error",
                         errorResponse?.statusCode.toString() + " " + SimpleDateFormat("MMddHHmmss",
-                            Locale.KOREA).format(
+                            Locale.KOREA).apply { timeZone = TimeZone.getTimeZone("Asia/Seoul") }.format(
                             Calendar.getInstance(TimeZone.getTimeZone("Asia/Seoul")).timeInMillis
                         ))
 

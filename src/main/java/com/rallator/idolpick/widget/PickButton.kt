@@ -32,6 +32,7 @@ class PickButton : Button {
                 2 -> typeface = Typeface.createFromAsset(context.assets, mediumFontPath)
                 3 -> typeface = Typeface.createFromAsset(context.assets, boldFontPath)
             }
+            typedArray.recycle()
         } catch (e: Exception) {
             e.printStackTrace()
         }

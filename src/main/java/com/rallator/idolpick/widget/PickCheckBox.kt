@@ -32,6 +32,7 @@ class PickCheckBox : CheckBox {
                 2 -> setTypeface(Typeface.createFromAsset(context.assets, mediumFontPath))
                 3 -> setTypeface(Typeface.createFromAsset(context.assets, boldFontPath))
             }
+            typedArray.recycle()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -33,6 +33,7 @@ class PickEditText : EditText {
                 2 -> setTypeface(Typeface.createFromAsset(context.assets, mediumFontPath))
                 3 -> setTypeface(Typeface.createFromAsset(context.assets, boldFontPath))
             }
+            typedArray.recycle()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -34,6 +34,7 @@ class PickTextView : TextView {
                 2 -> setTypeface(Typeface.createFromAsset(context.assets, mediumFontPath))
                 3 -> setTypeface(Typeface.createFromAsset(context.assets, boldFontPath))
             }
+            typedArray.recycle()
         } catch (e: Exception) {
             e.printStackTrace()
         }
