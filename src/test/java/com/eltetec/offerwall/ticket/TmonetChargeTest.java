@@ -72,4 +72,13 @@ public class TmonetChargeTest extends EltetecTestBase {
         view.findViewById(R.id.text_eltetec_point_history).performClick();
         assertTrue(shadowOf(host).getNextStartedActivity().getBooleanExtra("isPoint", false));
     }
+
+    @Test
+    public void confirmBeforePointInfoHasLoadedIsRefused() {
+        EltetecOfferwall.getInstance().setUserInfo(new OfferwallParams());
+        EltetecOfferwall.getInstance().init(host, "ELTETEC_APP_KEY", user);
+        view = new TmonetChargeView(host, EltetecOfferwall.getInstance().getUserInfo()).createView();
+        // The main info's answer waits on the main looper, so no balance is known yet.
+        assertEquals(host.getString(R.string.eltetec_offerwall_tmonet_charge_point_over), charge("1200"));
+    }
 }

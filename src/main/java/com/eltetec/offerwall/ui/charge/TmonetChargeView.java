@@ -321,8 +321,9 @@ public class TmonetChargeView {
             Toast.makeText(context, context.getResources().getString(context.getResources().getIdentifier("eltetec_offerwall_tmonet_charge_invalide_unit", "string", context.getPackageName())), Toast.LENGTH_SHORT).show();
             return -1;
         }
-        // Compares against the balance from the last loaded info.
-        if (usePoint > pointInfo.getPoint()) {
+        // Compares against the balance from the last loaded info; before any info has loaded, no
+        // amount is covered.
+        if (pointInfo == null || usePoint > pointInfo.getPoint()) {
             Toast.makeText(context, context.getResources().getString(context.getResources().getIdentifier("eltetec_offerwall_tmonet_charge_point_over", "string", context.getPackageName())), Toast.LENGTH_SHORT).show();
             return -1;
         }
