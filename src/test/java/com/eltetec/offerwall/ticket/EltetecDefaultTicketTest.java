@@ -132,4 +132,19 @@ public class EltetecDefaultTicketTest extends TicketTestBase {
         await(() -> history.findViewById(R.id.eltetec_not_found).getVisibility() == View.VISIBLE);
         assertEquals(history.getString(R.string.eltetec_offerwall_filter_use), ((TextView) history.findViewById(R.id.eltetec_condition)).getText().toString());
     }
+
+    /** A result screen whose layout has the header but no confirm card. */
+    public static class CardlessResult extends EltetecDefaultTicketAuthResultActivity {
+        @Override
+        public int getLayoutResId() {
+            return R.layout.eltetec_ticket_header;
+        }
+    }
+
+    @Test
+    public void resultWithoutConfirmCardOpensAndLeadsBack() {
+        CardlessResult result = Robolectric.buildActivity(CardlessResult.class).setup().get();
+        result.findViewById(R.id.eltetec_back).performClick();
+        assertEquals(EltetecDefaultTicketActivity.class.getName(), next(result).getComponent().getClassName());
+    }
 }

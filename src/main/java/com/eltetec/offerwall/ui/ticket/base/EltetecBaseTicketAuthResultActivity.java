@@ -85,7 +85,9 @@ public abstract class EltetecBaseTicketAuthResultActivity extends EltetecCommonT
     // 카드 색상 적용
     public void applyCardColor() {
         @ColorInt int themeColor = EltetecUtils.getThemeColor(ticket);
-        confirmCard.setCardBackgroundColor(themeColor);
+        if (confirmCard != null) {
+            confirmCard.setCardBackgroundColor(themeColor);
+        }
     }
 
     // 뒤로가기 처리
