@@ -74,8 +74,9 @@ public class RewardListResponse {
                         for (int i = 0; i < rewardJsonArray.length(); i++) {
                             rewardJsonObject = rewardJsonArray.getJSONObject(i);
 
+                            long quantity = mQuantity;
                             if (rewardJsonObject.has("Quantity")) {
-                                mQuantity = rewardJsonObject.getLong("Quantity");
+                                quantity = rewardJsonObject.getLong("Quantity");
                             }
 
                             APClientRewardItem rewardItem = new ClientRewardItem(
@@ -84,7 +85,7 @@ public class RewardListResponse {
                                     , rewardJsonObject.getString("ItemName")
                                     , rewardJsonObject.getString("RTID")
                                     , mClientVerify
-                                    , mQuantity
+                                    , quantity
                             );
                             rewards.add(rewardItem);
                         }
