@@ -149,6 +149,10 @@ public class AdpopcornOfferwallTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals("an impression is sent once per campaign", 4, events.size());
+		// The wall's destroy stops the rolling.
+		wall.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	private static String textOf(Dialog dialog) {

@@ -220,13 +220,16 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
     }
 
     /**
-     * Detaches the layout and scroll listeners. A successful load adds them again.
+     * Detaches the layout and scroll listeners and stops auto-rolling. A successful load adds them
+     * again.
      */
     public void destroy() {
         try {
             listening = false;
             getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
             getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            if (handler != null)
+                handler.removeCallbacks(autoRollingRunnable);
         } catch (Exception ex) {
         }
     }
