@@ -485,8 +485,8 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                 indicatorViews.add(indicator);
             }
         }
-        // On every page change: store the position for auto-rolling and item refresh, report that
-        // page's impression, and update the indicator.
+        // On every page change: store the position for auto-rolling, report that page's
+        // impression, and update the indicator.
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(final int position) {
@@ -735,11 +735,11 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                     clickUrl = currentCampaign.getClickUrl();
                 }
                 openBrowser(clickUrl);
-                // Marked after the browser is launched. Only the page at currentPosition, the one
-                // shown when joined, is refreshed.
+                // Marked after the browser is launched. Only the joined campaign's page is
+                // refreshed, even if auto-rolling moved the pager meanwhile.
                 currentCampaign.setParticipated(true);
                 adapter.setCampaigns(campaigns);
-                adapter.notifyItemChanged(currentPosition);
+                adapter.notifyItemChanged(campaigns.indexOf(currentCampaign));
             } catch (JSONException e) {
                 showResultDialog(config.joinFailedTitle, config.joinFailedMessage);
                 e.printStackTrace();
