@@ -103,6 +103,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
 
     private Handler handler;
     private Runnable autoRollingRunnable;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
     private int currentPosition = 0;
 
     public ApNativeRewardCPM(Context context) {
@@ -486,8 +487,9 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
             }
         }
         // On every page change: store the position for auto-rolling, report that page's
-        // impression, and update the indicator.
-        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        // impression, and update the indicator. The previous load's callback is replaced.
+        pager.unregisterOnPageChangeCallback(pageChangeCallback);
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(final int position) {
                 Logger.log(contextRef.get(), "ApNativeReward", "onPageSelected = " + position, 3);
@@ -519,7 +521,8 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                     });
                 }
             }
-        });
+        };
+        pager.registerOnPageChangeCallback(pageChangeCallback);
 
         // Reached only with two or more campaigns.
         startAutoRolling();
