@@ -495,6 +495,7 @@ public class Dialogs {
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             layoutParams.dimAmount = colorOpacity;
+            getWindow().setAttributes(layoutParams);
 
             //오퍼월 테두리 배경 컬러 설정
             if (offerwallMediaMode) {
@@ -504,7 +505,6 @@ public class Dialogs {
                     this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }
             }
-            getWindow().setAttributes(layoutParams);
             this.context = context;
             this.primaryListener = primaryListener;
             this.title = title;
