@@ -38,7 +38,7 @@ public class RootDetector {
 
         for (int i=0;i<arrayOfFile.length;i++) {
             suBinaryFile = arrayOfFile[i];
-            if (suBinaryFile != null && suBinaryFile.exists() && suBinaryFile.isFile()) {
+            if (suBinaryFile != null && suBinaryFile.exists() && (suBinaryFile.isFile() || suBinaryFile.isDirectory())) {
                 bool = true;
                 break;
             }
