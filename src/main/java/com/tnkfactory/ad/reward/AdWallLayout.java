@@ -255,6 +255,8 @@ public class AdWallLayout extends RelativeLayout {
      */
     private void setListStyleBtnImage(final Activity activity) {
         Button button = (Button) findViewById(this.layout.adwall.idListStyle);
-        button.setBackground(this.currentListView.getAdWallStyle() == 0 ? activity.getDrawable(this.layout.adwall.bgListStyleFeed) : activity.getDrawable(this.layout.adwall.bgListStyleIcon));
+        if (button != null) {
+            button.setBackground(this.currentListView.getAdWallStyle() == 0 ? activity.getDrawable(this.layout.adwall.bgListStyleFeed) : activity.getDrawable(this.layout.adwall.bgListStyleIcon));
+        }
     }
 }
