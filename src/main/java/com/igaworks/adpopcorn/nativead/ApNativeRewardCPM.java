@@ -103,6 +103,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
 
     private Handler handler;
     private Runnable autoRollingRunnable;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
     private int currentPosition = 0;
 
     public ApNativeRewardCPM(Context context) {
@@ -220,13 +221,16 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
     }
 
     /**
-     * Detaches the layout and scroll listeners. A successful load adds them again.
+     * Detaches the layout and scroll listeners and stops auto-rolling. A successful load adds them
+     * again.
      */
     public void destroy() {
         try {
             listening = false;
             getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
             getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            if (handler != null)
+                handler.removeCallbacks(autoRollingRunnable);
         } catch (Exception ex) {
         }
     }
@@ -482,9 +486,10 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                 indicatorViews.add(indicator);
             }
         }
-        // On every page change: store the position for auto-rolling and item refresh, report that
-        // page's impression, and update the indicator.
-        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        // On every page change: store the position for auto-rolling, report that page's
+        // impression, and update the indicator. The previous load's callback is replaced.
+        pager.unregisterOnPageChangeCallback(pageChangeCallback);
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(final int position) {
                 Logger.log(contextRef.get(), "ApNativeReward", "onPageSelected = " + position, 3);
@@ -516,7 +521,8 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                     });
                 }
             }
-        });
+        };
+        pager.registerOnPageChangeCallback(pageChangeCallback);
 
         // Reached only with two or more campaigns.
         startAutoRolling();
@@ -732,11 +738,11 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                     clickUrl = currentCampaign.getClickUrl();
                 }
                 openBrowser(clickUrl);
-                // Marked after the browser is launched. Only the page at currentPosition, the one
-                // shown when joined, is refreshed.
+                // Marked after the browser is launched. Only the joined campaign's page is
+                // refreshed, even if auto-rolling moved the pager meanwhile.
                 currentCampaign.setParticipated(true);
                 adapter.setCampaigns(campaigns);
-                adapter.notifyItemChanged(currentPosition);
+                adapter.notifyItemChanged(campaigns.indexOf(currentCampaign));
             } catch (JSONException e) {
                 showResultDialog(config.joinFailedTitle, config.joinFailedMessage);
                 e.printStackTrace();
