@@ -5,7 +5,7 @@ package com.eltetec.offerwall.model.point;
  */
 public class BarcodeInfo {
     private String barcode;
-    private int usePoint;
+    private int remindPoint;
 
     public String getBarcode() {
         return barcode;
@@ -16,11 +16,11 @@ public class BarcodeInfo {
     }
 
     /** The balance left, which the charge view shows as the new point. */
-    public int getUsePoint() {
-        return usePoint;
+    public int getRemindPoint() {
+        return remindPoint;
     }
 
-    public void setUsePoint(int usePoint) {
-        this.usePoint = usePoint;
+    public void setRemindPoint(int remindPoint) {
+        this.remindPoint = remindPoint;
     }
 }

@@ -282,7 +282,7 @@ public class TmonetChargeView {
         // Nothing changes unless a non-empty barcode came back.
         if (barcodeInfo != null && !TextUtils.isEmpty(barcodeInfo.getBarcode())) {
             Logger2.debug(TAG, "updateChargeResult : barcode=" + barcodeInfo.getBarcode());
-            pointInfo.setPoint(barcodeInfo.getUsePoint());
+            pointInfo.setPoint(barcodeInfo.getRemindPoint());
             pointInput.getText().clear();
             refreshPointState(pointInfo.getPoint(), 0);
             if (barcodeInfo.getBarcode().startsWith("https://")) {

@@ -120,7 +120,7 @@ public class PointInfoLoader {
                 info.setBarcode(object.getString("barcode_url"));
                 // remind_point must be numeric. Otherwise parsing fails and the buy is reported as
                 // 1007 even if the server accepted it.
-                info.setUsePoint(object.getInt("remind_point"));
+                info.setRemindPoint(object.getInt("remind_point"));
                 listener.onBarcodeLoaded(info);
             } else {
                 String msg = object.getString("msg");
