@@ -8,7 +8,7 @@ import retrofit2.http.Path
 import retrofit2.http.Url
 import unnamed.ApiResponse
 import unnamed.AppVerResponse
-import io.reactivex.Observable as sv6
+import io.reactivex.Observable
 
 interface NetworkApi {
 
@@ -23,7 +23,7 @@ interface NetworkApi {
                              @Field("productId") productId: String,
                              @Field("purchaseToken") purchaseToken: String,
                              @Field("appPackage") appPackage: String,
-    ) : sv6<ApiResponse>
+    ) : Observable<ApiResponse>
 
     @FormUrlEncoded
     @POST
@@ -32,7 +32,7 @@ interface NetworkApi {
                              @Field("productId") productId: String,
                              @Field("purchaseToken") purchaseToken: String,
                              @Field("appPackage") appPackage: String,
-    ) : sv6<ApiResponse>
+    ) : Observable<ApiResponse>
 
 
     /**
@@ -43,7 +43,7 @@ interface NetworkApi {
     fun postAppInfo(@Path(value = "devUrl", encoded = true) devUrl: String,
                     @Field("osType") osType: String,
                     @Field("appVer") appVer: String,
-                    @Field("fcmToken") fcmToken: String) : sv6<ApiResponse>
+                    @Field("fcmToken") fcmToken: String) : Observable<ApiResponse>
 
 
     @FormUrlEncoded
@@ -53,7 +53,7 @@ interface NetworkApi {
                        @Field("isAutoLogin") isAutoLogin: String,
                        @Field("isPushEvent") isPushEvent: String,
                        @Field("isPush") isPush: String
-    ) : sv6<ApiResponse>
+    ) : Observable<ApiResponse>
 
     @FormUrlEncoded
     @POST("{devUrl}api/appUser.php")
@@ -63,9 +63,9 @@ interface NetworkApi {
                     @Field("osType") osType: String,
                     @Field("appVer") appVer: String,
                     @Field("fcmToken") fcmToken: String,
-                    @Field("memberid") memberid: String) : sv6<ApiResponse>
+                    @Field("memberid") memberid: String) : Observable<ApiResponse>
 
 
     @GET
-    fun getAppVer(@Url url: String) : sv6<AppVerResponse>
+    fun getAppVer(@Url url: String) : Observable<AppVerResponse>
 }
