@@ -24,7 +24,7 @@ import unnamed.PermissionDialog
 import unnamed.PreferenceUtil
 import unnamed.WebViewFragment
 
-/** A2: the launcher IntroActivity, each outcome of its checks and version gate, then the main screen. */
+/** The launcher IntroActivity, each outcome of its checks and version gate, then the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class AppLaunchTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import unnamed.NetworkModule
 import unnamed.PreferenceUtil
 
-/** A1: the process start, IdolPickApplication.onCreate as Robolectric runs it. */
+/** The process start, IdolPickApplication.onCreate as Robolectric runs it. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import unnamed.PreferenceUtil
 import java.time.Duration
 
-/** A16 Play purchase results on the main screen; A17 the background re-check against api/payment_and.php. */
+/** Play purchase results on the main screen; the background re-check against api/payment_and.php. */
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -33,7 +33,7 @@ import unnamed.OfferwallDialog
 import unnamed.WebViewFragment
 import java.net.ServerSocket
 
-/** A18 and A19: the charge page's video and offerwall requests, from the main screen through the bridge. */
+/** The charge page's video and offerwall requests, from the main screen through the bridge. */
 @RunWith(RobolectricTestRunner::class)
 class ChargeAdsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -55,7 +55,7 @@ private val TABS = listOf(R.id.main_btn_tab_home, R.id.main_btn_tab_vote, R.id.m
 
 fun MainActivity.selectedTab() = TABS.single { findViewById<View>(it).isSelected }
 
-/** A3–A6, A14: the tabs, the back key, push and deep-link routing, the web store, the install referrer. */
+/** The tabs, the back key, push and deep-link routing, the web store, the install referrer. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -21,7 +21,7 @@ import unnamed.PreferenceUtil
 import unnamed.PushConstants
 import java.io.File
 
-/** A15: a push message becomes a notification on the app's channel whose tap opens the intro; a new token is stored. */
+/** A push message becomes a notification on the app's channel whose tap opens the intro; a new token is stored. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     @Test

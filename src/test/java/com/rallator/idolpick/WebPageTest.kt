@@ -43,7 +43,7 @@ import unnamed.SettingFragment
 import unnamed.WebViewFragment
 import java.io.File
 
-/** A7–A13: the page bridge, login from a page, URL routing, the chrome client, files, settings. */
+/** The page bridge, login from a page, URL routing, the chrome client, files, settings. */
 @RunWith(RobolectricTestRunner::class)
 class WebPageTest {
     private val app get() = RuntimeEnvironment.getApplication()
