@@ -111,9 +111,9 @@ class SettingFragment : BaseFragment(), WebView2, View.OnClickListener {
                 startActivity(intent)
             }
             R.id.setting_btn_chk_eventnoti -> {
-                // b holds the state this click produced. Without a user token the change is
+                // checked holds the state this click produced. Without a user token the change is
                 // rejected and the box is set back to unchecked.
-                var b = (v as CheckBox).isChecked
+                var checked = (v as CheckBox).isChecked
                 if (!TextUtils.isEmpty(idolPickPresenter.userToken())) {
                     // The preference is written first, then all three flags are read back and sent
                     // in the order auto-login, favorite push, event push.
@@ -121,7 +121,7 @@ class SettingFragment : BaseFragment(), WebView2, View.OnClickListener {
                         AppKeys.VALUES.trackEventNoti()
                     }.putBoolean(
                         "isPushEvent",
-                        b
+                        checked
                     )
                     // Each flag becomes "Y" or "N" and fires one on/off tracking call, so a single
                     // click records three tracking events.
@@ -150,20 +150,20 @@ class SettingFragment : BaseFragment(), WebView2, View.OnClickListener {
                     )
                 } else {
                     // No token means no saved setting, so the click is undone.
-                    b = false
+                    checked = false
                 }
-                (v as CheckBox).isChecked = b
+                (v as CheckBox).isChecked = checked
             }
 
             R.id.setting_btn_chk_favorienoti -> {
                 // Same flow as the event box, but stored under "isPush".
-                var b = (v as CheckBox).isChecked
+                var checked = (v as CheckBox).isChecked
                 if (!TextUtils.isEmpty(idolPickPresenter.userToken())) {
                     idolPickPresenter.getPreferenceUtil().apply {
                         AppKeys.VALUES.trackFavoriteNoti()
                     }.putBoolean(
                         "isPush",
-                        b
+                        checked
                     )
                     idolPickPresenter.updateNotiSettings(
                         if (idolPickPresenter.isAutoLogin()) {
@@ -190,19 +190,19 @@ class SettingFragment : BaseFragment(), WebView2, View.OnClickListener {
                     )
                 } else {
 
-                    b = false
+                    checked = false
                 }
-                (v as CheckBox).isChecked = b
+                (v as CheckBox).isChecked = checked
             }
 
             R.id.setting_btn_chk_autologin -> {
                 // Same flow again, stored under "isAutoLogin"; the three flags go to
                 // updateNotiSettings in the same order.
-                var b = (v as CheckBox).isChecked
+                var checked = (v as CheckBox).isChecked
                 if (!TextUtils.isEmpty(idolPickPresenter.userToken())) {
                     idolPickPresenter.getPreferenceUtil().apply {
                         AppKeys.VALUES.trackClick()
-                    }.putBoolean("isAutoLogin", b)
+                    }.putBoolean("isAutoLogin", checked)
                     idolPickPresenter.updateNotiSettings(
                         if (idolPickPresenter.isAutoLogin()) {
                             AppKeys.VALUES.trackOn()
@@ -227,9 +227,9 @@ class SettingFragment : BaseFragment(), WebView2, View.OnClickListener {
                         }
                     )
                 } else {
-                    b = false
+                    checked = false
                 }
-                (v as CheckBox).isChecked = b
+                (v as CheckBox).isChecked = checked
             }
         }
     }

@@ -75,7 +75,7 @@ class IdolpickFirebaseMessagingService : FirebaseMessagingService() {
                     this, requestCode, intent,
                     PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val channelId = getString(R.string.default_notification_channel_id)
-            val defaultBrImageUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+            val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
             val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -94,7 +94,7 @@ class IdolpickFirebaseMessagingService : FirebaseMessagingService() {
             notificationBuilder.setContentText(notificationBody)
             notificationBuilder.setContentTitle(title)
             notificationBuilder.setTicker(notificationBody)
-            notificationBuilder.setSound(defaultBrImageUri)
+            notificationBuilder.setSound(defaultSoundUri)
             notificationBuilder.setContentIntent(pendingIntent)
             // Both Glide callbacks post the notification, so it is shown even when the image fails
             // to load. Posting waits for the load result.

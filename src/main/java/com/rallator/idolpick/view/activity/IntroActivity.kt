@@ -209,14 +209,14 @@ class IntroActivity : BaseActivity(), ResultEventHandler {
                 } else {
                     AnalyticsTab.instance.trackUpdateDialog()
                     if (resultCode == 2003) {
-                        val versionInfo2 = resultData as String
-                        val title2 =
-                            versionInfo2 + getString(R.string.str_update_noti_application)
-                        val msg2 = getString(R.string.str_update_message_application)
-                        val update2 = getString(R.string.str_update_btn_cancel)
-                        val cancel2 = getString(R.string.str_update_btn_confirm)
-                        DialogUtil.showDialog(this, title2, msg2, false,
-                            update2, cancel2, ButtonClickListener(2, this),
+                        val versionInfo = resultData as String
+                        val title =
+                            versionInfo + getString(R.string.str_update_noti_application)
+                        val msg = getString(R.string.str_update_message_application)
+                        val update = getString(R.string.str_update_btn_cancel)
+                        val cancel = getString(R.string.str_update_btn_confirm)
+                        DialogUtil.showDialog(this, title, msg, false,
+                            update, cancel, ButtonClickListener(2, this),
                             ButtonClickListener(3, this))
                     } else {
                         AnalyticsTab.instance.trackNoticeShown()
@@ -227,10 +227,10 @@ class IntroActivity : BaseActivity(), ResultEventHandler {
                             if (resultCode != 2888) {
                                 AnalyticsTab.instance.trackWebError()
                                 if (resultCode == 2999) {
-                                    val title2 = getString(R.string.str_error_web_connect_failed0)
+                                    val title = getString(R.string.str_error_web_connect_failed0)
                                     DialogUtil.showDialog(
                                         this,
-                                        title2,
+                                        title,
                                         false,
                                         ButtonClickListener(4, this)
                                     )
@@ -254,11 +254,11 @@ class IntroActivity : BaseActivity(), ResultEventHandler {
      * Listeners 0 to 4 map to the actions in onClick. They assume object is an IntroActivity.
      */
     private class ButtonClickListener(
-        private  val TypeNo: Int,
+        private val type: Int,
         private val `object`: Any
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            when (TypeNo) {
+            when (type) {
                 0 -> (`object` as IntroActivity).launchMainActivity()
                 1 -> (`object` as IntroActivity).retryLaunch()
                 2 -> (`object` as IntroActivity).finish()

@@ -91,7 +91,7 @@ class WebStoreActivity : BaseActivity(), WebViewContract {
             157 -> {
                 if (param != null) {
                     try {
-                        var refererUrl: String? = null
+                        var appPackage: String? = null
                         var intenturi: Intent? = null
                         if (param.startsWith("intent:")
                             || param.contains("market://")
@@ -115,9 +115,9 @@ class WebStoreActivity : BaseActivity(), WebViewContract {
 
                             } catch (e: Exception) {
                                 println("error : " + e.printStackTrace())
-                                refererUrl = intenturi?.`package`
-                                if (refererUrl != null) {
-                                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:$refererUrl")))
+                                appPackage = intenturi?.`package`
+                                if (appPackage != null) {
+                                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:$appPackage")))
                                     return true
                                 } else {
                                     return true
