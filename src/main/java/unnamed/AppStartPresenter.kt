@@ -75,7 +75,7 @@ class AppStartPresenter(private val activity: BaseActivity) : BasePresenter<Resu
         })
     }
 
-    fun getPreferenceUtil3() = preferenceUtil
+    fun getPreference() = preferenceUtil
 
     @SuppressLint("CheckResult")
     fun checkAppVersion() {

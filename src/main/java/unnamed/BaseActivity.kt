@@ -35,7 +35,7 @@ open class BaseActivity : AppCompatActivity() {
     open fun isWebStoreEnabled(): Boolean = false
 
     /** True while a first back press has armed the exit, so a second one finishes. */
-    fun isHomeShown(): Boolean = exitRequested
+    fun isExitRequested(): Boolean = exitRequested
 
     fun setExitRequested(requested: Boolean) {
         exitRequested = requested

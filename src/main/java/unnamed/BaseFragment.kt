@@ -24,5 +24,5 @@ open class BaseFragment : Fragment() {
     }
 
     /** True while the fragment is added and its view exists. */
-    fun v(): Boolean = isAdded && view != null
+    fun isViewAlive(): Boolean = isAdded && view != null
 }

@@ -8,7 +8,7 @@ interface ResultEventHandler {
 }
 
 /** The view of the web and settings presenters: actions with text, and results with an object. */
-interface WebView2 : ResultEventHandler {
+interface WebActionView : ResultEventHandler {
     fun onAction(command: Int, data: String) {
         onResult(command, data)
     }
@@ -18,8 +18,8 @@ interface WebView2 : ResultEventHandler {
     }
 }
 
-/** A WebView2 that takes every action and result as one event. */
-interface IResultEventHandler : WebView2 {
+/** A WebActionView that takes every action and result as one event. */
+interface IResultEventHandler : WebActionView {
     fun onResultEvent(iEventType: Int, resultData: Any): Boolean
 
     override fun onResult(resultCode: Int, resultData: Any): Boolean = onResultEvent(resultCode, resultData)

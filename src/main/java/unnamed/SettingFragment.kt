@@ -17,13 +17,13 @@ import com.rallator.idolpick.widget.PickTextView
  * Settings screen. The presenter is created in onViewCreated, so nothing may touch
  * idolPickPresenter before the view exists.
  */
-class SettingFragment : BaseFragment(), WebView2, View.OnClickListener {
+class SettingFragment : BaseFragment(), WebActionView, View.OnClickListener {
     lateinit var idolPickPresenter: IdolPickPresenter
 
     override fun refreshNotificationChecks() {
         super.refreshNotificationChecks()
         (requireView().findViewById<View>(R.id.setting_btn_chk_totalnoti) as CheckBox).isChecked =
-            AutoLoginReader(idolPickPresenter.activity).read()
+            NotificationsEnabledReader(idolPickPresenter.activity).read()
         // Event and favorite checkboxes are usable only when total notifications are on and a user
         // token exists; otherwise both are forced unchecked and disabled.
         if ((requireView().findViewById<View>(R.id.setting_btn_chk_totalnoti) as CheckBox).isChecked &&

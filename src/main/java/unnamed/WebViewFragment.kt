@@ -387,7 +387,7 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
         }
 
         if (iEventType == AnalyticsTab.WEBVIEW_ERROR) {
-            if (v() && activity != null) {
+            if (isViewAlive() && activity != null) {
                 // The connection-failure screen is shown only if it is not already current, so
                 // repeated errors do not stack it.
                 if (AppKeys.weberror_connectfail != (activity!! as BaseActivity).currentFragment.fragmentTag) {
@@ -489,7 +489,7 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
                     // completeRewardVideo("abc","done");.
                     mainHandler.post {
                         activity.showRewardVideo(resultData as String) { videoKey: String, state: String ->
-                            if (v()) {
+                            if (isViewAlive()) {
                                 // The view can be gone by the time the ad finishes, in which case
                                 // a toast is shown instead.
                                 if (webview_view_web != null) {

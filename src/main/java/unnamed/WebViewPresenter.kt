@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
 
-class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebView2>(),
+class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebActionView>(),
     WebViewContract {
 
     private val jniLibUtil by activity.inject<JniLibUtil>()

@@ -45,13 +45,13 @@ import unnamed.DialogUtil
 import unnamed.NetworkModule
 import unnamed.PreferenceUtil
 import unnamed.SecurityAes
-import unnamed.WebView2
+import unnamed.WebActionView
 
 class IdolPickPresenter(val context: Context,
                         private val networkRepository: NetworkModule,
                         private val preferenceUtil: PreferenceUtil,
                         private val jniLibUtil: JniLibUtil):
-    BasePresenter<WebView2>(), PurchasesUpdatedListener {
+    BasePresenter<WebActionView>(), PurchasesUpdatedListener {
     constructor(activity: BaseActivity) : this(activity, activity.get(), activity.get(), activity.get())
 
     enum class BillingState {
@@ -299,7 +299,7 @@ class IdolPickPresenter(val context: Context,
             .doOnSubscribe(AppSettingSubscriber(this)).doFinally(DialogUtil::dismissProgress)
             .subscribe(
                 AppSettingResultConsumer(this),
-                AppSettingException.INSTANCE,
+                AppSettingErrorConsumer.INSTANCE,
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer()
             )
@@ -363,7 +363,7 @@ class IdolPickPresenter(val context: Context,
             .doOnSubscribe(AppUserSubscriber(this)).doFinally(DialogUtil::dismissProgress)
             .subscribe(
                 AppUserResultConsumer(this, login, memberId, deviceIdEncrypt, token, fcmTokenEncrypt),
-                AppUserException.INSTANCE,
+                AppUserErrorConsumer.INSTANCE,
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer()
             )

@@ -65,15 +65,15 @@ class AppUserResultConsumer(
 }
 
 /** A failed settings or user request is logged; the progress dialog closes in doFinally. */
-class AppSettingException : Consumer<Throwable> {
+class AppSettingErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         t.printStackTrace()
     }
 
     companion object {
         @JvmField
-        val INSTANCE = AppSettingException()
+        val INSTANCE = AppSettingErrorConsumer()
     }
 }
 
-typealias AppUserException = AppSettingException
+typealias AppUserErrorConsumer = AppSettingErrorConsumer

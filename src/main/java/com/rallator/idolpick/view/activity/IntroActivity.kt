@@ -125,19 +125,19 @@ class IntroActivity : BaseActivity(), ResultEventHandler {
         if (introPresenter!!.checkRooting()) return
         (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
 
-        val pref = introPresenter.getPreferenceUtil3()
+        val pref = introPresenter.getPreference()
         AppKeys.VALUES.logAutoLogin()
         // Defaults are written only on first run, when isAutoLogin has never been stored; later
         // runs keep the saved values.
         if (!pref.contains("isAutoLogin")) {
             AppLog.log("initAutoLogin PREF_KEY_AUTO_LOGIN true")
-            val memberPref = introPresenter.getPreferenceUtil3()
+            val memberPref = introPresenter.getPreference()
             AppKeys.VALUES.logMemberId()
             memberPref.put("memberid", "")
-            val pushPref = introPresenter.getPreferenceUtil3()
+            val pushPref = introPresenter.getPreference()
             AppKeys.VALUES.logPush()
             pushPref.put("isPush", false)
-            val autoLoginPref = introPresenter.getPreferenceUtil3()
+            val autoLoginPref = introPresenter.getPreference()
             AppKeys.VALUES.logAutoLogin()
             autoLoginPref.put("isAutoLogin", false)
         }

@@ -305,7 +305,7 @@ class MainActivity : BaseActivity() {
 
     override fun goBackOrFinish() {
         try {
-            if (isHomeShown()) {
+            if (isExitRequested()) {
                 finish()
                 return
             }

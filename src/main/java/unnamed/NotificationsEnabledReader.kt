@@ -4,6 +4,6 @@ import android.app.Activity
 import androidx.core.app.NotificationManagerCompat
 
 /** Reads whether the system lets this app post notifications (the settings' "all notifications" box). */
-class AutoLoginReader(private val activity: Activity) {
+class NotificationsEnabledReader(private val activity: Activity) {
     fun read(): Boolean = NotificationManagerCompat.from(activity).areNotificationsEnabled()
 }
