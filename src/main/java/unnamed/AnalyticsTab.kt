@@ -26,7 +26,7 @@ object AnalyticsTab {
 
     // Events WebViewFragment receives; the values follow the codes WebViewPresenter hands on.
     const val WEBVIEW_CREATETRANSPORT = AppKeys.AppKeyValues.OPEN_WINDOW
-    const val WEBVIEW_DESTROY = AppKeys.AppKeyValues.OPEN_EXTERNAL
+    const val WEBVIEW_DESTROY = AppKeys.AppKeyValues.CLOSE_WINDOW
     const val WEBVIEW_ERROR = 159
     const val ACTION_OPENWALL_LIST = AppKeys.AppKeyValues.VIEW_COMMAND
     const val ACTION_VIDEOREWORD_AD = AppKeys.AppKeyValues.VIEW_SUB_COMMAND

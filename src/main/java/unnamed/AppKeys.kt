@@ -50,9 +50,9 @@ interface AppKeys {
         const val JS_ALERT = 151
         const val JS_CONFIRM = 152
         const val OPEN_WINDOW = 153
-        const val OPEN_EXTERNAL = 154
+        const val CLOSE_WINDOW = 154
         const val PAGE_STARTED = 155
-        const val IGNORED = 156
+        const val PAGE_FINISHED = 156
         const val URL_LOADING = 157
         const val SSL_ERROR = 158
         const val OPEN_SETTING = 142

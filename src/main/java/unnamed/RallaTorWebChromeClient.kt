@@ -34,7 +34,7 @@ class RallaTorWebChromeClient(val context: Context) : WebChromeClient() {
 
     override fun onCloseWindow(window: WebView?) {
         super.onCloseWindow(window)
-        callback?.onRallaTorWebAction(AppKeys.VALUES.OPEN_EXTERNAL, null, window)
+        callback?.onRallaTorWebAction(AppKeys.VALUES.CLOSE_WINDOW, null, window)
     }
 
     override fun onShowFileChooser(

@@ -164,7 +164,7 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebActionView
                 return true
             }
 
-            AppKeys.VALUES.OPEN_EXTERNAL -> {
+            AppKeys.VALUES.CLOSE_WINDOW -> {
                 view?.onActionResult(command, result!!)
                 return true
             }
@@ -195,7 +195,7 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebActionView
                 return true
             }
 
-            AppKeys.VALUES.IGNORED -> {
+            AppKeys.VALUES.PAGE_FINISHED -> {
                 return true
             }
 
@@ -298,7 +298,7 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebActionView
 
                             if (!isTrustedUrl(data!!)) {
                                 view?.let {
-                                    it.onActionResult(AppKeys.VALUES.OPEN_EXTERNAL, result!!)
+                                    it.onActionResult(AppKeys.VALUES.CLOSE_WINDOW, result!!)
                                 }
                                 val intent = Intent()
                                 intent.action = Intent.ACTION_VIEW
