@@ -56,7 +56,7 @@ class DeviceInfo {
             try {
                 val manager = (context.getSystemService(Context.CONNECTIVITY_SERVICE)) as ConnectivityManager
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // No active network, or no capabilities for it, means no connection.
                     val networkCapabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
 

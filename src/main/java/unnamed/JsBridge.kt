@@ -31,42 +31,42 @@ class JsBridge(listener: WebViewContract) {
                 AnalyticsTab.VALUES.goToMainCode()
                 // The numeric codes must stay in step with what actionListener expects for each
                 // action.
-                actionListener.onRallaTorWebAction(101, param, null)
+                actionListener.onRallaTorWebAction(AppKeys.VALUES.OPEN_MAIN_PAGE, param, null)
             } else {
                 AppKeys.VALUES.goToVoteKey()
                 if (action == "goToVote") {
                     AnalyticsTab.VALUES.goToVoteCode()
-                    actionListener.onRallaTorWebAction(111, param, null)
+                    actionListener.onRallaTorWebAction(AppKeys.VALUES.OPEN_VOTE_PAGE, param, null)
                 } else {
                     AppKeys.VALUES.goToFavorieKey()
                     if (action == "goToFavorie") {
                         AnalyticsTab.VALUES.goToFavorieCode()
-                        actionListener.onRallaTorWebAction(121, param, null)
+                        actionListener.onRallaTorWebAction(AppKeys.VALUES.OPEN_SUB_PAGE, param, null)
                     } else {
                         AppKeys.VALUES.goToChargeKey()
                         if (action == "goToCharge") {
                             AnalyticsTab.VALUES.goToChargeCode()
-                            actionListener.onRallaTorWebAction(131, param, null)
+                            actionListener.onRallaTorWebAction(AppKeys.VALUES.OPEN_CHARGE_PAGE, param, null)
                         } else {
                             AppKeys.VALUES.goToSettingKey()
                             if (action == "goToSetting") {
                                 AnalyticsTab.VALUES.goToSettingCode()
-                                actionListener.onRallaTorWebAction(142, param, null)
+                                actionListener.onRallaTorWebAction(AppKeys.VALUES.OPEN_SETTING, param, null)
                             } else {
                                 AppKeys.VALUES.logoutKey()
                                 if (action == "logout") {
                                     AnalyticsTab.VALUES.logoutCode()
-                                    actionListener.onRallaTorWebAction(160, param, null)
+                                    actionListener.onRallaTorWebAction(AppKeys.VALUES.LOGOUT, param, null)
                                 } else {
                                     AppKeys.VALUES.showChargeOfferKey()
                                     if (action == "showChargeOffer") {
                                         AnalyticsTab.VALUES.showChargeOfferCode()
-                                        actionListener.onRallaTorWebAction(161, param, null)
+                                        actionListener.onRallaTorWebAction(AppKeys.VALUES.VIEW_COMMAND, param, null)
                                     } else {
                                         AppKeys.VALUES.showChargeVideoKey()
                                         if (action == "showChargeVideo") {
                                             AnalyticsTab.VALUES.showChargeVideoCode()
-                                            actionListener.onRallaTorWebAction(162, param, null)
+                                            actionListener.onRallaTorWebAction(AppKeys.VALUES.VIEW_SUB_COMMAND, param, null)
                                         } else {
                                             AppKeys.VALUES.openInternalKey()
                                             if (action == "openInternal") {
@@ -76,17 +76,17 @@ class JsBridge(listener: WebViewContract) {
                                                 AppKeys.VALUES.openExternalKey()
                                                 if (action == "openExternal") {
                                                     AnalyticsTab.VALUES.openExternalCode()
-                                                    actionListener.onRallaTorWebAction(164, param, null)
+                                                    actionListener.onRallaTorWebAction(AppKeys.VALUES.OPEN_BROWSER, param, null)
                                                 } else {
                                                     AppKeys.VALUES.disjoinKey()
                                                     if (action == "disjoin") {
                                                         AnalyticsTab.VALUES.disjoinCode()
-                                                        actionListener.onRallaTorWebAction(170, param, null)
+                                                        actionListener.onRallaTorWebAction(AppKeys.VALUES.DISJOIN, param, null)
                                                     } else {
                                                         AppKeys.VALUES.deleteCookieKey()
                                                         if (action == "deleteCookie") {
                                                             AnalyticsTab.VALUES.deleteCookieCode()
-                                                            actionListener.onRallaTorWebAction(172, param, null)
+                                                            actionListener.onRallaTorWebAction(AppKeys.VALUES.LOGOUT_QUIET, param, null)
                                                         }
                                                     }
                                                 }
@@ -107,7 +107,7 @@ class JsBridge(listener: WebViewContract) {
         AppLog.Companion.log("loginSuccess loginInfo=$loginInfo")
         AnalyticsTab.VALUES.loginSuccessCode()
         // loginInfo is forwarded unparsed, unlike the methods that read a JSON field.
-        actionListener.onRallaTorWebAction(165, loginInfo, null)
+        actionListener.onRallaTorWebAction(AppKeys.VALUES.LOGIN, loginInfo, null)
     }
 
     @JavascriptInterface
@@ -126,7 +126,7 @@ class JsBridge(listener: WebViewContract) {
         AppLog.Companion.log("sendCertification certifiData=$certifiData")
         AnalyticsTab.VALUES.sendCertificationCode()
         // certifiData is forwarded as received, without any JSON parsing.
-        actionListener.onRallaTorWebAction(167, certifiData, null)
+        actionListener.onRallaTorWebAction(AppKeys.VALUES.EVENT_COMPLETE, certifiData, null)
     }
 
     @JavascriptInterface
@@ -138,7 +138,7 @@ class JsBridge(listener: WebViewContract) {
         // A missing or non-boolean isShowLoading field is read as false.
         val isShow = jsonObject.optBoolean("isShowLoading")
         // This is the only action that passes a Boolean; its string argument is null.
-        actionListener.onRallaTorWebAction(168, null, isShow)
+        actionListener.onRallaTorWebAction(AppKeys.VALUES.SHOW_PROGRESS, null, isShow)
     }
 
     @JavascriptInterface
@@ -149,6 +149,6 @@ class JsBridge(listener: WebViewContract) {
         AnalyticsTab.VALUES.showToastCode()
         // Only the message field is forwarded, not the whole JSON text.
         val strMessage = jsonObject.optString("message")
-        actionListener.onRallaTorWebAction(169, strMessage, null)
+        actionListener.onRallaTorWebAction(AppKeys.VALUES.SHOW_TOAST, strMessage, null)
     }
 }

@@ -54,7 +54,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
         val callback = callback
         callback?.run {
             AnalyticsTab.VALUES.trackPageFinished()
-            onRallaTorWebAction(156, url, null)
+            onRallaTorWebAction(AppKeys.VALUES.PAGE_FINISHED, url, null)
         }
     }
 
@@ -68,7 +68,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
         val callback = callback
         callback?.run {
             AnalyticsTab.VALUES.trackPageStarted()
-            onRallaTorWebAction(155, url, null)
+            onRallaTorWebAction(AppKeys.VALUES.PAGE_STARTED, url, null)
         }
     }
 
@@ -146,7 +146,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
                     AnalyticsTab.VALUES.trackHttpError()
                     // The status code is passed as text, so a null response sends the string
                     // "null".
-                    onRallaTorWebAction(159, errorResponse?.statusCode.toString(), null)
+                    onRallaTorWebAction(AnalyticsTab.WEBVIEW_ERROR, errorResponse?.statusCode.toString(), null)
                 }
             }
         }
@@ -162,7 +162,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
         callback?.run {
             AnalyticsTab.VALUES.trackSslError()
             // For code 158 the payload is the SslErrorHandler, not a URL.
-            onRallaTorWebAction(158, null, handler)
+            onRallaTorWebAction(AppKeys.VALUES.SSL_ERROR, null, handler)
         }
     }
 
@@ -182,7 +182,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
             val callback = callback
             callback?.run {
                 AnalyticsTab.VALUES.trackUrlLoading()
-                urlConsumed = onRallaTorWebAction(157, urlStr, view)
+                urlConsumed = onRallaTorWebAction(AppKeys.VALUES.URL_LOADING, urlStr, view)
             }
         }
 
@@ -239,7 +239,7 @@ class PickWebViewClient(context : Context) : WebViewClient() {
             callback?.run {
                 AnalyticsTab.VALUES.trackUrlLoading()
                 // A null request URL is forwarded as the string "null".
-                urlConsumed = onRallaTorWebAction(157, request?.url.toString()
+                urlConsumed = onRallaTorWebAction(AppKeys.VALUES.URL_LOADING, request?.url.toString()
                     .replace("http://" + jniLibUtil.getDevWebHost(), jniLibUtil.getDevWebUrl()), view)
             }
         }

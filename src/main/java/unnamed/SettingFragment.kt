@@ -79,7 +79,7 @@ class SettingFragment : BaseFragment(), WebActionView, View.OnClickListener {
                 if (activity != null)
                     activity!!.finish()
             }
-            170 -> {
+            AppKeys.VALUES.DISJOIN -> {
                 if (activity != null)
                     activity!!.finish()
             }

@@ -158,7 +158,7 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
 
     private fun openImageChooser() {
         val cameraFile = idolPickPresenter.createImageFile()
-        cameraUri = if (Build.VERSION.SDK_INT >= 24) {
+        cameraUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(
                 idolPickPresenter.context,
                 idolPickPresenter.context.packageName + ".fileprovider",

@@ -27,7 +27,7 @@ class PickButton : Button {
     private fun applyFontAttributes(attrs: AttributeSet) {
         try {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.PickTextViewAttributes)
-            when (typedArray.getInt(0, 1)) {
+            when (typedArray.getInt(R.styleable.PickTextViewAttributes_fontType, 1)) {
                 1 -> typeface = Typeface.createFromAsset(context.assets, regularFontPath)
                 2 -> typeface = Typeface.createFromAsset(context.assets, mediumFontPath)
                 3 -> typeface = Typeface.createFromAsset(context.assets, boldFontPath)

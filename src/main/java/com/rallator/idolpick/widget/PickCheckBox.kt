@@ -27,7 +27,7 @@ class PickCheckBox : CheckBox {
     private fun applyFontAttributes(attrs: AttributeSet) {
         try {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.PickTextViewAttributes)
-            when (typedArray.getInt(0, 1)) {
+            when (typedArray.getInt(R.styleable.PickTextViewAttributes_fontType, 1)) {
                 1 -> setTypeface(Typeface.createFromAsset(context.assets, regularFontPath))
                 2 -> setTypeface(Typeface.createFromAsset(context.assets, mediumFontPath))
                 3 -> setTypeface(Typeface.createFromAsset(context.assets, boldFontPath))

@@ -22,6 +22,7 @@ import unnamed.AppStartPresenter
 import unnamed.BaseActivity
 import unnamed.DeviceInfo
 import unnamed.DialogUtil
+import unnamed.EventType
 import unnamed.LaunchMainRunnable
 import unnamed.PermissionDialog
 import unnamed.ResultEventHandler
@@ -180,11 +181,11 @@ class IntroActivity : BaseActivity(), ResultEventHandler {
      */
     override fun onResult(resultCode: Int, resultData: Any): Boolean {
         AnalyticsTab.instance.trackResult()
-        if (resultCode == 2001) {
+        if (resultCode == EventType.MAIN) {
             launchMainActivity()
         } else {
             AnalyticsTab.instance.trackPermissionDialog()
-            if (resultCode == 2004) {
+            if (resultCode == EventType.PERMISSION) {
                 // Cancelling stores show_permission, then launches.
                 permissionDialog!!.setOnCancelListener {
                     val pref = prefs
@@ -197,7 +198,7 @@ class IntroActivity : BaseActivity(), ResultEventHandler {
                 AnalyticsTab.instance.trackUpdateShown()
                 // Here the first button continues to the main screen; for 2003 it finishes
                 // instead.
-                if (resultCode == 2002) {
+                if (resultCode == EventType.OPTION_UPDATE) {
                     val versionInfo = resultData
                     val title = versionInfo as String + getString(R.string.str_update_noti_application)
                     val msg = getString(R.string.str_update_message_application)
@@ -208,7 +209,7 @@ class IntroActivity : BaseActivity(), ResultEventHandler {
                         ButtonClickListener(1, this))
                 } else {
                     AnalyticsTab.instance.trackUpdateDialog()
-                    if (resultCode == 2003) {
+                    if (resultCode == EventType.FORCE_UPDATE) {
                         val versionInfo = resultData as String
                         val title =
                             versionInfo + getString(R.string.str_update_noti_application)

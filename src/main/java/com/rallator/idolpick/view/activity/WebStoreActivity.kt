@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.activity_webstore.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import unnamed.AppKeys
 import unnamed.AppLog
 import unnamed.BaseActivity
 import unnamed.DialogUtil
@@ -41,17 +42,17 @@ class WebStoreActivity : BaseActivity(), WebViewContract {
         }
         when (actionType) {
             // show progress when requested
-            168 -> {
+            AppKeys.VALUES.SHOW_PROGRESS -> {
                 if (objParam as Boolean) {
                     DialogUtil.showProgress(this)
                 }
             }
             // toast
-            169 -> {
+            AppKeys.VALUES.SHOW_TOAST -> {
                 ToastUtil.showToast(this, param!!)
             }
             // JS alert
-            151 -> {
+            AppKeys.VALUES.JS_ALERT -> {
                 CoroutineScope(Dispatchers.Main).launch {
                     if (param != null) {
                         DialogUtil.showAlert(this@WebStoreActivity, param, View.OnClickListener { (objParam as JsResult).confirm() })
@@ -59,13 +60,13 @@ class WebStoreActivity : BaseActivity(), WebViewContract {
                 }
             }
             // JS confirm
-            152 -> {
+            AppKeys.VALUES.JS_CONFIRM -> {
                 if (param != null) {
                     DialogUtil.showConfirm(this, param, JsResultClickListener(0, objParam), JsResultClickListener(1, objParam))
                 }
             }
             // open popup window
-            153 -> {
+            AppKeys.VALUES.OPEN_WINDOW -> {
                 val view = RallaTorWebView(this)
                 view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 view.setOnRallaTorWebViewActionListener(this)
@@ -78,7 +79,7 @@ class WebStoreActivity : BaseActivity(), WebViewContract {
                 }
             }
             // close popup window
-            154 -> {
+            AppKeys.VALUES.CLOSE_WINDOW -> {
                 if (webstore_view_store.childCount > 0) {
                     (objParam as WebView).apply {
                         visibility = View.GONE
@@ -88,7 +89,7 @@ class WebStoreActivity : BaseActivity(), WebViewContract {
                 }
             }
             // URL loading
-            157 -> {
+            AppKeys.VALUES.URL_LOADING -> {
                 if (param != null) {
                     try {
                         var appPackage: String? = null

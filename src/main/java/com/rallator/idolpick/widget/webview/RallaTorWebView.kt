@@ -53,7 +53,7 @@ class RallaTorWebView : WebView {
 				this.settings.setSupportMultipleWindows(false)
 				this.settings.setBlockNetworkImage(false)
 				this.settings.setLoadsImagesAutomatically(true)
-				this.settings.setCacheMode(-1)
+				this.settings.setCacheMode(WebSettings.LOAD_DEFAULT)
 				this.settings.setAllowFileAccess(true)
 				this.settings.setLoadWithOverviewMode(true)
 				this.settings.setUseWideViewPort(true)
