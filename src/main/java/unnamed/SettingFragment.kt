@@ -152,7 +152,7 @@ class SettingFragment : BaseFragment(), WebActionView, View.OnClickListener {
                     // No token means no saved setting, so the click is undone.
                     checked = false
                 }
-                (v as CheckBox).isChecked = checked
+                v.isChecked = checked
             }
 
             R.id.setting_btn_chk_favorienoti -> {
@@ -192,7 +192,7 @@ class SettingFragment : BaseFragment(), WebActionView, View.OnClickListener {
 
                     checked = false
                 }
-                (v as CheckBox).isChecked = checked
+                v.isChecked = checked
             }
 
             R.id.setting_btn_chk_autologin -> {
@@ -229,7 +229,7 @@ class SettingFragment : BaseFragment(), WebActionView, View.OnClickListener {
                 } else {
                     checked = false
                 }
-                (v as CheckBox).isChecked = checked
+                v.isChecked = checked
             }
         }
     }

@@ -379,7 +379,7 @@ class WebViewFragment : BaseFragment(), IResultEventHandler {
             if (webview_view_web.childCount > 0) {
                 (resultData as WebView).let {
                     it.visibility = View.GONE
-                    webview_view_web.removeView(it as View)
+                    webview_view_web.removeView(it)
                     it.destroy()
                 }
             }

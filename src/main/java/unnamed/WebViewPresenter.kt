@@ -63,7 +63,7 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebActionView
 
             AppKeys.VALUES.EVENT_COMPLETE -> {
                 if (activity is MainActivity) {
-                    (activity as MainActivity).onEventComplete()
+                    activity.onEventComplete()
                 }
                 return true
             }
@@ -232,7 +232,7 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebActionView
 
                         return true
                     } else if (data!!.contains(jniLibUtil.getHomeWebUrl()) || data == jniLibUtil.getApiUrl() + "/") {
-                        if (!activity.isFinishing && activity is MainActivity && !(activity as MainActivity).isHomeShowing()) {
+                        if (!activity.isFinishing && activity is MainActivity && !activity.isHomeShowing()) {
 
                             CoroutineScope(Dispatchers.Unconfined).launch {
                                 launch(Dispatchers.Main) {
@@ -244,11 +244,10 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebActionView
                         }
                     } else if (data!!.contains(jniLibUtil.getVoteWebUrl())) {
                         val uri = URL(data)
-                        if (!activity.isFinishing && activity is MainActivity && !(activity as MainActivity).isVoteShowing()) {
+                        if (!activity.isFinishing && activity is MainActivity && !activity.isVoteShowing()) {
                             CoroutineScope(Dispatchers.Unconfined).launch {
                                 launch(Dispatchers.Main) {
-                                    val mainActivity = activity as MainActivity
-                                    mainActivity.handleWebAction(
+                                    activity.handleWebAction(
                                         AppKeys.VALUES.OPEN_VOTE_PAGE,
                                         uri.query
                                     )
@@ -258,11 +257,10 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebActionView
                         }
                     } else if (data!!.contains(jniLibUtil.getChargeWebUrl())) {
                         val uri = URL(data)
-                        if (!activity.isFinishing && activity is MainActivity && !(activity as MainActivity).isChargeShowing()) {
+                        if (!activity.isFinishing && activity is MainActivity && !activity.isChargeShowing()) {
                             CoroutineScope(Dispatchers.Unconfined).launch {
                                 launch(Dispatchers.Main) {
-                                    val mainActivity = activity as MainActivity
-                                    mainActivity.handleWebAction(
+                                    activity.handleWebAction(
                                         AppKeys.VALUES.OPEN_CHARGE_PAGE,
                                         uri.query
                                     )
@@ -270,7 +268,7 @@ class WebViewPresenter(val activity: BaseActivity) : BasePresenter<WebActionView
                             }
                             return true
                         }
-                    } else if (activity is MainActivity && (activity as MainActivity).handleUrl(data!!)) {
+                    } else if (activity is MainActivity && activity.handleUrl(data!!)) {
                         // 메인 액티비티에서 처리함
                         return true
                     } else if (data!!.contains("tel:")) {

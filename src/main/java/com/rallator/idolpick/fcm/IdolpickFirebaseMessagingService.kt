@@ -83,7 +83,7 @@ class IdolpickFirebaseMessagingService : FirebaseMessagingService() {
             // Android O and above need the channel created in the application class, while older
             // versions pass null.
             notificationBuilder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationCompat.Builder(this, channelId!!)
+                NotificationCompat.Builder(this, channelId)
             } else {
                 NotificationCompat.Builder(this, channelId)
             }

@@ -40,7 +40,7 @@ class IntroActivity : BaseActivity(), ResultEventHandler {
         setContentView(R.layout.activity_intro)
 
         introPresenter = AppStartPresenter(this)
-        introPresenter!!.attachView(this)
+        introPresenter.attachView(this)
         if (!DeviceInfo.hasNetworkConnection(this)) {
             val title = getString(R.string.str_not_network_connect)
             DialogUtil.showDialog(this, title, false,
@@ -87,11 +87,11 @@ class IntroActivity : BaseActivity(), ResultEventHandler {
                     ButtonClickListener(4, this))
             } else {
                 // 3. 루팅 탐지
-                if (introPresenter!!.checkRooting()) return
+                if (introPresenter.checkRooting()) return
                 // Set only on this path, yet onResult(2004) needs it; otherwise the lateinit
                 // throws.
                 permissionDialog = PermissionDialog(this)
-                introPresenter!!.requestFcmToken()
+                introPresenter.requestFcmToken()
 
                 // 1.5.toLong() is 1, so the delay is 1000 ms.
                 Handler().postDelayed(
@@ -123,7 +123,7 @@ class IntroActivity : BaseActivity(), ResultEventHandler {
             return
         }
 
-        if (introPresenter!!.checkRooting()) return
+        if (introPresenter.checkRooting()) return
         (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
 
         val pref = introPresenter.getPreference()
@@ -187,13 +187,13 @@ class IntroActivity : BaseActivity(), ResultEventHandler {
             AnalyticsTab.instance.trackPermissionDialog()
             if (resultCode == EventType.PERMISSION) {
                 // Cancelling stores show_permission, then launches.
-                permissionDialog!!.setOnCancelListener {
+                permissionDialog.setOnCancelListener {
                     val pref = prefs
                     AppKeys.VALUES.logPermission()
                     pref.put("show_permission", true)
                     launchMainActivity()
                 }
-                permissionDialog!!.show()
+                permissionDialog.show()
             } else {
                 AnalyticsTab.instance.trackUpdateShown()
                 // Here the first button continues to the main screen; for 2003 it finishes
@@ -252,19 +252,19 @@ class IntroActivity : BaseActivity(), ResultEventHandler {
     }
 
     /**
-     * Listeners 0 to 4 map to the actions in onClick. They assume object is an IntroActivity.
+     * Listeners 0 to 4 map to the actions in onClick.
      */
     private class ButtonClickListener(
         private val type: Int,
-        private val `object`: Any
+        private val activity: IntroActivity
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             when (type) {
-                0 -> (`object` as IntroActivity).launchMainActivity()
-                1 -> (`object` as IntroActivity).retryLaunch()
-                2 -> (`object` as IntroActivity).finish()
-                3 -> (`object` as IntroActivity).retryLaunch()
-                4 -> (`object` as IntroActivity).finish()
+                0 -> activity.launchMainActivity()
+                1 -> activity.retryLaunch()
+                2 -> activity.finish()
+                3 -> activity.retryLaunch()
+                4 -> activity.finish()
             }
         }
     }
