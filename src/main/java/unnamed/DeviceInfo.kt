@@ -88,15 +88,15 @@ class DeviceInfo {
             val appVersion = appVer.split(".")
             val serverVersion = serverVer.split(".")
 
-            serverVersion.forEachIndexed { idx, versionA ->
+            serverVersion.forEachIndexed { idx, serverPart ->
                 try {
                     // A server part with no matching app part, or a non-numeric part, throws and
                     // is skipped, so app "1.2" against server "1.2.1" gives 0.
-                    val versionB = appVersion[idx]
+                    val appPart = appVersion[idx]
 
-                    if (versionB.toInt() > versionA.toInt()) {
+                    if (appPart.toInt() > serverPart.toInt()) {
                         return 0
-                    } else if (versionB.toInt() < versionA.toInt()) {
+                    } else if (appPart.toInt() < serverPart.toInt()) {
                         return if (idx < 2) 2 else 1
                     }
 
