@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** E2 the bridge; E3 the offer detail and joining. */
+/** The bridge, and the offer detail and joining. */
 public class EltetecBridgeDetailTest extends EltetecTestBase {
     @Test
     public void bridgeSplitsListsAndOpensListDetailAndContact() {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E5 the contact form; E6 the history screens it opens. */
+/** The contact form and the history screens it opens. */
 public class EltetecContactHistoryTest extends EltetecTestBase {
     private EltetecContactActivity contact;
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** E1 the offer list from the app's call, its variants and ticket mode; E4 its banner's web page. */
+/** The offer list from the app's call, its variants and ticket mode, and its banner's web page. */
 public class EltetecOfferwallTest extends EltetecTestBase {
     @Test
     public void appOpensOfferListWithTabsAndBroadcasts() {
@@ -52,7 +52,7 @@ public class EltetecOfferwallTest extends EltetecTestBase {
         assertEquals(EltetecDefaultDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("A200", detail.getStringExtra("ELTETEC_OFFERWALL_APP_KEY"));
 
-        // E4: the settings' banner opens its page, on the local server, in the SDK's web screen.
+        // The settings' banner opens its page, on the local server, in the SDK's web screen.
         list.findViewById(R.id.eltetec_bottom_banner).performClick();
         Intent web = shadowOf(list).getNextStartedActivity();
         assertEquals(EltetecWebViewActivity.class.getName(), web.getComponent().getClassName());

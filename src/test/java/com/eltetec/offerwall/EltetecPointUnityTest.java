@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E7 points through the Unity point bridge, and the Unity offerwall bridge, as a game calls them. */
+/** Points through the Unity point bridge, and the Unity offerwall bridge, as a game calls them. */
 public class EltetecPointUnityTest extends EltetecTestBase {
     private final List<String> heard = new ArrayList<>();
 

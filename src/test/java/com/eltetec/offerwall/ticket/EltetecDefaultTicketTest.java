@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** E8: the default ticket flow from the app's call, its menu, help and history. */
+/** The default ticket flow from the app's call, its menu, help and history. */
 public class EltetecDefaultTicketTest extends TicketTestBase {
     private static String lastMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();

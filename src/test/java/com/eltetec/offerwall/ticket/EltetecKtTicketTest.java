@@ -21,7 +21,7 @@ import com.eltetec.offerwall.ui.ticket.custom.kt.*;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** E9: the KT ticket flow from the app's call: terms, main, coupons, exchange, result, coupon box, history. */
+/** The KT ticket flow from the app's call: terms, main, coupons, exchange, result, coupon box, history. */
 public class EltetecKtTicketTest extends TicketTestBase {
     private static String lastMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();

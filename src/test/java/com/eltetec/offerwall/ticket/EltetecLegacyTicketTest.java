@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E10: the ticket offerwall's entry, terms with their pages, main with the count popup, coupon sent. */
+/** The ticket offerwall's entry, terms with their pages, main with the count popup, coupon sent. */
 public class EltetecLegacyTicketTest extends TicketTestBase {
     @Test
     public void termsMainSentAndBack() {

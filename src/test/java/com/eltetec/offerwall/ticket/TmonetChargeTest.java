@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E11: the T-money charge view of a user holding offerwall points, and its confirm popup. */
+/** The T-money charge view of a user holding offerwall points, and its confirm popup. */
 public class TmonetChargeTest extends EltetecTestBase {
     private View view;
 
