@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.eltetec.offerwall.EltetecOfferwall;
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 
 /**
  * Unity bridge. It passes init and display options to the EltetecOfferwall singleton and relays
@@ -31,7 +31,7 @@ public class EltetecOfferwallUnity {
     }
 
     public void init(String pubKey, String userKey) {
-        Logger2.debug(logTag, "init : p=" + pubKey + ", u=" + userKey);
+        Logger.debug(logTag, "init : p=" + pubKey + ", u=" + userKey);
         // Returns silently when the activity or either key is missing. Nothing is registered and
         // no listener is called, so the failure only shows up later in startOfferwall.
         if (activity == null || TextUtils.isEmpty(pubKey) || TextUtils.isEmpty(userKey)) return;
@@ -42,7 +42,7 @@ public class EltetecOfferwallUnity {
     }
 
     public void startOfferwall() {
-        Logger2.debug(logTag, "startOfferwall - start");
+        Logger.debug(logTag, "startOfferwall - start");
         // The keys are read back from the shared singleton rather than from this instance, so any
         // earlier init on EltetecOfferwall satisfies this check.
         if(activity == null || TextUtils.isEmpty(EltetecOfferwall.getInstance().getUserInfo().getPubKey()) || TextUtils.isEmpty(EltetecOfferwall.getInstance().getUserInfo().getUserKey()) || listener == null) {
@@ -63,7 +63,7 @@ public class EltetecOfferwallUnity {
      * nothing.
      */
     public void release() {
-        Logger2.debug(logTag, "release");
+        Logger.debug(logTag, "release");
         unregisterCloseReceiver();
     }
 
@@ -79,22 +79,22 @@ public class EltetecOfferwallUnity {
     }
 
     public void setShowPermissionPopup(boolean show) {
-        Logger2.debug(logTag, "setShowPermissionPopup : " + show);
+        Logger.debug(logTag, "setShowPermissionPopup : " + show);
         EltetecOfferwall.getInstance().setShowPermissionPopup(show);
     }
 
     public void setContactPositionTop(boolean top) {
-        Logger2.debug(logTag, "setContactPositionTop : " + top);
+        Logger.debug(logTag, "setContactPositionTop : " + top);
         EltetecOfferwall.getInstance().setContactPositionTop(top);
     }
 
     public void setOrientationPortrait(boolean portrait) {
-        Logger2.debug(logTag, "setOrientationPortrait : " + portrait);
+        Logger.debug(logTag, "setOrientationPortrait : " + portrait);
         EltetecOfferwall.getInstance().setOrientation(portrait);
     }
 
     public void setOfferwallType(int offerwallType) {
-        Logger2.debug(logTag, "setOfferwallType : " + offerwallType);
+        Logger.debug(logTag, "setOfferwallType : " + offerwallType);
         EltetecOfferwall.getInstance().setOfferwallType(offerwallType);
     }
 
@@ -107,7 +107,7 @@ public class EltetecOfferwallUnity {
     }
 
     public void setOfferwallFullScreen(boolean isFullMode) {
-        Logger2.debug(logTag, "setOfferwallFullScreen : " + isFullMode);
+        Logger.debug(logTag, "setOfferwallFullScreen : " + isFullMode);
         EltetecOfferwall.getInstance().setOfferwallFullScreen(isFullMode);
     }
 
@@ -133,15 +133,15 @@ public class EltetecOfferwallUnity {
                                 return;
 
                             if (intent.getAction().equals(OFFERWALL_SUCCESS_BROADCAST)) {
-                                Logger2.info(getLogTag(), "onReceive : " + OFFERWALL_SUCCESS_BROADCAST);
+                                Logger.info(getLogTag(), "onReceive : " + OFFERWALL_SUCCESS_BROADCAST);
                                 if (getListener() != null)
                                     getListener().onOfferwallLoadComplete();
                             } else if (intent.getAction().equals(OFFERWALL_ERROR_BROADCAST)) {
-                                Logger2.info(getLogTag(), "onReceive : " + OFFERWALL_ERROR_BROADCAST);
+                                Logger.info(getLogTag(), "onReceive : " + OFFERWALL_ERROR_BROADCAST);
                                 if (getListener() != null)
                                     getListener().onOfferwallLoadError();
                             } else if (intent.getAction().equals(OFFERWALL_CLOSED_BROADCAST)) {
-                                Logger2.info(getLogTag(), "onReceive : " + OFFERWALL_CLOSED_BROADCAST);
+                                Logger.info(getLogTag(), "onReceive : " + OFFERWALL_CLOSED_BROADCAST);
                                 if (getListener() != null)
                                     getListener().onOfferwallClosed();
                             }

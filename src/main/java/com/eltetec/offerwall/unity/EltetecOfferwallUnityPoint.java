@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.eltetec.offerwall.EltetecOfferwall;
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.utils.loader.EltetecOfferwallPointListener;
 
 import unnamed.DebugLog;
@@ -33,7 +33,7 @@ public class EltetecOfferwallUnityPoint {
     }
 
     public void init(String pubKey, String userKey) {
-        Logger2.debug(logTag, "init : p=" + pubKey + ", u=" + userKey);
+        Logger.debug(logTag, "init : p=" + pubKey + ", u=" + userKey);
         if (activity == null || TextUtils.isEmpty(pubKey) || TextUtils.isEmpty(userKey)) return;
 
         ensureOfferwall();
@@ -41,7 +41,7 @@ public class EltetecOfferwallUnityPoint {
     }
 
     public void getPoint() {
-        Logger2.debug(logTag, "getPoint");
+        Logger.debug(logTag, "getPoint");
         ensureOfferwall();
         // Missing keys are reported through onErrorReceivePoint with a fixed message. Without a
         // listener the request is dropped with no callback.
@@ -59,7 +59,7 @@ public class EltetecOfferwallUnityPoint {
      * singleton as given.
      */
     public void usePoint(int point) {
-        Logger2.debug(logTag, "usePoint : " + point);
+        Logger.debug(logTag, "usePoint : " + point);
         ensureOfferwall();
         if(activity == null || TextUtils.isEmpty(offerwall.getUserInfo().getPubKey()) || TextUtils.isEmpty(offerwall.getUserInfo().getUserKey()) || listener == null) {
             if(listener != null)

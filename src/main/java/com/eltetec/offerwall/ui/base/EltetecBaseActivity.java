@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.eltetec.offerwall.EltetecOfferwall;
 import com.eltetec.offerwall.R;
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.internal.AlertDialogs;
 import com.eltetec.offerwall.internal.ClickListener;
 import com.eltetec.offerwall.internal.EltetecUtils;
@@ -155,7 +155,7 @@ public abstract class EltetecBaseActivity extends AppCompatActivity {
                 try {
                     userInfo.getConfig().setMainColor(Color.parseColor(info.getColorFlag()));
                 } catch (IllegalArgumentException e) {
-                    Logger2.error(TAG, "color_flag : " + info.getColorFlag());
+                    Logger.error(TAG, "color_flag : " + info.getColorFlag());
                 }
                 bindHeader();
                 TextView banner = findViewById(R.id.eltetec_bottom_banner);
@@ -177,7 +177,7 @@ public abstract class EltetecBaseActivity extends AppCompatActivity {
 
             @Override
             public void onError(int errorCode, String jsonmsg) {
-                Logger2.error(TAG, "settings : " + errorCode + " " + jsonmsg);
+                Logger.error(TAG, "settings : " + errorCode + " " + jsonmsg);
             }
         }).requestSettings(userInfo);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.eltetec.offerwall.internal.ClickListener;
 import com.eltetec.offerwall.common.dialog.listener.ChargeCallback;
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 
 /**
  * 충전 확인 팝업 다이얼로그
@@ -32,7 +32,7 @@ public class ChargePopupDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.debug(tag, "onCreate");
+        Logger.debug(tag, "onCreate");
         // Must run before setContentView, because window features can't be requested once content
         // is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -43,7 +43,7 @@ public class ChargePopupDialog extends Dialog {
             Display display = getWindow().getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            Logger2.debug(tag, "screen width=" + size.x + ", height=" + size.y);
+            Logger.debug(tag, "screen width=" + size.x + ", height=" + size.y);
             // The window background is transparent and the window fills the display, so the layout
             // alone draws everything the user sees.
             getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -55,7 +55,7 @@ public class ChargePopupDialog extends Dialog {
         cancelView.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
-                Logger2.info(tag, "negative");
+                Logger.info(tag, "negative");
                 // The popup is dismissed before the callback runs, so anything the callback shows
                 // appears without this popup on top.
                 dismiss();

@@ -19,7 +19,7 @@ import com.eltetec.offerwall.internal.ClickListener;
 import com.eltetec.offerwall.common.dialog.listener.ChargeCallback;
 import com.eltetec.offerwall.common.dialog.loading.LoadingDialog;
 import com.eltetec.offerwall.common.error.ErrorMessageResolver;
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.model.params.OfferwallParams;
 import com.eltetec.offerwall.model.point.BarcodeInfo;
 import com.eltetec.offerwall.model.point.PointInfo;
@@ -218,12 +218,12 @@ public class TmonetChargeView {
         chargeView.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
-                Logger2.info(TAG, "charge confirm");
+                Logger.info(TAG, "charge confirm");
                 hideKeyboard();
                 ChargePopupDialog dialog = new ChargePopupDialog(context, new ChargeCallback() {
                     @Override
                     public void onPositive() {
-                        Logger2.info(TAG, "onPositive");
+                        Logger.info(TAG, "onPositive");
                         // Input is validated only after the user confirms; -1 means it was
                         // rejected and a message was already shown.
                         int usePoint = validatePoint();
@@ -234,7 +234,7 @@ public class TmonetChargeView {
 
                     @Override
                     public void onNegative() {
-                        Logger2.info(TAG, "onNegative");
+                        Logger.info(TAG, "onNegative");
                     }
                 });
                 dialog.show();
@@ -258,7 +258,7 @@ public class TmonetChargeView {
     private void refreshPointState(int pointBalance, int usePoint) {
         String pointBalanceText = formatPoint(pointBalance);
         String usePointText = formatPoint(usePoint);
-        Logger2.info(TAG, "updatePointState : total=" + pointBalanceText + ", use=" + usePointText);
+        Logger.info(TAG, "updatePointState : total=" + pointBalanceText + ", use=" + usePointText);
 
         // The format string takes the used amount first, then the balance.
         pointView.setText(String.format(context.getResources().getString(context.getResources().getIdentifier("eltetec_offerwall_tmonet_point", "string", context.getPackageName())), usePointText, pointBalanceText));
@@ -281,7 +281,7 @@ public class TmonetChargeView {
     private void updateChargeResult(BarcodeInfo barcodeInfo) {
         // Nothing changes unless a non-empty barcode came back.
         if (barcodeInfo != null && !TextUtils.isEmpty(barcodeInfo.getBarcode())) {
-            Logger2.debug(TAG, "updateChargeResult : barcode=" + barcodeInfo.getBarcode());
+            Logger.debug(TAG, "updateChargeResult : barcode=" + barcodeInfo.getBarcode());
             pointInfo.setPoint(barcodeInfo.getRemindPoint());
             pointInput.getText().clear();
             refreshPointState(pointInfo.getPoint(), 0);

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.eltetec.offerwall.internal.ClickListener;
 import com.eltetec.offerwall.common.error.ErrorMessageResolver;
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.model.cs.CsAd;
 import com.eltetec.offerwall.model.cs.CsInfo;
 import com.eltetec.offerwall.model.params.OfferwallParams;
@@ -262,7 +262,7 @@ public class EltetecContactActivity extends StandardActivity {
         csInfo.setQuestion(question);
 
 
-        Logger2.debug(TAG, "agree_term=" + isAgreeTerms);
+        Logger.debug(TAG, "agree_term=" + isAgreeTerms);
 
         // Agreement is checked last, so a missing-field toast always wins over the terms toast.
         if (!isAgreeTerms) {
@@ -459,7 +459,7 @@ public class EltetecContactActivity extends StandardActivity {
      */
     private void openHistoryScreen() {
 
-      Logger2.info(TAG, "isTicketOfferwall=" + userInfo.getConfig().isTicketOfferwall());
+      Logger.info(TAG, "isTicketOfferwall=" + userInfo.getConfig().isTicketOfferwall());
 
       if (!userInfo.getConfig().isTicketOfferwall()) {
 	      if (userInfo.getConfig().isPortrait()) {
@@ -537,14 +537,14 @@ public class EltetecContactActivity extends StandardActivity {
               hideProgress();
               // A null list keeps whatever list csInfo already holds.
               if (adList != null) {
-                  Logger2.debug(TAG, "onReceiveCSAdList : size=" + adList.size());
+                  Logger.debug(TAG, "onReceiveCSAdList : size=" + adList.size());
                   csInfo.setAdList(adList);
               }
           }
 
           @Override
           public void onError(int errorCode, String failMessage) {
-              Logger2.info(TAG, "onError : code=" + errorCode + ", message=" + failMessage);
+              Logger.info(TAG, "onError : code=" + errorCode + ", message=" + failMessage);
 
               hideProgress();
               ErrorMessageResolver errorMessageResolver = new ErrorMessageResolver(EltetecContactActivity.this);
@@ -558,7 +558,7 @@ public class EltetecContactActivity extends StandardActivity {
 
         @Override
         public void onSuccess() {
-            Logger2.debug(TAG, "onSuccess");
+            Logger.debug(TAG, "onSuccess");
             hideProgress();
             showToast(getResources().getIdentifier("eltetec_offerwall_question_complete", "string", getPackageName()), Toast.LENGTH_SHORT);
             setResult(RESULT_OK, getIntent());

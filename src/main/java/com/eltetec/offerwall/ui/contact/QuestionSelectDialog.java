@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.model.cs.CsAd;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class QuestionSelectDialog {
 
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Logger2.debug(TAG, "onItemClick : position=" + position);
+        Logger.debug(TAG, "onItemClick : position=" + position);
         // In ad mode the click is also bounded by the size of ads. Every click dismisses the
         // dialog, whether or not a listener was called.
         if (typeLabels != null && typeLabels.size() > position) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.eltetec.offerwall.model.params.OfferwallParams;
 import com.eltetec.offerwall.internal.ClickListener;
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.util.pref.PrefStore;
 import com.eltetec.offerwall.ui.StandardActivity;
 
@@ -181,7 +181,7 @@ public class EltetecOfferwallTicketTermActivity extends StandardActivity {
                 // agreeAll is true only when both terms are on, reached either through the all row
                 // or by checking both individually.
                 if (agreeAll) {
-                    Logger2.info(TAG, "onSingleClick:");
+                    Logger.info(TAG, "onSingleClick:");
 
                     // Consent is stored before moving to the main ticket screen. Finishing
                     // afterwards keeps the terms screen off the back stack.
@@ -194,7 +194,7 @@ public class EltetecOfferwallTicketTermActivity extends StandardActivity {
                     startActivity(intent);
                     finish();
 
-                    Logger2.info(TAG, "onSingleClick:2");
+                    Logger.info(TAG, "onSingleClick:2");
                 } else {
                     showToast(getResources().getIdentifier("eltetec_please_agree_term", "string", getPackageName()), 0);
                 }

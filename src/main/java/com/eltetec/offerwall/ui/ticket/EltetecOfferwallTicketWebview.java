@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.eltetec.offerwall.model.params.OfferwallParams;
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.ui.StandardActivity;
 import com.eltetec.offerwall.utils.loader.HttpRequest;
 
@@ -118,14 +118,14 @@ public class EltetecOfferwallTicketWebview extends StandardActivity {
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Logger2.debug(TAG, "shouldOverrideUrlLoading(N>) : " + url);
+            Logger.debug(TAG, "shouldOverrideUrlLoading(N>) : " + url);
             return handlePrivacyUrl(url);
         }
 
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            Logger2.debug(TAG, "shouldOverrideUrlLoading(N) : " + request.getUrl().toString());
+            Logger.debug(TAG, "shouldOverrideUrlLoading(N) : " + request.getUrl().toString());
             return handlePrivacyUrl(request.getUrl().toString());
         }
     }

@@ -2,7 +2,7 @@ package com.eltetec.offerwall.utils.loader;
 
 import android.content.Context;
 
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.util.point.model.EltetecAdPointInfo;
 import com.eltetec.offerwall.utils.point.EltetecAdPointListener;
 
@@ -38,7 +38,7 @@ public class AdPointLoader {
             }
             @Override
             public void onError(int errorNo, String msg) {
-                Logger2.error(getLogTag(), "volley : error");
+                Logger.error(getLogTag(), "volley : error");
                 deliverAdPoint(null);
             }
         });

@@ -2,7 +2,7 @@ package com.eltetec.offerwall.utils.loader;
 
 import android.content.Context;
 
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.model.cs.CsAd;
 import com.eltetec.offerwall.model.cs.CsInfo;
 import com.eltetec.offerwall.model.params.OfferwallParams;
@@ -47,7 +47,7 @@ public class CsLoader {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                Logger2.error(tag, "volley : error");
+                Logger.error(tag, "volley : error");
                 // Network failures are dropped when listener is null; the response handlers below
                 // call it without that check.
                 if (listener != null)
@@ -69,7 +69,7 @@ public class CsLoader {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                Logger2.error(tag, "volley : error");
+                Logger.error(tag, "volley : error");
                 if (listener != null)
                     listener.onError(1001, null);
             }

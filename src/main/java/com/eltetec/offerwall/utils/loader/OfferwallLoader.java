@@ -2,7 +2,7 @@ package com.eltetec.offerwall.utils.loader;
 
 import android.content.Context;
 
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.internal.OfferItem;
 import com.eltetec.offerwall.model.params.OfferwallParams;
 
@@ -44,7 +44,7 @@ public class OfferwallLoader {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                Logger2.error(tag, "volley : error");
+                Logger.error(tag, "volley : error");
                 listener.onError(1001, null);
             }
         });

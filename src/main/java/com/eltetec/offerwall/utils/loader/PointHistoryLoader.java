@@ -2,7 +2,7 @@ package com.eltetec.offerwall.utils.loader;
 
 import android.content.Context;
 
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.model.params.OfferwallParams;
 import com.eltetec.offerwall.model.history.HistoryItem;
 
@@ -47,7 +47,7 @@ public class PointHistoryLoader {
             }
             @Override
             public void onError(int errorNo, String msg) {
-                Logger2.error(getLogTag(), "volley : error");
+                Logger.error(getLogTag(), "volley : error");
                 // Transport failures always become error 1001, and the original errorNo and msg
                 // are discarded.
                 if(getListener() != null)

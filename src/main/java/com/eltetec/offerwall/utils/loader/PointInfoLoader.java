@@ -2,7 +2,7 @@ package com.eltetec.offerwall.utils.loader;
 
 import android.content.Context;
 
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.model.params.OfferwallParams;
 import com.eltetec.offerwall.model.point.BarcodeInfo;
 import com.eltetec.offerwall.model.point.PointInfo;
@@ -43,7 +43,7 @@ public class PointInfoLoader {
             }
             @Override
             public void onError(int errorNo, String msg) {
-                Logger2.error(getLogTag(), "volley : error");
+                Logger.error(getLogTag(), "volley : error");
                 // Transport failures always become 1001, and the original errorNo and msg are
                 // dropped.
                 if(getListener() != null)
@@ -94,7 +94,7 @@ public class PointInfoLoader {
             }
             @Override
             public void onError(int errorNo, String msg) {
-                Logger2.error(getLogTag(), "volley : error");
+                Logger.error(getLogTag(), "volley : error");
                 if(getListener() != null)
                     getListener().onError(1001, null);
             }

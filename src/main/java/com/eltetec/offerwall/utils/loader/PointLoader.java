@@ -2,7 +2,7 @@ package com.eltetec.offerwall.utils.loader;
 
 import android.content.Context;
 
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.model.params.OfferwallParams;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class PointLoader {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                Logger2.error(tag, "volley : error");
+                Logger.error(tag, "volley : error");
                 // The message is looked up by resource name in the host app's package at runtime,
                 // so eltetec_error_network must be defined there.
                 listener.onErrorReceivePoint(context.getString(context.getResources().getIdentifier("eltetec_error_network", "string", context.getPackageName())));
@@ -98,7 +98,7 @@ public class PointLoader {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                Logger2.error(tag, "volley : error");
+                Logger.error(tag, "volley : error");
                 listener.onErrorResultPoint(context.getString(context.getResources().getIdentifier("eltetec_error_network", "string", context.getPackageName())));
             }
         });

@@ -2,7 +2,7 @@ package com.eltetec.offerwall.utils.loader;
 
 import android.content.Context;
 
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.model.params.OfferwallParams;
 import com.eltetec.offerwall.model.sdk.ViewSdkResult;
 
@@ -36,7 +36,7 @@ public class ViewSdkLoader {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                Logger2.error(tag, "volley : error");
+                Logger.error(tag, "volley : error");
                 // Network failures always carry code 1001 with the localized eltetec_error_network
                 // text.
                 callback.onError(1001, context.getString(context.getResources().getIdentifier("eltetec_error_network", "string", context.getPackageName())));

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Log helper of the SDK.
  */
-public class Logger2 {
+public class Logger {
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }
