@@ -2,6 +2,7 @@ package com.eltetec.offerwall.ui.charge;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class ChargePopupDialog extends Dialog {
             Logger.debug(tag, "screen width=" + size.x + ", height=" + size.y);
             // The window background is transparent and the window fills the display, so the layout
             // alone draws everything the user sees.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getWindow().setLayout(size.x, size.y);
         }
         // The back key dismisses the popup without calling either callback.

@@ -2,6 +2,7 @@ package com.eltetec.offerwall.ui.ticket;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.eltetec.offerwall.model.params.OfferwallParams;
 import com.eltetec.offerwall.ui.StandardActivity;
@@ -17,7 +18,7 @@ public class EltetecOfferwallTicketActivity extends StandardActivity {
         super.onCreate(savedInstanceState);
         OfferwallParams userInfo = (OfferwallParams) getIntent().getSerializableExtra("userInfo");
         if (userInfo == null) {
-            showToast(getResources().getIdentifier("eltetec_user_info_null", "string", getPackageName()), 0);
+            showToast(getResources().getIdentifier("eltetec_user_info_null", "string", getPackageName()), Toast.LENGTH_SHORT);
         } else {
             boolean agreed = PrefStore.getInstance().getBoolean(this, "ticket_offerwall_terms_agree_key", false);
             Intent intent = new Intent(this, agreed ? EltetecOfferwallTicketMainActivity.class : EltetecOfferwallTicketTermActivity.class);

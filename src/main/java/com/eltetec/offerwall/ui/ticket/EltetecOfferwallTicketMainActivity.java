@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eltetec.offerwall.internal.CouponItem;
 import com.eltetec.offerwall.internal.DialogMessage;
@@ -41,7 +42,7 @@ public class EltetecOfferwallTicketMainActivity extends StandardActivity {
             userInfo = (OfferwallParams) getIntent().getSerializableExtra("userInfo");
         }
         if (userInfo == null) {
-            showToast(getResources().getIdentifier("eltetec_user_info_null", "string", getPackageName()), 0);
+            showToast(getResources().getIdentifier("eltetec_user_info_null", "string", getPackageName()), Toast.LENGTH_SHORT);
             finish();
             return;
         }
@@ -102,7 +103,7 @@ public class EltetecOfferwallTicketMainActivity extends StandardActivity {
     private void exchange(CouponItem item) {
         String phone = phoneEdit.getText().toString().replace("-", "");
         if (!phone.matches("01\\d{8,9}")) {
-            showToast(getResources().getIdentifier("eltetec_please_insert_phone", "string", getPackageName()), 0);
+            showToast(getResources().getIdentifier("eltetec_please_insert_phone", "string", getPackageName()), Toast.LENGTH_SHORT);
             return;
         }
         viewModel.exchangeCoupon(this, userInfo, item.getIndex(), phone);
@@ -110,7 +111,7 @@ public class EltetecOfferwallTicketMainActivity extends StandardActivity {
 
     private void showMessage(DialogMessage message) {
         if (message != null && !TextUtils.isEmpty(message.getMessage())) {
-            showToast(message.getMessage(), 0);
+            showToast(message.getMessage(), Toast.LENGTH_SHORT);
         }
     }
 }

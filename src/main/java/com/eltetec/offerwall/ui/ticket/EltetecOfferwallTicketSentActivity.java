@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eltetec.offerwall.model.params.OfferwallParams;
 import com.eltetec.offerwall.internal.ClickListener;
@@ -33,7 +34,7 @@ public class EltetecOfferwallTicketSentActivity extends StandardActivity {
 
         // No layout is inflated on this path, so none of the view lookups below run.
         if (userInfo == null) {
-            showToast(getResources().getIdentifier("eltetec_user_info_null", "string", getPackageName()), 0);
+            showToast(getResources().getIdentifier("eltetec_user_info_null", "string", getPackageName()), Toast.LENGTH_SHORT);
             finish();
         } else {
             setContentView(getResources().getIdentifier("activity_eltetec_ticket_coupon_sent_whowho", "layout", getPackageName()));

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eltetec.offerwall.model.params.OfferwallParams;
 import com.eltetec.offerwall.internal.ClickListener;
@@ -55,7 +56,7 @@ public class EltetecOfferwallTicketTermActivity extends StandardActivity {
         }
 
         if (userInfo == null) {
-            showToast(getResources().getIdentifier("eltetec_user_info_null", "string", getPackageName()), 0);
+            showToast(getResources().getIdentifier("eltetec_user_info_null", "string", getPackageName()), Toast.LENGTH_SHORT);
             finish();
         } else {
             setContentView(getResources().getIdentifier("activity_eltetec_ticket_term", "layout", getPackageName()));
@@ -196,7 +197,7 @@ public class EltetecOfferwallTicketTermActivity extends StandardActivity {
 
                     Logger.info(TAG, "onSingleClick:2");
                 } else {
-                    showToast(getResources().getIdentifier("eltetec_please_agree_term", "string", getPackageName()), 0);
+                    showToast(getResources().getIdentifier("eltetec_please_agree_term", "string", getPackageName()), Toast.LENGTH_SHORT);
                 }
             }
         });

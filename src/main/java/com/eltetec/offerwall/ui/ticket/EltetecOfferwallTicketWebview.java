@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.eltetec.offerwall.model.params.OfferwallParams;
 import com.eltetec.offerwall.common.log.Logger;
@@ -70,7 +71,7 @@ public class EltetecOfferwallTicketWebview extends StandardActivity {
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url) && userInfo != null) {
             setupWebView();
         } else {
-            showToast(getResources().getIdentifier("eltetec_user_info_null", "string", getPackageName()), 0);
+            showToast(getResources().getIdentifier("eltetec_user_info_null", "string", getPackageName()), Toast.LENGTH_SHORT);
             finish();
         }
     }

@@ -99,9 +99,8 @@ public abstract class EltetecBaseBridgeActivity extends AppCompatActivity {
 	}
 
 	private LinearLayoutManager createLayoutManager() {
-		// Orientation 1 is LinearLayoutManager.VERTICAL; false means items are not in reverse
-		// order.
-		return new LinearLayoutManager(this, 1, false);
+		// false means items are not in reverse order.
+		return new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 	}
 
 	private void observeData() {

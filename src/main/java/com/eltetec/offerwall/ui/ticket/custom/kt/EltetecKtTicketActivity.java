@@ -115,9 +115,9 @@ public class EltetecKtTicketActivity extends EltetecDefaultTicketActivity {
     /** 리스트의 RecyclerView에 적용할 LayoutManager를 생성합니다. */
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
-        // Orientation 1 means vertical, not reversed. This gives one item per row instead of the
+        // Vertical, not reversed. This gives one item per row instead of the
         // parent's two-column grid.
-        return new LinearLayoutManager(this, 1, false);
+        return new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     }
 
     /** 이 화면에서 사용할 레이아웃 리소스 ID를 반환합니다. */

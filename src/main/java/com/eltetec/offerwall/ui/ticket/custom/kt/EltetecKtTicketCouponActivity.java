@@ -71,8 +71,8 @@ public class EltetecKtTicketCouponActivity extends EltetecDefaultTicketCouponAct
      */
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
-        // Orientation 1 means vertical. This replaces the parent's two-column grid.
-        return new LinearLayoutManager(this, 1, false);
+        // A vertical list replaces the parent's two-column grid.
+        return new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     }
 
     /** 이 화면에서 사용할 레이아웃 리소스 ID를 반환합니다. */
