@@ -67,7 +67,7 @@ public abstract class EltetecBaseActivity extends AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
         headerView = createHeaderView(inflater);
         ((ViewGroup) findViewById(R.id.eltetec_header)).addView(headerView);
-        View body = inflater.inflate(getContentLayoutId(), (ViewGroup) findViewById(R.id.eltetec_content), false);
+        View body = inflater.inflate(getContentLayoutId(), findViewById(R.id.eltetec_content), false);
         ((ViewGroup) findViewById(R.id.eltetec_content)).addView(body);
         bindHeader();
         content = createContent();
@@ -80,7 +80,7 @@ public abstract class EltetecBaseActivity extends AppCompatActivity {
     }
 
     public View createDefaultHeaderView(LayoutInflater layoutInflater) {
-        return layoutInflater.inflate(R.layout.eltetec_header_default, (ViewGroup) findViewById(R.id.eltetec_header), false);
+        return layoutInflater.inflate(R.layout.eltetec_header_default, findViewById(R.id.eltetec_header), false);
     }
 
     public OfferwallContent createDefaultContent() {

@@ -117,7 +117,7 @@ public abstract class EltetecBaseDetailActivity extends AppCompatActivity {
     }
 
     private void bindDetail() {
-        setHeaderTitle((AppCompatTextView) findViewById(R.id.eltetec_header_title));
+        setHeaderTitle(findViewById(R.id.eltetec_header_title));
         findViewById(R.id.eltetec_header).setBackgroundColor(EltetecUtils.getThemeColor(userInfo));
         ((NetworkImageView) findViewById(R.id.eltetec_image)).setImageUrl(HttpRequest.resolveUrl(detailItem.getViewImg()), HttpRequest.getImageLoader(this));
         ((NetworkImageView) findViewById(R.id.eltetec_icon)).setImageUrl(HttpRequest.resolveUrl(detailItem.getIconImg()), HttpRequest.getImageLoader(this));

@@ -311,10 +311,10 @@ public class EltetecContactActivity extends StandardActivity {
 	  	// In the ticket variant the header comes from setHeader rather than from header views in
 	  	// the layout.
 	  	if (!userInfo.getConfig().isTicketOfferwall()) {
-    		RelativeLayout contactHeader = (RelativeLayout) findViewById(getResources().getIdentifier("layout_contact_header", "id", getPackageName()));
+    		RelativeLayout contactHeader = findViewById(getResources().getIdentifier("layout_contact_header", "id", getPackageName()));
 	    	contactHeader.setBackgroundColor(userInfo.getConfig().getMainColor());
 
-	    	LinearLayout backLayout =  (LinearLayout) findViewById(getResources().getIdentifier("layout_contact_back", "id", getPackageName()));
+	    	LinearLayout backLayout = findViewById(getResources().getIdentifier("layout_contact_back", "id", getPackageName()));
 	    	backLayout.setOnClickListener(new ClickListener() {
 		  		
 		      @Override
@@ -327,7 +327,7 @@ public class EltetecContactActivity extends StandardActivity {
 	    	setHeader(userInfo.getConfig().getMainColor(), getString(getResources().getIdentifier("eltetec_offerwall_question_title", "string", getPackageName())));
 	    }
 	    
-	    TextView textContent = (TextView) findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_content", "id", getPackageName()));
+	    TextView textContent = findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_content", "id", getPackageName()));
 	    String content = getString(getResources().getIdentifier("eltetec_offerwall_question_content2", "string", getPackageName()));
 	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           textContent.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
@@ -335,16 +335,16 @@ public class EltetecContactActivity extends StandardActivity {
           textContent.setText(Html.fromHtml(content));
         }
 
-        ImageView imageCheck1 = (ImageView) findViewById(getResources().getIdentifier("eltetec_offerwall_question_check1", "id", getPackageName()));
+        ImageView imageCheck1 = findViewById(getResources().getIdentifier("eltetec_offerwall_question_check1", "id", getPackageName()));
         imageCheck1.setColorFilter(userInfo.getConfig().getMainColor(), PorterDuff.Mode.SRC_IN);
         
-        ImageView imageCheck2 = (ImageView) findViewById(getResources().getIdentifier("eltetec_offerwall_question_check2", "id", getPackageName()));
+        ImageView imageCheck2 = findViewById(getResources().getIdentifier("eltetec_offerwall_question_check2", "id", getPackageName()));
         imageCheck2.setColorFilter(userInfo.getConfig().getMainColor(), PorterDuff.Mode.SRC_IN);
 
-        ImageView imageCheck3 = (ImageView) findViewById(getResources().getIdentifier("eltetec_offerwall_question_check3", "id", getPackageName()));
+        ImageView imageCheck3 = findViewById(getResources().getIdentifier("eltetec_offerwall_question_check3", "id", getPackageName()));
         imageCheck3.setColorFilter(userInfo.getConfig().getMainColor(), PorterDuff.Mode.SRC_IN);
         
-        TextView textHistory = (TextView) findViewById(getResources().getIdentifier("text_eltetec_question_history", "id", getPackageName()));
+        TextView textHistory = findViewById(getResources().getIdentifier("text_eltetec_question_history", "id", getPackageName()));
 		// The background is cast to GradientDrawable. This view and the confirm button must use a
 		// shape drawable background, or this throws ClassCastException.
 		GradientDrawable historyDrawable = (GradientDrawable) textHistory.getBackground();
@@ -358,7 +358,7 @@ public class EltetecContactActivity extends StandardActivity {
 		      }
 		    });
         
-        TextView textWarning = (TextView) findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_warning", "id", getPackageName()));
+        TextView textWarning = findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_warning", "id", getPackageName()));
 	    String warning = getString(getResources().getIdentifier("eltetec_offerwall_question_warning", "string", getPackageName()));
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -367,7 +367,7 @@ public class EltetecContactActivity extends StandardActivity {
         textWarning.setText(Html.fromHtml(warning));
       }
         
-        textAdType = (TextView) findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_type", "id", getPackageName()));
+        textAdType = findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_type", "id", getPackageName()));
         textAdType.setOnClickListener(new ClickListener() {
 	  		
 		      @Override
@@ -377,7 +377,7 @@ public class EltetecContactActivity extends StandardActivity {
 		      }
 		    });
         
-        textAdName = (TextView) findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_ad", "id", getPackageName()));
+        textAdName = findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_ad", "id", getPackageName()));
         textAdName.setOnClickListener(new ClickListener() {
 	  		
 		      @Override
@@ -393,22 +393,22 @@ public class EltetecContactActivity extends StandardActivity {
 		      }
 		    });
         
-        editName = (EditText) findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question_name", "id", getPackageName()));
+        editName = findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question_name", "id", getPackageName()));
         editName.addTextChangedListener(textWatcher);
         
-        editPhone = (EditText) findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question_phone", "id", getPackageName()));
+        editPhone = findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question_phone", "id", getPackageName()));
         editPhone.addTextChangedListener(textWatcher);
 
-        editEmail = (EditText) findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question_email", "id", getPackageName()));
+        editEmail = findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question_email", "id", getPackageName()));
         editEmail.addTextChangedListener(textWatcher);
 
-        editAnswer = (EditText) findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question", "id", getPackageName()));
+        editAnswer = findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question", "id", getPackageName()));
         editAnswer.addTextChangedListener(textWatcher);
 
-        imageAgreeTerms = (ImageView) findViewById(getResources().getIdentifier("image_eltetec_offerwall_question_term", "id", getPackageName()));
+        imageAgreeTerms = findViewById(getResources().getIdentifier("image_eltetec_offerwall_question_term", "id", getPackageName()));
         imageAgreeTerms.setColorFilter(getResources().getColor(getResources().getIdentifier("eltetec_default_line", "color", getPackageName())), PorterDuff.Mode.SRC_IN);
         
-        LinearLayout layoutTerms = (LinearLayout) findViewById(getResources().getIdentifier("layout_eltetec_offerwall_question_term", "id", getPackageName()));
+        LinearLayout layoutTerms = findViewById(getResources().getIdentifier("layout_eltetec_offerwall_question_term", "id", getPackageName()));
         layoutTerms.setOnClickListener(new ClickListener() {
 	  		
 		      @Override
@@ -427,7 +427,7 @@ public class EltetecContactActivity extends StandardActivity {
 		      }
 		    });
           
-        TextView textCancel = (TextView) findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_cancel", "id", getPackageName()));
+        TextView textCancel = findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_cancel", "id", getPackageName()));
         textCancel.setOnClickListener(new ClickListener() {
 	  		
 		      @Override
@@ -437,7 +437,7 @@ public class EltetecContactActivity extends StandardActivity {
 		      }
 		    });
         
-        TextView textOk = (TextView) findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_confirm", "id", getPackageName()));
+        TextView textOk = findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_confirm", "id", getPackageName()));
         GradientDrawable okDrawable = (GradientDrawable) textOk.getBackground();
         okDrawable.setColor(userInfo.getConfig().getMainColor());
         textOk.setOnClickListener(new ClickListener() {

@@ -79,7 +79,7 @@ public class QuestionSelectDialog {
 
     dialog.setContentView(context.getResources().getIdentifier("layout_eltetec_list", "layout", context.getPackageName()));
     
-    ListView listClickAds = (ListView) dialog.findViewById(context.getResources().getIdentifier("listview_eltetec", "id", context.getPackageName()));
+    ListView listClickAds = dialog.findViewById(context.getResources().getIdentifier("listview_eltetec", "id", context.getPackageName()));
 
       if (adList == null) {
           loadTypeLabels();

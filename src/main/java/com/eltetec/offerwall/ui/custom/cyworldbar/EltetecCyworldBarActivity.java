@@ -2,7 +2,6 @@ package com.eltetec.offerwall.ui.custom.cyworldbar;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.eltetec.offerwall.R;
 import com.eltetec.offerwall.internal.CyworldBarOfferwallContent;
@@ -15,7 +14,7 @@ public class EltetecCyworldBarActivity extends EltetecDefaultActivity {
 	public View createHeaderView(LayoutInflater layoutInflater) {
 		if (EltetecUtils.useCustomHeader(userInfo)) {
 			return layoutInflater.inflate(R.layout.eltetec_header_cyworld_bar,
-					(ViewGroup) findViewById(R.id.eltetec_header), false);
+					findViewById(R.id.eltetec_header), false);
 		} else {
 			return createDefaultHeaderView(layoutInflater);
 		}

@@ -80,7 +80,7 @@ public abstract class EltetecBaseTicketCouponDetailActivity extends EltetecCommo
         confirmCard = findViewById(R.id.eltetec_confirm);
         loadingDialog = DialogFactory.createLoadingDialog(this);
 
-        imageLoader = ImageLoaderFactory.create((this));
+        imageLoader = ImageLoaderFactory.create(this);
         viewModel = new TicketCouponManager(this);
 
         loadCoupon();

@@ -90,16 +90,16 @@ public abstract class EltetecBaseTicketTermActivity extends EltetecCommonTicketA
     public void initViews() {
         super.initViews();
 
-        termContent = (AppCompatTextView) findViewById(R.id.eltetec_term_content);
+        termContent = findViewById(R.id.eltetec_term_content);
 
-        checkBox1 = (AppCompatCheckBox) findViewById(R.id.eltetec_check1);
-        checkBox2 = (AppCompatCheckBox) findViewById(R.id.eltetec_check2);
+        checkBox1 = findViewById(R.id.eltetec_check1);
+        checkBox2 = findViewById(R.id.eltetec_check2);
 
-        termButton1 = (AppCompatImageButton) findViewById(R.id.eltetec_term1);
-        termButton2 = (AppCompatImageButton) findViewById(R.id.eltetec_term2);
+        termButton1 = findViewById(R.id.eltetec_term1);
+        termButton2 = findViewById(R.id.eltetec_term2);
 
-        cancelButton = (CardView) findViewById(R.id.eltetec_term_cancel);
-        okButton = (CardView) findViewById(R.id.eltetec_term_ok);
+        cancelButton = findViewById(R.id.eltetec_term_cancel);
+        okButton = findViewById(R.id.eltetec_term_ok);
 
         loadingDialog = DialogFactory.createLoadingDialog(this);
         viewModel = new TermsViewModel(this);

@@ -90,9 +90,9 @@ public abstract class EltetecCommonTicketActivity extends AppCompatActivity {
      * Initializes commonly used views.
      */
     public void initViews() {
-        backButton = (AppCompatImageButton) findViewById(R.id.eltetec_back);
-        menuButton = (AppCompatImageButton) findViewById(R.id.eltetec_menu);
-        titleView = (AppCompatTextView) findViewById(R.id.eltetec_title);
+        backButton = findViewById(R.id.eltetec_back);
+        menuButton = findViewById(R.id.eltetec_menu);
+        titleView = findViewById(R.id.eltetec_title);
     }
 
     /**

@@ -108,7 +108,7 @@ public class EltetecKtTicketActivity extends EltetecDefaultTicketActivity {
         return buildAdapter(
                 R.string.eltetec_offerwall_kt_ticket_more_coupon_check,
                 R.string.eltetec_offerwall_kt_ticket_more_coupon,
-                com.eltetec.offerwall.R.drawable.ic_eltetec_ticket_coupon_kt
+                R.drawable.ic_eltetec_ticket_coupon_kt
         );
     }
 
