@@ -35,7 +35,7 @@ public class TmonetChargeView {
     private static final String TAG = "b";
 
     private Context context;
-    private OfferwallParams charge;
+    private OfferwallParams userInfo;
     private PointInfo pointInfo;
 
     private TextView usernameView;
@@ -77,9 +77,9 @@ public class TmonetChargeView {
      * cast, a non-Activity context ends in the catch and no dialog appears.
      */
     private void showLoading() {
-        if (charge != null
-                && charge.getPointSetting() != null
-                && !charge.getPointSetting().isUsable()) {
+        if (userInfo != null
+                && userInfo.getPointSetting() != null
+                && !userInfo.getPointSetting().isUsable()) {
             return;
         }
         try {
@@ -98,9 +98,9 @@ public class TmonetChargeView {
      * Uses the same guard as showLoading, so show and hide stay paired.
      */
     private void hideLoading() {
-        if (charge != null
-                && charge.getPointSetting() != null
-                && !charge.getPointSetting().isUsable()) {
+        if (userInfo != null
+                && userInfo.getPointSetting() != null
+                && !userInfo.getPointSetting().isUsable()) {
             return;
         }
         try {
@@ -112,9 +112,9 @@ public class TmonetChargeView {
         }
     }
 
-    public TmonetChargeView(Context context, OfferwallParams charge) {
+    public TmonetChargeView(Context context, OfferwallParams userInfo) {
         this.context = context;
-        this.charge = charge;
+        this.userInfo = userInfo;
         // Shown until bindChargeInfo replaces it with the unit from the loaded info.
         pointUnit = "P";
     }
@@ -135,7 +135,7 @@ public class TmonetChargeView {
 
     private void loadChargeInfo() {
         PointInfoLoader loader = new PointInfoLoader(context, loadListener);
-        loader.requestMainInfo(charge);
+        loader.requestMainInfo(userInfo);
     }
 
     private void initViews(View v) {
@@ -248,7 +248,7 @@ public class TmonetChargeView {
     private void requestCharge(int usePoint) {
         showLoading();
         PointInfoLoader loader = new PointInfoLoader(context, loadListener);
-        loader.requestUsePoint(charge, usePoint);
+        loader.requestUsePoint(userInfo, usePoint);
     }
 
     /**

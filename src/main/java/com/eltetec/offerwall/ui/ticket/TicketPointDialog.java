@@ -17,14 +17,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Popup that counts a ticket total up from 0 towards duration, then closes itself.
+ * Popup that counts a ticket total up from 0, then closes itself.
  */
 public class TicketPointDialog implements Handler.Callback {
 
     public static final String TAG = TicketPointDialog.class.getSimpleName();
 
     public final Context context;
-    public final int duration;
+    public final int total;
 
     public Dialog dialog;
 
@@ -35,9 +35,9 @@ public class TicketPointDialog implements Handler.Callback {
     public int elapsed;
     public Handler handler;
 
-    public TicketPointDialog(Context context, int duration) {
+    public TicketPointDialog(Context context, int total) {
         this.context = context;
-        this.duration = duration;
+        this.total = total;
     }
 
     @Override
@@ -108,13 +108,13 @@ public class TicketPointDialog implements Handler.Callback {
         }
     }
 
-    private void updateCountText(int cnt) {
-        totalText.setText(String.format(context.getResources().getString(context.getResources().getIdentifier("eltetec_ticket_main_count", "string", context.getPackageName())), formatCount(cnt)));
+    private void updateCountText(int count) {
+        totalText.setText(String.format(context.getResources().getString(context.getResources().getIdentifier("eltetec_ticket_main_count", "string", context.getPackageName())), formatCount(count)));
     }
-    private String formatCount(int cnt) {
+    private String formatCount(int count) {
         // Groups thousands, e.g. 1234567 becomes "1,234,567". The separator follows the default
         // locale.
-        return new DecimalFormat("#,##0").format(cnt);
+        return new DecimalFormat("#,##0").format(count);
     }
 
     private void startTimer() {
@@ -130,9 +130,9 @@ public class TicketPointDialog implements Handler.Callback {
         handler = new Handler(this);
         remaining = 35;
         elapsed = 0;
-        // Integer division: a duration of 1000 gives 50 per step and reaches 1000 after 20 steps.
-        // A duration under 20 gives 0, so the count stays at 0.
-        final int interval = duration / 20;
+        // Integer division: a total of 1000 gives 50 per step and reaches 1000 after 20 steps.
+        // A total under 20 gives 0, so the count stays at 0.
+        final int interval = total / 20;
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -160,9 +160,9 @@ public class TicketPointDialog implements Handler.Callback {
                     Message message = new Message();
                     message.what = REQUEST_MESSAGE_SHOW_ITEM;
                     // The cap keeps the extra steps after the twentieth from pushing the count
-                    // past duration. For example, with duration 1010 the step is 50, so the sum
+                    // past total. For example, with total 1010 the step is 50, so the sum
                     // reaches 1700 but the display shows 1010.
-                    message.arg1 = Math.min(elapsed, duration);
+                    message.arg1 = Math.min(elapsed, total);
                     handler.sendMessage(message);
                 }
             }

@@ -58,7 +58,7 @@ public abstract class EltetecBaseTicketActivity extends EltetecCommonTicketActiv
     public abstract View createItemView(ViewGroup parent);
 
     /** The item that ends the preview and opens the whole coupon list. */
-    public abstract CouponItem createAdapter();
+    public abstract CouponItem createMoreItem();
 
     public abstract RecyclerView.LayoutManager createLayoutManager();
 
@@ -95,11 +95,11 @@ public abstract class EltetecBaseTicketActivity extends EltetecCommonTicketActiv
         return createCouponItem(parent);
     }
 
-    public CouponItem createBaseAdapter() {
-        return buildAdapter(R.string.eltetec_offerwall_ticket_more_coupon_check, R.string.eltetec_offerwall_ticket_more_coupon, R.drawable.ic_eltetec_ticket);
+    public CouponItem createBaseMoreItem() {
+        return buildMoreItem(R.string.eltetec_offerwall_ticket_more_coupon_check, R.string.eltetec_offerwall_ticket_more_coupon, R.drawable.ic_eltetec_ticket);
     }
 
-    public CouponItem buildAdapter(@StringRes int moreCheckText, @StringRes int moreText, @DrawableRes int icon) {
+    public CouponItem buildMoreItem(@StringRes int moreCheckText, @StringRes int moreText, @DrawableRes int icon) {
         return new CouponItem(moreCheckText, moreText, icon);
     }
 
@@ -166,7 +166,7 @@ public abstract class EltetecBaseTicketActivity extends EltetecCommonTicketActiv
 
     private void showCoupons(List<CouponItem> coupons) {
         List<CouponItem> items = new ArrayList<>(coupons);
-        items.add(createAdapter());
+        items.add(createMoreItem());
         if (adapter == null) {
             recyclerView.setLayoutManager(createLayoutManager());
             adapter = new CouponAdapter(this, ticket, items, true, new CouponItemListener() {

@@ -70,7 +70,7 @@ public abstract class EltetecBaseTicketHistoryActivity extends EltetecCommonTick
     public AppCompatTextView pointText;
 
     // 조회 중 표시 로딩 다이얼로그
-    private Dialog filterDialog;
+    private Dialog loadingDialog;
 
     // 티켓 쿠폰 목록, 이력 조회 매니저
     private TicketCouponManager viewModel;
@@ -144,9 +144,9 @@ public abstract class EltetecBaseTicketHistoryActivity extends EltetecCommonTick
     // 로딩 표시 상태 변경
     private void setLoading(Boolean isLoading) {
         if (isLoading) {
-            EltetecUtils.showDialog(filterDialog);
+            EltetecUtils.showDialog(loadingDialog);
         } else {
-            EltetecUtils.hideDialog(filterDialog);
+            EltetecUtils.hideDialog(loadingDialog);
         }
     }
 
@@ -163,7 +163,7 @@ public abstract class EltetecBaseTicketHistoryActivity extends EltetecCommonTick
         myPointText = findViewById(R.id.eltetec_my_point);
         pointText = findViewById(R.id.eltetec_point);
 
-        filterDialog = DialogFactory.createLoadingDialog(this);
+        loadingDialog = DialogFactory.createLoadingDialog(this);
 
         viewModel = new TicketCouponManager(this);
         // initViewModel needs the viewModel assigned above, and updateHeader needs filterCard and
@@ -236,7 +236,7 @@ public abstract class EltetecBaseTicketHistoryActivity extends EltetecCommonTick
     public abstract Dialog createSearchDialog();
 
     // 목록 필터 선택창 생성
-    public Dialog showFilterDialog() {
+    public Dialog createFilterDialog() {
         return buildFilterDialog(3, R.string.eltetec_offerwall_ticket_history_search_filter, R.string.eltetec_offerwall_ticket_history_search_ok);
     }
 
@@ -245,10 +245,10 @@ public abstract class EltetecBaseTicketHistoryActivity extends EltetecCommonTick
         // selection.
         return DialogFactory.createFilterDialog(this, type, dateFilterIndex, conditionFilterIndex, ticket, titleRes, rightTextRes, new FilterListener() {
             @Override
-            public void onFilterSelected(int index, int conditionIndex) {
+            public void onFilterSelected(int dateIndex, int conditionIndex) {
                 // Both indices are stored before reloading. They index DateFilter.values() and
                 // ConditionFilter.values() and must stay within those ranges.
-                dateFilterIndex = index;
+                dateFilterIndex = dateIndex;
                 conditionFilterIndex = conditionIndex;
                 dateText.setText(DateFilter.values()[dateFilterIndex].getLabel());
                 conditionText.setText(ConditionFilter.values()[conditionFilterIndex].getLabel());

@@ -60,8 +60,8 @@ public class EltetecDefaultTicketActivity extends EltetecBaseTicketActivity {
 
     /** 목록에 사용할 항목을 생성합니다. */
     @Override
-    public CouponItem createAdapter() {
-        return createBaseAdapter();
+    public CouponItem createMoreItem() {
+        return createBaseMoreItem();
     }
 
     /** 티켓 목록의 RecyclerView에 적용할 LayoutManager를 생성합니다. */

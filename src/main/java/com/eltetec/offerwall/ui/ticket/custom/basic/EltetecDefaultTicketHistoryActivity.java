@@ -28,11 +28,11 @@ public class EltetecDefaultTicketHistoryActivity extends EltetecBaseTicketHistor
     }
 
     /**
-     * The search dialog is the filter dialog that showFilterDialog returns.
+     * The search dialog is the filter dialog that createFilterDialog returns.
      */
     @Override
     public Dialog createSearchDialog() {
-        return showFilterDialog();
+        return createFilterDialog();
     }
 
 }

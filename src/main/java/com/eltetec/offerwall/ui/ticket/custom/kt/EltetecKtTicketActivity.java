@@ -104,8 +104,8 @@ public class EltetecKtTicketActivity extends EltetecDefaultTicketActivity {
      * @return 생성된 항목
      */
     @Override
-    public CouponItem createAdapter() {
-        return buildAdapter(
+    public CouponItem createMoreItem() {
+        return buildMoreItem(
                 R.string.eltetec_offerwall_kt_ticket_more_coupon_check,
                 R.string.eltetec_offerwall_kt_ticket_more_coupon,
                 R.drawable.ic_eltetec_ticket_coupon_kt
