@@ -482,7 +482,7 @@ public class EltetecContactActivity extends StandardActivity {
     private void showAdDialog(final int type) {
         // An ad pick only sets selectedAdId and the shown text. csInfo receives the id later, in
         // validateFields.
-        QuestionSelectDialog humanDialog = new QuestionSelectDialog(this, new QuestionSelectDialog.SelectionListener() {
+        QuestionSelectDialog questionDialog = new QuestionSelectDialog(this, new QuestionSelectDialog.SelectionListener() {
 
           @Override
           public void onTypeSelected(String text) {
@@ -504,9 +504,9 @@ public class EltetecContactActivity extends StandardActivity {
         // A null list makes the dialog build the fixed type labels. The ad branch is reached only
         // from the ad-name click, which requires a non-empty list.
         if (type == 0) {
-            humanDialog.show(type, null);
+            questionDialog.show(type, null);
         } else {
-            humanDialog.show(type, csInfo.getAdList());
+            questionDialog.show(type, csInfo.getAdList());
         }
 
     }

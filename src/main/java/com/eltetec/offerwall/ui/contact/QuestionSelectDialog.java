@@ -79,7 +79,7 @@ public class QuestionSelectDialog {
 
     dialog.setContentView(context.getResources().getIdentifier("layout_eltetec_list", "layout", context.getPackageName()));
     
-    ListView listClickAds = dialog.findViewById(context.getResources().getIdentifier("listview_eltetec", "id", context.getPackageName()));
+    ListView listView = dialog.findViewById(context.getResources().getIdentifier("listview_eltetec", "id", context.getPackageName()));
 
       if (adList == null) {
           loadTypeLabels();
@@ -88,9 +88,9 @@ public class QuestionSelectDialog {
           collectAdNames(adList);
       }
     QuestionListAdapter adapter = new QuestionListAdapter(context, typeLabels);
-	listClickAds.setAdapter(adapter);
+	listView.setAdapter(adapter);
 
-	listClickAds.setOnItemClickListener(new OnItemClickListener() {
+	listView.setOnItemClickListener(new OnItemClickListener() {
 
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -30,7 +30,7 @@ public class AdPointLoader {
         this.listener = listener;
     }
 
-    public void requestAdPoint(String p) {
+    public void requestAdPoint(String pubKey) {
         HttpRequest httpRequest = new HttpRequest(context, new ResponseListener() {
             @Override
             public void onResponse(String json) {
@@ -45,7 +45,7 @@ public class AdPointLoader {
 
         httpRequest.setPath("api/lpoint/adPoint");
         Map<String, String> params = new HashMap<>();
-        params.put("pubkey", p);
+        params.put("pubkey", pubKey);
         params.put("os_flag", "1");
         httpRequest.setParams(params);
         httpRequest.execute();

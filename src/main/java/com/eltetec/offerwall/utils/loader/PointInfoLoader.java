@@ -101,11 +101,11 @@ public class PointInfoLoader {
         });
 
         httpRequest.setPath("api/tcoin/point_use_buy");
-        Map<String, String> tmp = params.getPointParams();
+        Map<String, String> useParams = params.getPointParams();
         // The spend amount goes out as minus_point next to the point parameters, with no range
         // check here.
-        tmp.put("minus_point", String.valueOf(minusPoint));
-        httpRequest.setParams(tmp);
+        useParams.put("minus_point", String.valueOf(minusPoint));
+        httpRequest.setParams(useParams);
         httpRequest.execute();
     }
 

@@ -233,12 +233,12 @@ public abstract class EltetecBaseBridgeActivity extends AppCompatActivity {
 	 */
 	private void populateLists(List<OfferItem> items) {
 		List<OfferItem> firstItems = new ArrayList<>();
-		List<OfferItem> secondsItems = new ArrayList<>();
+		List<OfferItem> secondItems = new ArrayList<>();
 		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i).getListType() == 1) {
 				firstItems.add(items.get(i));
 			} else {
-				secondsItems.add(items.get(i));
+				secondItems.add(items.get(i));
 			}
 		}
 		BridgeListAdapter adapter = new BridgeListAdapter(this, userInfo,
@@ -247,7 +247,7 @@ public abstract class EltetecBaseBridgeActivity extends AppCompatActivity {
 		firstList.setAdapter(adapter);
 
 		BridgeListAdapter secondAdapter = new BridgeListAdapter(this,
-				userInfo, secondsItems, listener);
+				userInfo, secondItems, listener);
 		secondList.setLayoutManager(createLayoutManager());
 		secondList.setAdapter(secondAdapter);
 		applyBackgroundColor();
