@@ -134,8 +134,7 @@ public class TmonetChargeView {
     }
 
     private void loadChargeInfo() {
-        PointInfoLoader loader = new PointInfoLoader(context, loadListener);
-        loader.requestMainInfo(userInfo);
+        new PointInfoLoader(context, loadListener).requestMainInfo(userInfo);
     }
 
     private void initViews(View v) {
@@ -247,8 +246,7 @@ public class TmonetChargeView {
 
     private void requestCharge(int usePoint) {
         showLoading();
-        PointInfoLoader loader = new PointInfoLoader(context, loadListener);
-        loader.requestUsePoint(userInfo, usePoint);
+        new PointInfoLoader(context, loadListener).requestUsePoint(userInfo, usePoint);
     }
 
     /**
@@ -270,8 +268,7 @@ public class TmonetChargeView {
             this.pointInfo = pointInfo;
             pointUnit = pointInfo.getUnit();
             usernameView.setText(String.format(context.getResources().getString(context.getResources().getIdentifier("eltetec_offerwall_tmonet_charge_username", "string", context.getPackageName())), pointInfo.getUsername()));
-            String totalPoint = formatPoint(pointInfo.getPoint());
-            totalPointView.setText(totalPoint);
+            totalPointView.setText(formatPoint(pointInfo.getPoint()));
             refreshPointState(pointInfo.getPoint(), 0);
             warningView1.setText(pointInfo.getWarning1());
             warningView2.setText(pointInfo.getWarning2());
@@ -286,8 +283,7 @@ public class TmonetChargeView {
             pointInput.getText().clear();
             refreshPointState(pointInfo.getPoint(), 0);
             if (barcodeInfo.getBarcode().startsWith("https://")) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(barcodeInfo.getBarcode()));
-                context.startActivity(intent);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(barcodeInfo.getBarcode())));
             }
         }
     }
@@ -333,8 +329,7 @@ public class TmonetChargeView {
     private String formatPoint(int point) {
         // Grouping follows the default locale; with comma grouping, 90000 becomes "90,000" before
         // the unit is appended.
-        DecimalFormat formatter = new DecimalFormat("#,##0");
-        return formatter.format(point) + pointUnit;
+        return new DecimalFormat("#,##0").format(point) + pointUnit;
     }
 
     /**

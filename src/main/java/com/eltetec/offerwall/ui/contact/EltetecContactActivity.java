@@ -279,8 +279,7 @@ public class EltetecContactActivity extends StandardActivity {
     private void loadContactList() {
     	showProgress();
     	
-    	CsLoader commander = new CsLoader(this, loaderCallback);
-    	commander.requestCsAppList(userInfo);
+    	new CsLoader(this, loaderCallback).requestCsAppList(userInfo);
     }
   
     /**
@@ -517,8 +516,7 @@ public class EltetecContactActivity extends StandardActivity {
      */
     private void submitContactInfo(CsInfo info) {
     	showProgress();
-    	CsLoader commander = new CsLoader(this, loaderCallback);
-    	commander.requestCsRegister(userInfo, info);
+    	new CsLoader(this, loaderCallback).requestCsRegister(userInfo, info);
     }
   
     public final TextWatcher textWatcher = new TextWatcher() {
@@ -547,8 +545,7 @@ public class EltetecContactActivity extends StandardActivity {
               Logger.info(TAG, "onError : code=" + errorCode + ", message=" + failMessage);
 
               hideProgress();
-              ErrorMessageResolver errorMessageResolver = new ErrorMessageResolver(EltetecContactActivity.this);
-              String message = errorMessageResolver.getMessage(errorCode, failMessage);
+              String message = new ErrorMessageResolver(EltetecContactActivity.this).getMessage(errorCode, failMessage);
               // The resolver may return null; the screen then closes without a toast.
               if (message != null) {
                   showToast(message, Toast.LENGTH_SHORT);

@@ -103,8 +103,7 @@ public class PointLoader {
             }
         });
         request.setEndpoint("offer_point_minus");
-        Map<String, String> params = buildMinusParams(parameters, minusPoint);
-        request.setParams(params);
+        request.setParams(buildMinusParams(parameters, minusPoint));
         request.send();
     }
 

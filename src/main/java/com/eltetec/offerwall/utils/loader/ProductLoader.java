@@ -64,8 +64,7 @@ public class ProductLoader {
         });
 
         request.setEndpoint("api/product/prod_list");
-        Map<String, String> map = params.getBaseParams(context);
-        request.setParams(map);
+        request.setParams(params.getBaseParams(context));
         request.send();
     }
 
@@ -82,8 +81,7 @@ public class ProductLoader {
             }
         });
         request.setEndpoint("offer_total_point");
-        Map<String, String> map = params.getBaseParams(context);
-        request.setParams(map);
+        request.setParams(params.getBaseParams(context));
         request.send();
     }
 

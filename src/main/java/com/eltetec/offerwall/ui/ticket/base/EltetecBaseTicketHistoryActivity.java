@@ -87,8 +87,7 @@ public abstract class EltetecBaseTicketHistoryActivity extends EltetecCommonTick
     private void updateList() {
         if (adapter == null) {
             adapter = new TicketHistoryAdapter(this, ticket, tickets);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(adapter);
         } else {
             adapter.setItems(tickets);
@@ -98,7 +97,6 @@ public abstract class EltetecBaseTicketHistoryActivity extends EltetecCommonTick
 
     private void initViewModel() {
         if (viewModel != null) {
-            DateFilter defaultDateFilter = DateFilter.week;
             // The first load uses offset 0 and the all condition, whatever the two filter indices
             // hold.
             loadTickets(0, ConditionFilter.all.getCode());
@@ -219,16 +217,14 @@ public abstract class EltetecBaseTicketHistoryActivity extends EltetecCommonTick
         menuButton.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
-                Intent intent = createTargetIntent(EltetecBaseTicketHistoryActivity.this);
-                startWithTicket(intent);
+                startWithTicket(createTargetIntent(EltetecBaseTicketHistoryActivity.this));
             }
         });
 
         filterCard.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
-                Dialog dialog = createSearchDialog();
-                dialog.show();
+                createSearchDialog().show();
             }
         });
     }

@@ -104,8 +104,7 @@ public abstract class EltetecBaseTicketMenuActivity extends EltetecCommonTicketA
     }
 
     private void applyIconTint(AppCompatImageView icon) {
-        int tintColor = EltetecUtils.getThemeColor(ticket);
-        EltetecUtils.tintImage(icon, tintColor);
+        EltetecUtils.tintImage(icon, EltetecUtils.getThemeColor(ticket));
     }
 
     @Override

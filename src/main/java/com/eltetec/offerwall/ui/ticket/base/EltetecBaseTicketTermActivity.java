@@ -171,9 +171,7 @@ public abstract class EltetecBaseTicketTermActivity extends EltetecCommonTicketA
         refreshTitle();
 
         String word = EltetecUtils.attachEndWord(getTitleText(), getString(R.string.point_unit_endword1), getString(R.string.point_unit_endword2));
-        String subTitle = getString(R.string.eltetec_offerwall_ticket_term_sub_title, word);
-
-        termContent.setText(subTitle);
+        termContent.setText(getString(R.string.eltetec_offerwall_ticket_term_sub_title, word));
     }
 
     private void observeViewModel() {

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.eltetec.offerwall.R;
 import com.eltetec.offerwall.internal.ClickListener;
-import com.eltetec.offerwall.internal.ContactType;
 import com.eltetec.offerwall.internal.IntentKeys;
 import com.eltetec.offerwall.internal.EltetecUtils;
 import com.eltetec.offerwall.model.params.OfferwallParams;
@@ -137,7 +136,6 @@ public abstract class EltetecCommonTicketActivity extends AppCompatActivity {
         Intent intent = new Intent(this, EltetecContactActivity.class);
         intent.putExtra(IntentKeys.EXTRA_KEY, ticket);
         intent.putExtra("ELTETEC_OFFERWALL_CONTACT_TITLE", getString(R.string.eltetec_offerwall_customer_service));
-        ContactType contactType = ContactType.contact;
         // These extras use literal keys; the contact screen receives the title and type under
         // exactly these names.
         intent.putExtra("ELTETEC_OFFERWALL_CONTACT_TYPE", 1);

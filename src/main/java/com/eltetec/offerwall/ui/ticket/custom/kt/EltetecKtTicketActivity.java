@@ -94,8 +94,7 @@ public class EltetecKtTicketActivity extends EltetecDefaultTicketActivity {
         receivePointLabel.setText(R.string.eltetec_offerwall_kt_ticket_receive_point);
         // The icon takes the ticket's theme colour. couponBoxIcon must already be set by
         // initViews.
-        int iconColor = EltetecUtils.getThemeColor(ticket);
-        EltetecUtils.setTintColor(couponBoxIcon, iconColor);
+        EltetecUtils.setTintColor(couponBoxIcon, EltetecUtils.getThemeColor(ticket));
     }
 
     /**
@@ -138,8 +137,7 @@ public class EltetecKtTicketActivity extends EltetecDefaultTicketActivity {
         couponBoxView.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
-                Intent intent = new Intent(EltetecKtTicketActivity.this, EltetecKtTicketCouponBoxActivity.class);
-                startWithTicket(intent);
+                startWithTicket(new Intent(EltetecKtTicketActivity.this, EltetecKtTicketCouponBoxActivity.class));
             }
         });
     }

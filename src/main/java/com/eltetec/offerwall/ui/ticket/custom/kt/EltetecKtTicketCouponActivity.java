@@ -62,8 +62,7 @@ public class EltetecKtTicketCouponActivity extends EltetecDefaultTicketCouponAct
         // Tints the icon after the base title setup. couponBoxIcon must already be found by
         // initViews.
         super.setupTitle();
-        int iconColor = EltetecUtils.getThemeColor(ticket);
-        EltetecUtils.setTintColor(couponBoxIcon, iconColor);
+        EltetecUtils.setTintColor(couponBoxIcon, EltetecUtils.getThemeColor(ticket));
     }
 
     /**
@@ -89,8 +88,7 @@ public class EltetecKtTicketCouponActivity extends EltetecDefaultTicketCouponAct
         couponBoxCard.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
-                Intent intent = new Intent(EltetecKtTicketCouponActivity.this, EltetecKtTicketCouponBoxActivity.class);
-                startWithTicket(intent);
+                startWithTicket(new Intent(EltetecKtTicketCouponActivity.this, EltetecKtTicketCouponBoxActivity.class));
             }
         });
     }

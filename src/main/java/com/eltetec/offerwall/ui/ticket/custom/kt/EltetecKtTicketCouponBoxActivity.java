@@ -184,10 +184,8 @@ public class EltetecKtTicketCouponBoxActivity extends EltetecCommonTicketActivit
      */
     private void setupList(List<TicketResultInfo> items) {
         // A new layout manager and adapter are set each time the coupon list emits.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        couponList.setLayoutManager(layoutManager);
-        CouponBoxAdapter adapter = new CouponBoxAdapter(this, ticket, items);
-        couponList.setAdapter(adapter);
+        couponList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        couponList.setAdapter(new CouponBoxAdapter(this, ticket, items));
     }
 
     @Override
