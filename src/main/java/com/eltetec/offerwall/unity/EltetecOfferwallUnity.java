@@ -118,10 +118,10 @@ public class EltetecOfferwallUnity {
     private void registerCloseReceiver() {
         try {
             if (receiver == null) {
-                IntentFilter successFilter = new IntentFilter();
-                successFilter.addAction(OFFERWALL_SUCCESS_BROADCAST);
-                successFilter.addAction(OFFERWALL_ERROR_BROADCAST);
-                successFilter.addAction(OFFERWALL_CLOSED_BROADCAST);
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(OFFERWALL_SUCCESS_BROADCAST);
+                filter.addAction(OFFERWALL_ERROR_BROADCAST);
+                filter.addAction(OFFERWALL_CLOSED_BROADCAST);
                 // forwards the offerwall's result broadcasts to the Unity listener
                 receiver = new BroadcastReceiver() {
                     @Override
@@ -150,7 +150,7 @@ public class EltetecOfferwallUnity {
                         }
                     }
                 };
-                activity.registerReceiver(receiver, successFilter);
+                activity.registerReceiver(receiver, filter);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

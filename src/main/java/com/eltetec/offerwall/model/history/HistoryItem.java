@@ -10,14 +10,14 @@ public class HistoryItem {
     private final String point;
     private final String tmoneyPoint;
 
-    public HistoryItem(String appNm, String sucDate, String coin) {
-        this(appNm, sucDate, coin, null);
+    public HistoryItem(String title, String date, String point) {
+        this(title, date, point, null);
     }
 
-    public HistoryItem(String title, String regDate, String minusPoint, String tmoneyPoint) {
+    public HistoryItem(String title, String date, String point, String tmoneyPoint) {
         this.title = title;
-        this.date = regDate;
-        this.point = minusPoint;
+        this.date = date;
+        this.point = point;
         this.tmoneyPoint = tmoneyPoint;
     }
 

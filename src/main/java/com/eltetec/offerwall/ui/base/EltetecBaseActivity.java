@@ -150,8 +150,8 @@ public abstract class EltetecBaseActivity extends AppCompatActivity {
     private void loadSettings() {
         new ProductLoader(this, new ProductLoader.ProductCallback() {
             @Override
-            public void onResult(Object obj) {
-                OfferViewInfo info = (OfferViewInfo) obj;
+            public void onResult(Object result) {
+                OfferViewInfo info = (OfferViewInfo) result;
                 try {
                     userInfo.getConfig().setMainColor(Color.parseColor(info.getColorFlag()));
                 } catch (IllegalArgumentException e) {

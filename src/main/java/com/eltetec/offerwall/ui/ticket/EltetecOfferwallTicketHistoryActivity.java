@@ -23,9 +23,9 @@ public class EltetecOfferwallTicketHistoryActivity extends EltetecHistoryActivit
         new ProductLoader(this, new ProductLoader.ProductCallback() {
             @Override
             @SuppressWarnings("unchecked")
-            public void onResult(Object obj) {
+            public void onResult(Object result) {
                 List<String[]> rows = new ArrayList<String[]>();
-                for (PurchaseHistory history : (ArrayList<PurchaseHistory>) obj) {
+                for (PurchaseHistory history : (ArrayList<PurchaseHistory>) result) {
                     rows.add(new String[]{history.getTitle() + " · " + history.getStatus(), history.getRegDate(), history.getDesc()});
                 }
                 showRows(rows);

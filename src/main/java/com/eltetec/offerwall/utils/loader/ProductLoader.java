@@ -38,7 +38,7 @@ public class ProductLoader {
      * for settings, and null for both SMS steps.
      */
     public interface ProductCallback {
-        void onResult(Object obj);
+        void onResult(Object result);
         void onResultWithExtra(Object item, Object extra);
         /**
          * errorCode is 1001 for network failure and 1007 for unparseable JSON, both with null
