@@ -63,13 +63,13 @@ public abstract class EltetecTestBase {
 
     /** A join as the detail screen sends it, for tests that need a joined offer first. */
     protected void join(String appkey) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(LocalServer.SETTING) + "/eltetec/offer_join").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(LocalServer.SETTING) + "/eltetec/offer_join").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
             out.write(("pubkey=ELTETEC_APP_KEY&usrkey=" + user + "&appkey=" + appkey).getBytes(StandardCharsets.UTF_8));
         }
-        c.getInputStream().close();
+        connection.getInputStream().close();
     }
 
     protected static boolean broadcastSent(String action) {

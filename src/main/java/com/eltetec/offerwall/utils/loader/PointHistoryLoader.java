@@ -77,9 +77,9 @@ public class PointHistoryLoader {
                     // A malformed entry ends the loop, but entries parsed before it are still
                     // delivered. A missing item_list delivers an empty list.
                     try {
-                        JSONArray listArry = object.getJSONArray("item_list");
-                        for(int i = 0; i < listArry.length(); i++) {
-                            JSONObject item = listArry.getJSONObject(i);
+                        JSONArray array = object.getJSONArray("item_list");
+                        for(int i = 0; i < array.length(); i++) {
+                            JSONObject item = array.getJSONObject(i);
                             items.add(new HistoryItem(item.getString("app_nm")
                                     , item.getString("suc_date")
                                     , item.getString("coin")));
@@ -99,9 +99,9 @@ public class PointHistoryLoader {
                     ArrayList<HistoryItem> items = new ArrayList<>();
                     // Same partial-delivery rule as above, applied to the "items" array.
                     try {
-                        JSONArray listArry = object.getJSONArray("items");
-                        for(int i = 0; i < listArry.length(); i++) {
-                            JSONObject item = listArry.getJSONObject(i);
+                        JSONArray array = object.getJSONArray("items");
+                        for(int i = 0; i < array.length(); i++) {
+                            JSONObject item = array.getJSONObject(i);
                             items.add(new HistoryItem(item.getString("history_title")
                                     , item.getString("reg_date")
                                     , item.getString("minus_point")
