@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.eltetec.offerwall.EltetecOfferwall;
 import com.eltetec.offerwall.R;
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.internal.AlertDialogs;
 import com.eltetec.offerwall.internal.ClickListener;
 import com.eltetec.offerwall.internal.EltetecUtils;
@@ -67,7 +67,7 @@ public abstract class EltetecBaseActivity extends AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
         headerView = createHeaderView(inflater);
         ((ViewGroup) findViewById(R.id.eltetec_header)).addView(headerView);
-        View body = inflater.inflate(getContentLayoutId(), (ViewGroup) findViewById(R.id.eltetec_content), false);
+        View body = inflater.inflate(getContentLayoutId(), findViewById(R.id.eltetec_content), false);
         ((ViewGroup) findViewById(R.id.eltetec_content)).addView(body);
         bindHeader();
         content = createContent();
@@ -80,7 +80,7 @@ public abstract class EltetecBaseActivity extends AppCompatActivity {
     }
 
     public View createDefaultHeaderView(LayoutInflater layoutInflater) {
-        return layoutInflater.inflate(R.layout.eltetec_header_default, (ViewGroup) findViewById(R.id.eltetec_header), false);
+        return layoutInflater.inflate(R.layout.eltetec_header_default, findViewById(R.id.eltetec_header), false);
     }
 
     public OfferwallContent createDefaultContent() {
@@ -150,12 +150,12 @@ public abstract class EltetecBaseActivity extends AppCompatActivity {
     private void loadSettings() {
         new ProductLoader(this, new ProductLoader.ProductCallback() {
             @Override
-            public void onResult(Object obj) {
-                OfferViewInfo info = (OfferViewInfo) obj;
+            public void onResult(Object result) {
+                OfferViewInfo info = (OfferViewInfo) result;
                 try {
                     userInfo.getConfig().setMainColor(Color.parseColor(info.getColorFlag()));
                 } catch (IllegalArgumentException e) {
-                    Logger2.error(TAG, "color_flag : " + info.getColorFlag());
+                    Logger.error(TAG, "color_flag : " + info.getColorFlag());
                 }
                 bindHeader();
                 TextView banner = findViewById(R.id.eltetec_bottom_banner);
@@ -177,7 +177,7 @@ public abstract class EltetecBaseActivity extends AppCompatActivity {
 
             @Override
             public void onError(int errorCode, String jsonmsg) {
-                Logger2.error(TAG, "settings : " + errorCode + " " + jsonmsg);
+                Logger.error(TAG, "settings : " + errorCode + " " + jsonmsg);
             }
         }).requestSettings(userInfo);
     }

@@ -19,7 +19,7 @@ import com.eltetec.offerwall.internal.ClickListener;
 import com.eltetec.offerwall.common.dialog.listener.ChargeCallback;
 import com.eltetec.offerwall.common.dialog.loading.LoadingDialog;
 import com.eltetec.offerwall.common.error.ErrorMessageResolver;
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.model.params.OfferwallParams;
 import com.eltetec.offerwall.model.point.BarcodeInfo;
 import com.eltetec.offerwall.model.point.PointInfo;
@@ -35,7 +35,7 @@ public class TmonetChargeView {
     private static final String TAG = "b";
 
     private Context context;
-    private OfferwallParams charge;
+    private OfferwallParams userInfo;
     private PointInfo pointInfo;
 
     private TextView usernameView;
@@ -77,9 +77,9 @@ public class TmonetChargeView {
      * cast, a non-Activity context ends in the catch and no dialog appears.
      */
     private void showLoading() {
-        if (charge != null
-                && charge.getPointSetting() != null
-                && !charge.getPointSetting().isUsable()) {
+        if (userInfo != null
+                && userInfo.getPointSetting() != null
+                && !userInfo.getPointSetting().isUsable()) {
             return;
         }
         try {
@@ -98,9 +98,9 @@ public class TmonetChargeView {
      * Uses the same guard as showLoading, so show and hide stay paired.
      */
     private void hideLoading() {
-        if (charge != null
-                && charge.getPointSetting() != null
-                && !charge.getPointSetting().isUsable()) {
+        if (userInfo != null
+                && userInfo.getPointSetting() != null
+                && !userInfo.getPointSetting().isUsable()) {
             return;
         }
         try {
@@ -112,9 +112,9 @@ public class TmonetChargeView {
         }
     }
 
-    public TmonetChargeView(Context context, OfferwallParams charge) {
+    public TmonetChargeView(Context context, OfferwallParams userInfo) {
         this.context = context;
-        this.charge = charge;
+        this.userInfo = userInfo;
         // Shown until bindChargeInfo replaces it with the unit from the loaded info.
         pointUnit = "P";
     }
@@ -134,8 +134,7 @@ public class TmonetChargeView {
     }
 
     private void loadChargeInfo() {
-        PointInfoLoader loader = new PointInfoLoader(context, loadListener);
-        loader.requestMainInfo(charge);
+        new PointInfoLoader(context, loadListener).requestMainInfo(userInfo);
     }
 
     private void initViews(View v) {
@@ -218,12 +217,12 @@ public class TmonetChargeView {
         chargeView.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
-                Logger2.info(TAG, "charge confirm");
+                Logger.info(TAG, "charge confirm");
                 hideKeyboard();
                 ChargePopupDialog dialog = new ChargePopupDialog(context, new ChargeCallback() {
                     @Override
                     public void onPositive() {
-                        Logger2.info(TAG, "onPositive");
+                        Logger.info(TAG, "onPositive");
                         // Input is validated only after the user confirms; -1 means it was
                         // rejected and a message was already shown.
                         int usePoint = validatePoint();
@@ -234,7 +233,7 @@ public class TmonetChargeView {
 
                     @Override
                     public void onNegative() {
-                        Logger2.info(TAG, "onNegative");
+                        Logger.info(TAG, "onNegative");
                     }
                 });
                 dialog.show();
@@ -247,8 +246,7 @@ public class TmonetChargeView {
 
     private void requestCharge(int usePoint) {
         showLoading();
-        PointInfoLoader loader = new PointInfoLoader(context, loadListener);
-        loader.requestUsePoint(charge, usePoint);
+        new PointInfoLoader(context, loadListener).requestUsePoint(userInfo, usePoint);
     }
 
     /**
@@ -258,7 +256,7 @@ public class TmonetChargeView {
     private void refreshPointState(int pointBalance, int usePoint) {
         String pointBalanceText = formatPoint(pointBalance);
         String usePointText = formatPoint(usePoint);
-        Logger2.info(TAG, "updatePointState : total=" + pointBalanceText + ", use=" + usePointText);
+        Logger.info(TAG, "updatePointState : total=" + pointBalanceText + ", use=" + usePointText);
 
         // The format string takes the used amount first, then the balance.
         pointView.setText(String.format(context.getResources().getString(context.getResources().getIdentifier("eltetec_offerwall_tmonet_point", "string", context.getPackageName())), usePointText, pointBalanceText));
@@ -270,8 +268,7 @@ public class TmonetChargeView {
             this.pointInfo = pointInfo;
             pointUnit = pointInfo.getUnit();
             usernameView.setText(String.format(context.getResources().getString(context.getResources().getIdentifier("eltetec_offerwall_tmonet_charge_username", "string", context.getPackageName())), pointInfo.getUsername()));
-            String totalPoint = formatPoint(pointInfo.getPoint());
-            totalPointView.setText(totalPoint);
+            totalPointView.setText(formatPoint(pointInfo.getPoint()));
             refreshPointState(pointInfo.getPoint(), 0);
             warningView1.setText(pointInfo.getWarning1());
             warningView2.setText(pointInfo.getWarning2());
@@ -281,13 +278,12 @@ public class TmonetChargeView {
     private void updateChargeResult(BarcodeInfo barcodeInfo) {
         // Nothing changes unless a non-empty barcode came back.
         if (barcodeInfo != null && !TextUtils.isEmpty(barcodeInfo.getBarcode())) {
-            Logger2.debug(TAG, "updateChargeResult : barcode=" + barcodeInfo.getBarcode());
+            Logger.debug(TAG, "updateChargeResult : barcode=" + barcodeInfo.getBarcode());
             pointInfo.setPoint(barcodeInfo.getRemindPoint());
             pointInput.getText().clear();
             refreshPointState(pointInfo.getPoint(), 0);
             if (barcodeInfo.getBarcode().startsWith("https://")) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(barcodeInfo.getBarcode()));
-                context.startActivity(intent);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(barcodeInfo.getBarcode())));
             }
         }
     }
@@ -333,8 +329,7 @@ public class TmonetChargeView {
     private String formatPoint(int point) {
         // Grouping follows the default locale; with comma grouping, 90000 becomes "90,000" before
         // the unit is appended.
-        DecimalFormat formatter = new DecimalFormat("#,##0");
-        return formatter.format(point) + pointUnit;
+        return new DecimalFormat("#,##0").format(point) + pointUnit;
     }
 
     /**

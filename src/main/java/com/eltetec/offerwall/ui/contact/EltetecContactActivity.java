@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.eltetec.offerwall.internal.ClickListener;
 import com.eltetec.offerwall.common.error.ErrorMessageResolver;
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.model.cs.CsAd;
 import com.eltetec.offerwall.model.cs.CsInfo;
 import com.eltetec.offerwall.model.params.OfferwallParams;
@@ -262,7 +262,7 @@ public class EltetecContactActivity extends StandardActivity {
         csInfo.setQuestion(question);
 
 
-        Logger2.debug(TAG, "agree_term=" + isAgreeTerms);
+        Logger.debug(TAG, "agree_term=" + isAgreeTerms);
 
         // Agreement is checked last, so a missing-field toast always wins over the terms toast.
         if (!isAgreeTerms) {
@@ -279,8 +279,7 @@ public class EltetecContactActivity extends StandardActivity {
     private void loadContactList() {
     	showProgress();
     	
-    	CsLoader commander = new CsLoader(this, loaderCallback);
-    	commander.requestCsAppList(userInfo);
+    	new CsLoader(this, loaderCallback).requestCsAppList(userInfo);
     }
   
     /**
@@ -311,10 +310,10 @@ public class EltetecContactActivity extends StandardActivity {
 	  	// In the ticket variant the header comes from setHeader rather than from header views in
 	  	// the layout.
 	  	if (!userInfo.getConfig().isTicketOfferwall()) {
-    		RelativeLayout contactHeader = (RelativeLayout) findViewById(getResources().getIdentifier("layout_contact_header", "id", getPackageName()));
+    		RelativeLayout contactHeader = findViewById(getResources().getIdentifier("layout_contact_header", "id", getPackageName()));
 	    	contactHeader.setBackgroundColor(userInfo.getConfig().getMainColor());
 
-	    	LinearLayout backLayout =  (LinearLayout) findViewById(getResources().getIdentifier("layout_contact_back", "id", getPackageName()));
+	    	LinearLayout backLayout = findViewById(getResources().getIdentifier("layout_contact_back", "id", getPackageName()));
 	    	backLayout.setOnClickListener(new ClickListener() {
 		  		
 		      @Override
@@ -327,7 +326,7 @@ public class EltetecContactActivity extends StandardActivity {
 	    	setHeader(userInfo.getConfig().getMainColor(), getString(getResources().getIdentifier("eltetec_offerwall_question_title", "string", getPackageName())));
 	    }
 	    
-	    TextView textContent = (TextView) findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_content", "id", getPackageName()));
+	    TextView textContent = findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_content", "id", getPackageName()));
 	    String content = getString(getResources().getIdentifier("eltetec_offerwall_question_content2", "string", getPackageName()));
 	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           textContent.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
@@ -335,16 +334,16 @@ public class EltetecContactActivity extends StandardActivity {
           textContent.setText(Html.fromHtml(content));
         }
 
-        ImageView imageCheck1 = (ImageView) findViewById(getResources().getIdentifier("eltetec_offerwall_question_check1", "id", getPackageName()));
+        ImageView imageCheck1 = findViewById(getResources().getIdentifier("eltetec_offerwall_question_check1", "id", getPackageName()));
         imageCheck1.setColorFilter(userInfo.getConfig().getMainColor(), PorterDuff.Mode.SRC_IN);
         
-        ImageView imageCheck2 = (ImageView) findViewById(getResources().getIdentifier("eltetec_offerwall_question_check2", "id", getPackageName()));
+        ImageView imageCheck2 = findViewById(getResources().getIdentifier("eltetec_offerwall_question_check2", "id", getPackageName()));
         imageCheck2.setColorFilter(userInfo.getConfig().getMainColor(), PorterDuff.Mode.SRC_IN);
 
-        ImageView imageCheck3 = (ImageView) findViewById(getResources().getIdentifier("eltetec_offerwall_question_check3", "id", getPackageName()));
+        ImageView imageCheck3 = findViewById(getResources().getIdentifier("eltetec_offerwall_question_check3", "id", getPackageName()));
         imageCheck3.setColorFilter(userInfo.getConfig().getMainColor(), PorterDuff.Mode.SRC_IN);
         
-        TextView textHistory = (TextView) findViewById(getResources().getIdentifier("text_eltetec_question_history", "id", getPackageName()));
+        TextView textHistory = findViewById(getResources().getIdentifier("text_eltetec_question_history", "id", getPackageName()));
 		// The background is cast to GradientDrawable. This view and the confirm button must use a
 		// shape drawable background, or this throws ClassCastException.
 		GradientDrawable historyDrawable = (GradientDrawable) textHistory.getBackground();
@@ -358,7 +357,7 @@ public class EltetecContactActivity extends StandardActivity {
 		      }
 		    });
         
-        TextView textWarning = (TextView) findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_warning", "id", getPackageName()));
+        TextView textWarning = findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_warning", "id", getPackageName()));
 	    String warning = getString(getResources().getIdentifier("eltetec_offerwall_question_warning", "string", getPackageName()));
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -367,7 +366,7 @@ public class EltetecContactActivity extends StandardActivity {
         textWarning.setText(Html.fromHtml(warning));
       }
         
-        textAdType = (TextView) findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_type", "id", getPackageName()));
+        textAdType = findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_type", "id", getPackageName()));
         textAdType.setOnClickListener(new ClickListener() {
 	  		
 		      @Override
@@ -377,7 +376,7 @@ public class EltetecContactActivity extends StandardActivity {
 		      }
 		    });
         
-        textAdName = (TextView) findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_ad", "id", getPackageName()));
+        textAdName = findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_ad", "id", getPackageName()));
         textAdName.setOnClickListener(new ClickListener() {
 	  		
 		      @Override
@@ -393,22 +392,22 @@ public class EltetecContactActivity extends StandardActivity {
 		      }
 		    });
         
-        editName = (EditText) findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question_name", "id", getPackageName()));
+        editName = findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question_name", "id", getPackageName()));
         editName.addTextChangedListener(textWatcher);
         
-        editPhone = (EditText) findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question_phone", "id", getPackageName()));
+        editPhone = findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question_phone", "id", getPackageName()));
         editPhone.addTextChangedListener(textWatcher);
 
-        editEmail = (EditText) findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question_email", "id", getPackageName()));
+        editEmail = findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question_email", "id", getPackageName()));
         editEmail.addTextChangedListener(textWatcher);
 
-        editAnswer = (EditText) findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question", "id", getPackageName()));
+        editAnswer = findViewById(getResources().getIdentifier("edit_eltetec_offerwall_question", "id", getPackageName()));
         editAnswer.addTextChangedListener(textWatcher);
 
-        imageAgreeTerms = (ImageView) findViewById(getResources().getIdentifier("image_eltetec_offerwall_question_term", "id", getPackageName()));
+        imageAgreeTerms = findViewById(getResources().getIdentifier("image_eltetec_offerwall_question_term", "id", getPackageName()));
         imageAgreeTerms.setColorFilter(getResources().getColor(getResources().getIdentifier("eltetec_default_line", "color", getPackageName())), PorterDuff.Mode.SRC_IN);
         
-        LinearLayout layoutTerms = (LinearLayout) findViewById(getResources().getIdentifier("layout_eltetec_offerwall_question_term", "id", getPackageName()));
+        LinearLayout layoutTerms = findViewById(getResources().getIdentifier("layout_eltetec_offerwall_question_term", "id", getPackageName()));
         layoutTerms.setOnClickListener(new ClickListener() {
 	  		
 		      @Override
@@ -427,7 +426,7 @@ public class EltetecContactActivity extends StandardActivity {
 		      }
 		    });
           
-        TextView textCancel = (TextView) findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_cancel", "id", getPackageName()));
+        TextView textCancel = findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_cancel", "id", getPackageName()));
         textCancel.setOnClickListener(new ClickListener() {
 	  		
 		      @Override
@@ -437,7 +436,7 @@ public class EltetecContactActivity extends StandardActivity {
 		      }
 		    });
         
-        TextView textOk = (TextView) findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_confirm", "id", getPackageName()));
+        TextView textOk = findViewById(getResources().getIdentifier("text_eltetec_offerwall_question_confirm", "id", getPackageName()));
         GradientDrawable okDrawable = (GradientDrawable) textOk.getBackground();
         okDrawable.setColor(userInfo.getConfig().getMainColor());
         textOk.setOnClickListener(new ClickListener() {
@@ -459,7 +458,7 @@ public class EltetecContactActivity extends StandardActivity {
      */
     private void openHistoryScreen() {
 
-      Logger2.info(TAG, "isTicketOfferwall=" + userInfo.getConfig().isTicketOfferwall());
+      Logger.info(TAG, "isTicketOfferwall=" + userInfo.getConfig().isTicketOfferwall());
 
       if (!userInfo.getConfig().isTicketOfferwall()) {
 	      if (userInfo.getConfig().isPortrait()) {
@@ -482,7 +481,7 @@ public class EltetecContactActivity extends StandardActivity {
     private void showAdDialog(final int type) {
         // An ad pick only sets selectedAdId and the shown text. csInfo receives the id later, in
         // validateFields.
-        QuestionSelectDialog humanDialog = new QuestionSelectDialog(this, new QuestionSelectDialog.SelectionListener() {
+        QuestionSelectDialog questionDialog = new QuestionSelectDialog(this, new QuestionSelectDialog.SelectionListener() {
 
           @Override
           public void onTypeSelected(String text) {
@@ -504,9 +503,9 @@ public class EltetecContactActivity extends StandardActivity {
         // A null list makes the dialog build the fixed type labels. The ad branch is reached only
         // from the ad-name click, which requires a non-empty list.
         if (type == 0) {
-            humanDialog.show(type, null);
+            questionDialog.show(type, null);
         } else {
-            humanDialog.show(type, csInfo.getAdList());
+            questionDialog.show(type, csInfo.getAdList());
         }
 
     }
@@ -517,8 +516,7 @@ public class EltetecContactActivity extends StandardActivity {
      */
     private void submitContactInfo(CsInfo info) {
     	showProgress();
-    	CsLoader commander = new CsLoader(this, loaderCallback);
-    	commander.requestCsRegister(userInfo, info);
+    	new CsLoader(this, loaderCallback).requestCsRegister(userInfo, info);
     }
   
     public final TextWatcher textWatcher = new TextWatcher() {
@@ -537,18 +535,17 @@ public class EltetecContactActivity extends StandardActivity {
               hideProgress();
               // A null list keeps whatever list csInfo already holds.
               if (adList != null) {
-                  Logger2.debug(TAG, "onReceiveCSAdList : size=" + adList.size());
+                  Logger.debug(TAG, "onReceiveCSAdList : size=" + adList.size());
                   csInfo.setAdList(adList);
               }
           }
 
           @Override
           public void onError(int errorCode, String failMessage) {
-              Logger2.info(TAG, "onError : code=" + errorCode + ", message=" + failMessage);
+              Logger.info(TAG, "onError : code=" + errorCode + ", message=" + failMessage);
 
               hideProgress();
-              ErrorMessageResolver errorMessageResolver = new ErrorMessageResolver(EltetecContactActivity.this);
-              String message = errorMessageResolver.getMessage(errorCode, failMessage);
+              String message = new ErrorMessageResolver(EltetecContactActivity.this).getMessage(errorCode, failMessage);
               // The resolver may return null; the screen then closes without a toast.
               if (message != null) {
                   showToast(message, Toast.LENGTH_SHORT);
@@ -558,7 +555,7 @@ public class EltetecContactActivity extends StandardActivity {
 
         @Override
         public void onSuccess() {
-            Logger2.debug(TAG, "onSuccess");
+            Logger.debug(TAG, "onSuccess");
             hideProgress();
             showToast(getResources().getIdentifier("eltetec_offerwall_question_complete", "string", getPackageName()), Toast.LENGTH_SHORT);
             setResult(RESULT_OK, getIntent());

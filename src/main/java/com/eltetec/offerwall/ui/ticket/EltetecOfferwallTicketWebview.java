@@ -10,9 +10,10 @@ import android.text.TextUtils;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.eltetec.offerwall.model.params.OfferwallParams;
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.ui.StandardActivity;
 import com.eltetec.offerwall.utils.loader.HttpRequest;
 
@@ -70,7 +71,7 @@ public class EltetecOfferwallTicketWebview extends StandardActivity {
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url) && userInfo != null) {
             setupWebView();
         } else {
-            showToast(getResources().getIdentifier("eltetec_user_info_null", "string", getPackageName()), 0);
+            showToast(getResources().getIdentifier("eltetec_user_info_null", "string", getPackageName()), Toast.LENGTH_SHORT);
             finish();
         }
     }
@@ -118,14 +119,14 @@ public class EltetecOfferwallTicketWebview extends StandardActivity {
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Logger2.debug(TAG, "shouldOverrideUrlLoading(N>) : " + url);
+            Logger.debug(TAG, "shouldOverrideUrlLoading(N>) : " + url);
             return handlePrivacyUrl(url);
         }
 
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            Logger2.debug(TAG, "shouldOverrideUrlLoading(N) : " + request.getUrl().toString());
+            Logger.debug(TAG, "shouldOverrideUrlLoading(N) : " + request.getUrl().toString());
             return handlePrivacyUrl(request.getUrl().toString());
         }
     }

@@ -2,7 +2,7 @@ package com.eltetec.offerwall.utils.loader;
 
 import android.content.Context;
 
-import com.eltetec.offerwall.common.log.Logger2;
+import com.eltetec.offerwall.common.log.Logger;
 import com.eltetec.offerwall.util.point.model.EltetecAdPointInfo;
 import com.eltetec.offerwall.utils.point.EltetecAdPointListener;
 
@@ -30,7 +30,7 @@ public class AdPointLoader {
         this.listener = listener;
     }
 
-    public void requestAdPoint(String p) {
+    public void requestAdPoint(String pubKey) {
         HttpRequest httpRequest = new HttpRequest(context, new ResponseListener() {
             @Override
             public void onResponse(String json) {
@@ -38,14 +38,14 @@ public class AdPointLoader {
             }
             @Override
             public void onError(int errorNo, String msg) {
-                Logger2.error(getLogTag(), "volley : error");
+                Logger.error(getLogTag(), "volley : error");
                 deliverAdPoint(null);
             }
         });
 
         httpRequest.setPath("api/lpoint/adPoint");
         Map<String, String> params = new HashMap<>();
-        params.put("pubkey", p);
+        params.put("pubkey", pubKey);
         params.put("os_flag", "1");
         httpRequest.setParams(params);
         httpRequest.execute();

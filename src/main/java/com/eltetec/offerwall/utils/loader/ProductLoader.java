@@ -38,7 +38,7 @@ public class ProductLoader {
      * for settings, and null for both SMS steps.
      */
     public interface ProductCallback {
-        void onResult(Object obj);
+        void onResult(Object result);
         void onResultWithExtra(Object item, Object extra);
         /**
          * errorCode is 1001 for network failure and 1007 for unparseable JSON, both with null
@@ -64,8 +64,7 @@ public class ProductLoader {
         });
 
         request.setEndpoint("api/product/prod_list");
-        Map<String, String> map = params.getBaseParams(context);
-        request.setParams(map);
+        request.setParams(params.getBaseParams(context));
         request.send();
     }
 
@@ -82,8 +81,7 @@ public class ProductLoader {
             }
         });
         request.setEndpoint("offer_total_point");
-        Map<String, String> map = params.getBaseParams(context);
-        request.setParams(map);
+        request.setParams(params.getBaseParams(context));
         request.send();
     }
 

@@ -99,9 +99,8 @@ public abstract class EltetecBaseBridgeActivity extends AppCompatActivity {
 	}
 
 	private LinearLayoutManager createLayoutManager() {
-		// Orientation 1 is LinearLayoutManager.VERTICAL; false means items are not in reverse
-		// order.
-		return new LinearLayoutManager(this, 1, false);
+		// false means items are not in reverse order.
+		return new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 	}
 
 	private void observeData() {
@@ -234,12 +233,12 @@ public abstract class EltetecBaseBridgeActivity extends AppCompatActivity {
 	 */
 	private void populateLists(List<OfferItem> items) {
 		List<OfferItem> firstItems = new ArrayList<>();
-		List<OfferItem> secondsItems = new ArrayList<>();
+		List<OfferItem> secondItems = new ArrayList<>();
 		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i).getListType() == 1) {
 				firstItems.add(items.get(i));
 			} else {
-				secondsItems.add(items.get(i));
+				secondItems.add(items.get(i));
 			}
 		}
 		BridgeListAdapter adapter = new BridgeListAdapter(this, userInfo,
@@ -248,7 +247,7 @@ public abstract class EltetecBaseBridgeActivity extends AppCompatActivity {
 		firstList.setAdapter(adapter);
 
 		BridgeListAdapter secondAdapter = new BridgeListAdapter(this,
-				userInfo, secondsItems, listener);
+				userInfo, secondItems, listener);
 		secondList.setLayoutManager(createLayoutManager());
 		secondList.setAdapter(secondAdapter);
 		applyBackgroundColor();

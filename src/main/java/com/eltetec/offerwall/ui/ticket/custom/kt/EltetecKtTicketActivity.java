@@ -94,8 +94,7 @@ public class EltetecKtTicketActivity extends EltetecDefaultTicketActivity {
         receivePointLabel.setText(R.string.eltetec_offerwall_kt_ticket_receive_point);
         // The icon takes the ticket's theme colour. couponBoxIcon must already be set by
         // initViews.
-        int iconColor = EltetecUtils.getThemeColor(ticket);
-        EltetecUtils.setTintColor(couponBoxIcon, iconColor);
+        EltetecUtils.setTintColor(couponBoxIcon, EltetecUtils.getThemeColor(ticket));
     }
 
     /**
@@ -104,20 +103,20 @@ public class EltetecKtTicketActivity extends EltetecDefaultTicketActivity {
      * @return 생성된 항목
      */
     @Override
-    public CouponItem createAdapter() {
-        return buildAdapter(
+    public CouponItem createMoreItem() {
+        return buildMoreItem(
                 R.string.eltetec_offerwall_kt_ticket_more_coupon_check,
                 R.string.eltetec_offerwall_kt_ticket_more_coupon,
-                com.eltetec.offerwall.R.drawable.ic_eltetec_ticket_coupon_kt
+                R.drawable.ic_eltetec_ticket_coupon_kt
         );
     }
 
     /** 리스트의 RecyclerView에 적용할 LayoutManager를 생성합니다. */
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
-        // Orientation 1 means vertical, not reversed. This gives one item per row instead of the
+        // Vertical, not reversed. This gives one item per row instead of the
         // parent's two-column grid.
-        return new LinearLayoutManager(this, 1, false);
+        return new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     }
 
     /** 이 화면에서 사용할 레이아웃 리소스 ID를 반환합니다. */
@@ -138,8 +137,7 @@ public class EltetecKtTicketActivity extends EltetecDefaultTicketActivity {
         couponBoxView.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
-                Intent intent = new Intent(EltetecKtTicketActivity.this, EltetecKtTicketCouponBoxActivity.class);
-                startWithTicket(intent);
+                startWithTicket(new Intent(EltetecKtTicketActivity.this, EltetecKtTicketCouponBoxActivity.class));
             }
         });
     }

@@ -62,8 +62,7 @@ public class EltetecKtTicketCouponActivity extends EltetecDefaultTicketCouponAct
         // Tints the icon after the base title setup. couponBoxIcon must already be found by
         // initViews.
         super.setupTitle();
-        int iconColor = EltetecUtils.getThemeColor(ticket);
-        EltetecUtils.setTintColor(couponBoxIcon, iconColor);
+        EltetecUtils.setTintColor(couponBoxIcon, EltetecUtils.getThemeColor(ticket));
     }
 
     /**
@@ -71,8 +70,8 @@ public class EltetecKtTicketCouponActivity extends EltetecDefaultTicketCouponAct
      */
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
-        // Orientation 1 means vertical. This replaces the parent's two-column grid.
-        return new LinearLayoutManager(this, 1, false);
+        // A vertical list replaces the parent's two-column grid.
+        return new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     }
 
     /** 이 화면에서 사용할 레이아웃 리소스 ID를 반환합니다. */
@@ -89,8 +88,7 @@ public class EltetecKtTicketCouponActivity extends EltetecDefaultTicketCouponAct
         couponBoxCard.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
-                Intent intent = new Intent(EltetecKtTicketCouponActivity.this, EltetecKtTicketCouponBoxActivity.class);
-                startWithTicket(intent);
+                startWithTicket(new Intent(EltetecKtTicketCouponActivity.this, EltetecKtTicketCouponBoxActivity.class));
             }
         });
     }
