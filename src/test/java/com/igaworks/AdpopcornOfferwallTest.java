@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G2: openLegacyOfferWall → the offer view loads, impressions, click → join → complete, shortcut, close. */
+/** openLegacyOfferWall → the offer view loads, impressions, click → join → complete, shortcut, close. */
 @RunWith(RobolectricTestRunner.class)
 public class AdpopcornOfferwallTest {
 	private final List<String> events = new ArrayList<>();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G3: the checkbox confirm, list, privacy consent and single choice dialogs build, show and answer. */
+/** The checkbox confirm, list, privacy consent and single choice dialogs build, show and answer. */
 @RunWith(RobolectricTestRunner.class)
 public class IgawDialogsTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G1: the reward video as MainActivity drives it (load → loaded → show → complete → close). */
+/** The reward video as MainActivity drives it (load → loaded → show → complete → close). */
 @RunWith(RobolectricTestRunner.class)
 public class IgawRewardVideoTest {
 	private final List<String> events = new ArrayList<>();
