@@ -64,10 +64,10 @@ public class EmulatorDetector {
 
 			File fileList[] = null;
 			// Check /system/priv-app
-			File dir3 = new File("/system/priv-app");
-			if (dir3.exists()) {
+			File privAppDir = new File("/system/priv-app");
+			if (privAppDir.exists()) {
 				// list file in /system/priv-app/
-				fileList = dir3.listFiles();
+				fileList = privAppDir.listFiles();
 				if (fileList != null) {
 					for (int i = 0; i < fileList.length; i++) {
 						File file = fileList[i];

@@ -9,8 +9,8 @@ import java.io.File;
 public class RootDetector {
     public static boolean hasTestKeys() {
         try {
-            String bool = Build.TAGS;
-            if(bool != null && bool.contains("test-keys")) {
+            String tags = Build.TAGS;
+            if(tags != null && tags.contains("test-keys")) {
                 return true;
             }
         } catch (Exception ex) {
@@ -19,9 +19,9 @@ public class RootDetector {
     }
 
     public static boolean hasSuBinary(Context context) {
-        boolean bool = false;
+        boolean found = false;
         File suBinaryFile = null;
-        File arrayOfFile[] = new File[] {
+        File suFiles[] = new File[] {
                 new File("/system/bin/su"),
                 new File("/system/xbin/su"),
                 new File("/system/app/SuperUser.apk"),
@@ -36,20 +36,20 @@ public class RootDetector {
                 new File("data/data/com.noshufou.android.su")
         };
 
-        for (int i=0;i<arrayOfFile.length;i++) {
-            suBinaryFile = arrayOfFile[i];
+        for (int i=0;i<suFiles.length;i++) {
+            suBinaryFile = suFiles[i];
             if (suBinaryFile != null && suBinaryFile.exists() && (suBinaryFile.isFile() || suBinaryFile.isDirectory())) {
-                bool = true;
+                found = true;
                 break;
             }
         }
-        return bool;
+        return found;
     }
 
     public static boolean hasSuperuserApp(Context context) {
-        boolean bool = false;
+        boolean found = false;
         PackageManager pm = context.getPackageManager();
-        String arrayOfString[] = new String[] {
+        String packageNames[] = new String[] {
                 "com.noshufou.android.su", "com.speedsoftware.rootexplorer",
                 "com.tegrak.lagfix", "com.devadvance.rootcloakplus",
                 "com.devadvance.rootcloak", "eu.chainfire.supersu",
@@ -57,28 +57,28 @@ public class RootDetector {
                 "com.zachspong.temprootremovejb", "com.ramdroid.appquarantine",
                 "com.cyanogenmod.filemanager"
         };
-        for (int i=0;i<arrayOfString.length;i++) {
+        for (int i=0;i<packageNames.length;i++) {
             try {
-                String packageName = arrayOfString[i];
+                String packageName = packageNames[i];
                 pm.getApplicationInfo(packageName,
                         PackageManager.GET_META_DATA);
-                bool = true;
+                found = true;
                 break;
             } catch (Exception e) {
             }
         }
-        return bool;
+        return found;
     }
 
     public static boolean isRooted(Context context) {
-        boolean bool = false;
-        bool = hasSuBinary(context);
-        if (!bool) {
-            bool = hasSuperuserApp(context);
+        boolean rooted = false;
+        rooted = hasSuBinary(context);
+        if (!rooted) {
+            rooted = hasSuperuserApp(context);
         }
-        if (!bool) {
-            bool = hasTestKeys();
+        if (!rooted) {
+            rooted = hasTestKeys();
         }
-        return bool;
+        return rooted;
     }
 }
