@@ -87,10 +87,10 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
     private LocalizedTexts config;
 
     /**
-     * loadingDialog holds the MessageDialog from showResultDialog; waitingDialog holds the spinner
+     * resultDialog holds the MessageDialog from showResultDialog; waitingDialog holds the spinner
      * shown during a join.
      */
-    private MessageDialog loadingDialog;
+    private MessageDialog resultDialog;
     private LoadingDialog waitingDialog;
 
     private ViewPager2 pager;
@@ -758,12 +758,12 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
      */
     private void showResultDialog(String titleText, String desc) {
         dismissWaitDialog();
-        dismissJoinDialog();
+        dismissResultDialog();
 
         String btnText = config.confirmButtonText;
 
         try {
-            loadingDialog = new MessageDialog(contextRef.get(),
+            resultDialog = new MessageDialog(contextRef.get(),
                     Dialogs.getDialogTheme(contextRef.get()),
                     titleText,
                     desc,
@@ -772,12 +772,12 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dismissJoinDialog();
+                            dismissResultDialog();
                         }
                     }, isLandscape(contextRef.get()), false);
-            loadingDialog.setCancelable(false);
-            loadingDialog.setCanceledOnTouchOutside(false);
-            loadingDialog.show();
+            resultDialog.setCancelable(false);
+            resultDialog.setCanceledOnTouchOutside(false);
+            resultDialog.show();
         } catch (Exception e) {
         }
     }
@@ -785,10 +785,10 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
     /**
      * The reference is cleared only when the dialog was showing.
      */
-    private void dismissJoinDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
+    private void dismissResultDialog() {
+        if (resultDialog != null && resultDialog.isShowing()) {
+            resultDialog.dismiss();
+            resultDialog = null;
         }
     }
 
