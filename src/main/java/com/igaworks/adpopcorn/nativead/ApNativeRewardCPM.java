@@ -83,7 +83,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
      * skip checkImpression while it is set. A successful load resets it before re-adding those
      * listeners.
      */
-    private boolean listening = false;
+    private boolean impressionSent = false;
     private LocalizedTexts config;
 
     /**
@@ -130,7 +130,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
             Logger.log(contextRef.get(), "ApNativeReward", "impression", 3);
             // These run before the campaign lookup. After the first call, layout and scroll
             // changes no longer trigger visibility checks, even if the lookup then fails.
-            listening = true;
+            impressionSent = true;
             getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
             getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
 
@@ -226,7 +226,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
      */
     public void destroy() {
         try {
-            listening = false;
+            impressionSent = false;
             getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
             getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
             if (handler != null)
@@ -265,7 +265,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
         @Override
         public void onGlobalLayout() {
             try {
-                if (!listening) {
+                if (!impressionSent) {
                     checkImpression();
                 }
             } catch (Exception ex) {
@@ -277,7 +277,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
         @Override
         public void onScrollChanged() {
             try {
-                if (!listening) {
+                if (!impressionSent) {
                     checkImpression();
                 }
             } catch (Exception ex) {
@@ -634,9 +634,9 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                     Logger.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd success", 3);
                     campaigns = CampaignParser.parse(response.getResult());
                     if (campaigns != null) {
-                        // listening is reset and the listeners are added after renderAds, so the
+                        // impressionSent is reset and the listeners are added after renderAds, so the
                         // layout pass caused by the new views triggers the first visibility check.
-                        listening = false;
+                        impressionSent = false;
                         renderAds();
                         try {
                             getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
