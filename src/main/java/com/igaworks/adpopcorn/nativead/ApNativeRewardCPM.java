@@ -887,7 +887,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
      * 0, 1, 2, 0. setCurrentItem triggers onPageSelected, which also sends the impression. The
      * method reschedules itself only while there are at least two campaigns.
      */
-    private void rollToNextPage(final int timeSec) {
+    private void rollToNextPage(final int delayMs) {
         try {
             currentPosition++;
             if (campaigns != null && campaigns.size() > 1) {
@@ -897,7 +897,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                     currentPosition = 0;
                 }
                 pager.setCurrentItem(currentPosition);
-                handler.postDelayed(autoRollingRunnable, timeSec);
+                handler.postDelayed(autoRollingRunnable, delayMs);
             }
         } catch (Exception e) {
             e.printStackTrace();
