@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -127,7 +128,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
      */
     private void sendImpression(final int position) {
         try {
-            Logger.log(contextRef.get(), "ApNativeReward", "impression", 3);
+            Logger.log(contextRef.get(), "ApNativeReward", "impression", Log.DEBUG);
             // These run before the campaign lookup. After the first call, layout and scroll
             // changes no longer trigger visibility checks, even if the lookup then fails.
             impressionSent = true;
@@ -189,7 +190,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                 unselectedIndicator.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             }
 
-            Logger.log(contextRef.get(), "ApNativeReward", "Native View loadAd", 3);
+            Logger.log(contextRef.get(), "ApNativeReward", "Native View loadAd", Log.DEBUG);
 
             // Dialogs read their texts from config, so join and result dialogs depend on this
             // load.
@@ -492,7 +493,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
         pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(final int position) {
-                Logger.log(contextRef.get(), "ApNativeReward", "onPageSelected = " + position, 3);
+                Logger.log(contextRef.get(), "ApNativeReward", "onPageSelected = " + position, Log.DEBUG);
                 currentPosition = position;
                 sendImpression(position);
 
@@ -535,10 +536,10 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
     private void joinCampaign(int position) {
         try {
             if (campaigns == null || campaigns.get(position) == null) {
-                Logger.log(contextRef.get(), "ApNativeReward", "JoinCampaign failed", 3);
+                Logger.log(contextRef.get(), "ApNativeReward", "JoinCampaign failed", Log.DEBUG);
                 return;
             }
-            Logger.log(contextRef.get(), "ApNativeReward", "JoinCampaign", 3);
+            Logger.log(contextRef.get(), "ApNativeReward", "JoinCampaign", Log.DEBUG);
 
             if (networkClient == null) {
                 networkClient = new NetworkClient(contextRef.get());
@@ -549,7 +550,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
             // Integration type 16 always goes through the join, because its click URL needs the
             // participation tid returned by the join response.
             if (currentCampaign.isCompleted() && (currentCampaign.getIntegrationType() != 16)) {
-                Logger.log(contextRef.get(), "ApNativeReward", "JoinCampaign already rewarded", 3);
+                Logger.log(contextRef.get(), "ApNativeReward", "JoinCampaign already rewarded", Log.DEBUG);
                 trackClick();
                 openBrowser(currentCampaign.getClickUrl());
             } else {
@@ -571,7 +572,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                 }
             }
         } catch (Exception e) {
-            Logger.log(contextRef.get(), "ApNativeReward", "JoinCampaign failed : " + e.getMessage(), 3);
+            Logger.log(contextRef.get(), "ApNativeReward", "JoinCampaign failed : " + e.getMessage(), Log.DEBUG);
             showResultDialog(config.errorTitle, config.joinFailedMessage);
         }
     }
@@ -608,13 +609,13 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
     private void onLoadResult(NetworkResponse response) {
         try {
             if (response != null && response.isTimeout()) {
-                Logger.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd timeout", 3);
+                Logger.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd timeout", Log.DEBUG);
                 if (eventListener != null) {
                     ApNativeRewardCPMError error = new ApNativeRewardCPMError(5000, "Server Timeout");
                     eventListener.onNativeAdLoadFailed(error);
                 }
             } else if (response != null && response.getResult().length() > 0) {
-                Logger.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd return string = " + response.getResult(), 3);
+                Logger.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd return string = " + response.getResult(), Log.DEBUG);
                 JSONObject json = new JSONObject(response.getResult());
                 boolean isSuccess = false;
                 int resultCode = 0;
@@ -631,7 +632,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                     resultMsg = json.getString("ResultMsg");
                 }
                 if (isSuccess == true) {
-                    Logger.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd success", 3);
+                    Logger.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd success", Log.DEBUG);
                     campaigns = CampaignParser.parse(response.getResult());
                     if (campaigns != null) {
                         // impressionSent is reset and the listeners are added after renderAds, so the
@@ -646,7 +647,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                         if (eventListener != null)
                             eventListener.onNativeAdLoadSuccess();
                     } else {
-                        Logger.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd success, but no Ad", 3);
+                        Logger.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd success, but no Ad", Log.DEBUG);
                         ApNativeRewardCPMError error = new ApNativeRewardCPMError(1000, "Can not find available campaign");
                         if (eventListener != null) {
                             eventListener.onNativeAdLoadFailed(error);
@@ -692,7 +693,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
         } else if (response != null && response.getResult().length() > 0) {
             JSONObject jsonObject;
             try {
-                Logger.log(contextRef.get(), "ApNativeReward", "callbackJoinCPMCampaign result = " + response.getResult(), 3);
+                Logger.log(contextRef.get(), "ApNativeReward", "callbackJoinCPMCampaign result = " + response.getResult(), Log.DEBUG);
                 jsonObject = new JSONObject(response.getResult());
 
                 // Both Result and CPMParticipatedTid must be present, since org.json getters throw
@@ -730,7 +731,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                     if (currentCampaign.isCompleted() == false) {
                         completeCampaign(jsonObject.getString("Auth"));
                     } else {
-                        Logger.log(contextRef.get(), "ApNativeReward", "callbackJoinCPMCampaign already completed", 3);
+                        Logger.log(contextRef.get(), "ApNativeReward", "callbackJoinCPMCampaign already completed", Log.DEBUG);
                     }
 
                     clickUrl = currentCampaign.getClickUrl();
@@ -800,10 +801,10 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
         try {
             String callbackKey = currentCampaign.getCallbackKey();
             if (currentCampaign == null) {
-                Logger.log(contextRef.get(), "ApNativeReward", "completeCampaign failed", 3);
+                Logger.log(contextRef.get(), "ApNativeReward", "completeCampaign failed", Log.DEBUG);
                 return;
             }
-            Logger.log(contextRef.get(), "ApNativeReward", "completeCampaign success", 3);
+            Logger.log(contextRef.get(), "ApNativeReward", "completeCampaign success", Log.DEBUG);
 
             if (networkClient == null) {
                 networkClient = new NetworkClient(contextRef.get());
@@ -821,7 +822,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                 networkClient.sendPostRequest(REQUEST_COMPLETE_CAMPAIGN, "https://api.adnetwork.example/ap/v1/common/conversion/CompleteCPMClick", jobject, this);
             }
         } catch (Exception ex) {
-            Logger.log(contextRef.get(), "ApNativeReward", "completeCampaign failed : " + ex.getMessage(), 3);
+            Logger.log(contextRef.get(), "ApNativeReward", "completeCampaign failed : " + ex.getMessage(), Log.DEBUG);
             showResultDialog(config.errorTitle, config.joinFailedMessage);
         }
     }
@@ -832,7 +833,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
      */
     private void openBrowser(String url) {
         try {
-            Logger.log(contextRef.get(), "ApNativeReward", "openWebBrowser = " + url, 3);
+            Logger.log(contextRef.get(), "ApNativeReward", "openWebBrowser = " + url, Log.DEBUG);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(url));
@@ -852,7 +853,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                 int timeSec = StyleManager.getInstance().getInt("NATIVE_RCPM_AUTO_ROLLING_TRIGGER_TIME");
                 if (timeSec > 0) {
 
-                    Logger.log(contextRef.get(), "ApNativeReward", "Enable autoRolling : " + timeSec, 3);
+                    Logger.log(contextRef.get(), "ApNativeReward", "Enable autoRolling : " + timeSec, Log.DEBUG);
 
                     if (handler == null) {
                         handler = new Handler(Looper.getMainLooper());
@@ -873,10 +874,10 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
                     handler.removeCallbacks(autoRollingRunnable);
                     handler.postDelayed(autoRollingRunnable, timeSec * 1000);
                 } else {
-                    Logger.log(contextRef.get(), "ApNativeReward", "autoRolling time 0", 3);
+                    Logger.log(contextRef.get(), "ApNativeReward", "autoRolling time 0", Log.DEBUG);
                 }
             } else {
-                Logger.log(contextRef.get(), "ApNativeReward", "Disable autoRolling", 3);
+                Logger.log(contextRef.get(), "ApNativeReward", "Disable autoRolling", Log.DEBUG);
             }
         } catch (Exception ex) {
         }
@@ -910,7 +911,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
      */
     private void trackClick() {
         try {
-            Logger.log(contextRef.get(), "ApNativeReward", "clickTracking", 3);
+            Logger.log(contextRef.get(), "ApNativeReward", "clickTracking", Log.DEBUG);
 
             if (eventListener != null)
                 eventListener.onClicked();
