@@ -326,7 +326,7 @@ public class Dialogs {
                 innerLayout.setLayoutParams(contentParams);
             }
 
-            TextView message = new TextView(context);
+            TextView title = new TextView(context);
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.bottomMargin = DisplayUtils.dpToPx(context, 12);
             //좌우 마진
@@ -334,14 +334,14 @@ public class Dialogs {
             params.rightMargin = DisplayUtils.dpToPx(context, 25);
             // 25dp side margins match the checkbox row below, so text and checkbox start at the
             // same x.
-            message.setLayoutParams(params);
-            message.setGravity(Gravity.LEFT);
-            TextStyler.applyStyle(message, strings.checkDialogTitle, 16, Color.parseColor("#000000")
+            title.setLayoutParams(params);
+            title.setGravity(Gravity.LEFT);
+            TextStyler.applyStyle(title, strings.checkDialogTitle, 16, Color.parseColor("#000000")
                     , null, 0, 0, TextUtils.TruncateAt.END, false);
             // Adds 6dp, in pixels, between lines. The multiplier 1 leaves the font's own line
             // height unchanged.
-            message.setLineSpacing(DisplayUtils.dpToPx(context, 6), 1);
-            innerLayout.addView(message);
+            title.setLineSpacing(DisplayUtils.dpToPx(context, 6), 1);
+            innerLayout.addView(title);
 
             TextView description = new TextView(context);
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -781,8 +781,8 @@ public class Dialogs {
                         if (h >= maxHeight) {
                             // The replacement params restate the 300dp width with the capped
                             // height.
-                            LinearLayout.LayoutParams dp = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 300), maxHeight);
-                            scrollView.setLayoutParams(dp);
+                            LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 300), maxHeight);
+                            scrollView.setLayoutParams(scrollParams);
                         }
                     }
                 }
@@ -930,18 +930,18 @@ public class Dialogs {
             contentLayout.setBackgroundDrawable(dialogBackground);
             rootLayout.addView(contentLayout);
 
-            // title
-            TextView title = new TextView(context);
+            // message
+            TextView message = new TextView(context);
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.bottomMargin = DisplayUtils.dpToPx(context, 25);
-            title.setLayoutParams(params);
-            title.setGravity(Gravity.LEFT);
-            TextStyler.applyStyle(title, this.message, 15, Color.parseColor("#454545"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            message.setLayoutParams(params);
+            message.setGravity(Gravity.LEFT);
+            TextStyler.applyStyle(message, this.message, 15, Color.parseColor("#454545"), null, 0, 0, TextUtils.TruncateAt.END, false);
             // 30dp top padding and 25dp bottom margin frame the text inside the sheet.
-            title.setPadding(DisplayUtils.dpToPx(context, 25), DisplayUtils.dpToPx(context, 30), DisplayUtils.dpToPx(context, 25), 0);
-            title.setLineSpacing(DisplayUtils.dpToPx(context, 6), 1);
+            message.setPadding(DisplayUtils.dpToPx(context, 25), DisplayUtils.dpToPx(context, 30), DisplayUtils.dpToPx(context, 25), 0);
+            message.setLineSpacing(DisplayUtils.dpToPx(context, 6), 1);
 
-            contentLayout.addView(title);
+            contentLayout.addView(message);
 
             //button
             if (this.buttonCount == 1) {
@@ -1099,8 +1099,8 @@ public class Dialogs {
                     if (listView != null) {
                         int h = listView.getHeight();
                         if (h >= maxHeight) {
-                            LinearLayout.LayoutParams dp = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 300), DisplayUtils.dpToPx(context, 215));
-                            listView.setLayoutParams(dp);
+                            LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 300), DisplayUtils.dpToPx(context, 215));
+                            listView.setLayoutParams(listParams);
                         }
                     }
                 }
@@ -1423,8 +1423,8 @@ public class Dialogs {
                         if (message != null) {
                             int h = message.getHeight();
                             if (h >= maxHeight) {
-                                LinearLayout.LayoutParams dp = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 300), maxHeight);
-                                scrollView.setLayoutParams(dp);
+                                LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 300), maxHeight);
+                                scrollView.setLayoutParams(scrollParams);
                             }
                         }
                     }
@@ -1543,8 +1543,8 @@ public class Dialogs {
                         if (messageLayout != null) {
                             int h = messageLayout.getHeight();
                             if (h >= maxHeight) {
-                                LinearLayout.LayoutParams dp = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 300), maxHeight);
-                                scrollView.setLayoutParams(dp);
+                                LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 300), maxHeight);
+                                scrollView.setLayoutParams(scrollParams);
                             }
                         }
                     }
@@ -1785,8 +1785,8 @@ public class Dialogs {
                     if (listView != null) {
 
                         if (listView.getHeight() >= maxHeight) {
-                            LinearLayout.LayoutParams dp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, maxHeight);
-                            listView.setLayoutParams(dp);
+                            LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, maxHeight);
+                            listView.setLayoutParams(listParams);
                         }
                     }
                 }
@@ -1878,14 +1878,14 @@ public class Dialogs {
 
                     // ListCheckMark is held as an ImageView here, so it must stay an ImageView
                     // subclass.
-                    ImageView temp = new ListCheckMark(context);
-                    temp.setLayoutParams(checkMarkParams);
+                    ImageView spacer = new ListCheckMark(context);
+                    spacer.setLayoutParams(checkMarkParams);
                     // INVISIBLE, not GONE: it must keep its 18dp so the title stays centred.
-                    temp.setVisibility(View.INVISIBLE);
+                    spacer.setVisibility(View.INVISIBLE);
 
                     itemRoot.addView(listCheckMark);
                     itemRoot.addView(title);
-                    itemRoot.addView(temp);
+                    itemRoot.addView(spacer);
                 } else {
                     itemRoot = (LinearLayout) convertView;
                     title = (TextView) itemRoot.findViewById(0);
