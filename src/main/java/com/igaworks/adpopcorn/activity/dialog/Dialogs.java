@@ -1710,8 +1710,7 @@ public class Dialogs {
 
             // isLandscape casts the context to Activity, so this constructor needs an Activity
             // context. Any other Context throws ClassCastException here.
-            boolean orientation = isLandscape(context);
-            landscape = orientation;
+            landscape = isLandscape(context);
             background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFffffff, 0xFFffffff});
             background.setShape(GradientDrawable.RECTANGLE);
             // Only the top corners are rounded, at 15dp, since the sheet sits on the bottom edge.
