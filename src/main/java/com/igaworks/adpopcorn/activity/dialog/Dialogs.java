@@ -58,10 +58,10 @@ public class Dialogs {
         // attributes does.
         try {
             WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();
-            // When the host window has flag bit 1024 set, the dialog takes the fullscreen
+            // When the host window has FLAG_FULLSCREEN set, the dialog takes the fullscreen
             // translucent theme, otherwise the plain translucent one. This way the dialog window
             // follows the host's choice about the status bar.
-            return (params.flags & 1024) == 1024 ? android.R.style.Theme_Translucent_NoTitleBar_Fullscreen : android.R.style.Theme_Translucent_NoTitleBar;
+            return (params.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN ? android.R.style.Theme_Translucent_NoTitleBar_Fullscreen : android.R.style.Theme_Translucent_NoTitleBar;
         } catch (Exception e){
             return android.R.style.Theme_Translucent_NoTitleBar;
         }

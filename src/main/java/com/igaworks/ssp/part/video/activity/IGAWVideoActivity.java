@@ -102,8 +102,8 @@ public class IGAWVideoActivity extends Activity
 
 	private void createRootLayout() {
 		rootLayout = new FrameLayout(activityContext.getApplicationContext());
-		// -1 is MATCH_PARENT, so the root fills the window.
-		LayoutParams rootLayoutLP = new LayoutParams(-1, -1);
+		// MATCH_PARENT, so the root fills the window.
+		LayoutParams rootLayoutLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		rootLayoutLP.gravity = Gravity.TOP;
 		rootLayout.setLayoutParams(rootLayoutLP);
 		rootLayout.setBackgroundResource(android.R.color.transparent);
@@ -117,7 +117,7 @@ public class IGAWVideoActivity extends Activity
 		webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 		webView.setBackgroundColor(Color.BLACK);
 		webView.addJavascriptInterface(new VideoBridge(), "IgawSSPVideo");
-		rootLayout.addView(webView, new LayoutParams(-1, -1));
+		rootLayout.addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		closeButton = new TextView(activityContext);
 		closeButton.setText("\u2715");
