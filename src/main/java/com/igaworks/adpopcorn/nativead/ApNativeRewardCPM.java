@@ -444,8 +444,8 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
             indicatorLayout.addView(currentPageText);
 
             totalPageText = new TextView(contextRef.get());
-            LinearLayout.LayoutParams params_2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            totalPageText.setLayoutParams(params_2);
+            LinearLayout.LayoutParams totalPageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            totalPageText.setLayoutParams(totalPageParams);
             totalPageText.setIncludeFontPadding(false);
             indicatorLayout.addView(totalPageText);
 
@@ -478,9 +478,9 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkClient.Res
 
             for (int i = 0; i < campaigns.size(); i++) {
                 final RoundedImageView indicator = new RoundedImageView(contextRef.get(), DisplayUtils.dpToPx(contextRef.get(), 3));
-                LinearLayout.LayoutParams indicatorParams_2 = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(contextRef.get(), indicator_dimen_dp), DisplayUtils.dpToPx(contextRef.get(), indicator_dimen_dp));
-                indicatorParams_2.rightMargin = indicator_padding_px;
-                indicator.setLayoutParams(indicatorParams_2);
+                LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(contextRef.get(), indicator_dimen_dp), DisplayUtils.dpToPx(contextRef.get(), indicator_dimen_dp));
+                dotParams.rightMargin = indicator_padding_px;
+                indicator.setLayoutParams(dotParams);
                 indicatorLayout.addView(indicator);
                 // The first dot starts selected, matching page 0.
                 indicator.setBackgroundDrawable(i == 0 ? selectedIndicator : unselectedIndicator);
