@@ -71,8 +71,7 @@ public class RootDetector {
     }
 
     public static boolean isRooted(Context context) {
-        boolean rooted = false;
-        rooted = hasSuBinary(context);
+        boolean rooted = hasSuBinary(context);
         if (!rooted) {
             rooted = hasSuperuserApp(context);
         }
