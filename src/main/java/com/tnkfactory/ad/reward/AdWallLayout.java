@@ -29,13 +29,13 @@ public class AdWallLayout extends RelativeLayout {
     public HashMap<Integer, AdWallView> listViews = new HashMap<>();
     public TnkLayout layout;
 
-    public AdWallLayout(Activity activity, String str, TnkLayout tnkLayout, AdListType[] adListTypeArr) {
+    public AdWallLayout(Activity activity, String title, TnkLayout tnkLayout, AdListType[] adListTypes) {
         super(activity);
         // A null layout falls back to the blue template. this.layout is set before setupViews
         // because the button helpers read it.
         TnkLayout tnkLayout2 = tnkLayout == null ? TemplateLayoutUtils.getBlueStyle_01() : tnkLayout;
         this.layout = tnkLayout2;
-        setupViews(activity, str, tnkLayout2, adListTypeArr);
+        setupViews(activity, title, tnkLayout2, adListTypes);
     }
 
     private void setCloseBtn(final Activity activity) {
@@ -83,13 +83,13 @@ public class AdWallLayout extends RelativeLayout {
      * 0.667 of that; in portrait it is 94.9% and 1.7 times. Example, portrait 1080x1920: 1024.92
      * rounds to 1025 wide and 1742.36 to 1742 high. Only slots 0 and 1 are filled.
      */
-    private int[] computePopupSize(float f, float f2) {
-        int[] iArr = new int[20];
-        float f3 = f2 > f ? 0.825f * f2 : f2 * 0.949f;
-        float f4 = (f2 > f ? 0.667f : 1.7f) * f3;
-        iArr[0] = (int) (f3 + 0.5f);
-        iArr[1] = (int) (f4 + 0.5f);
-        return iArr;
+    private int[] computePopupSize(float height, float width) {
+        int[] size = new int[20];
+        float popupWidth = width > height ? 0.825f * width : width * 0.949f;
+        float popupHeight = (width > height ? 0.667f : 1.7f) * popupWidth;
+        size[0] = (int) (popupWidth + 0.5f);
+        size[1] = (int) (popupHeight + 0.5f);
+        return size;
     }
 
     private void setupFilterButton() {
@@ -143,54 +143,54 @@ public class AdWallLayout extends RelativeLayout {
 
     private void setupViews(final Activity activity, String title, TnkLayout layout, AdListType[] adListTypes) {
         ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(layout.adwall.tab.layout, this);
-        TextView textView = (TextView) findViewById(layout.adwall.idTitle);
-        LinearLayout linearLayout = (LinearLayout) findViewById(layout.adwall.tab.idTab);
-        final ViewGroup viewGroup = (ViewGroup) findViewById(layout.adwall.tab.idTabList);
+        TextView titleView = (TextView) findViewById(layout.adwall.idTitle);
+        LinearLayout tabStrip = (LinearLayout) findViewById(layout.adwall.tab.idTab);
+        final ViewGroup listContainer = (ViewGroup) findViewById(layout.adwall.tab.idTabList);
         // Without the tab strip or the list container, setup stops here, so no tabs, list or
         // buttons are wired.
-        if (linearLayout == null || viewGroup == null) {
+        if (tabStrip == null || listContainer == null) {
             return;
         }
-        if (textView != null) {
-            textView.setText(ViewUtils.isEmpty(title) ? "무료 포인트 받기" : title);
+        if (titleView != null) {
+            titleView.setText(ViewUtils.isEmpty(title) ? "무료 포인트 받기" : title);
         }
         boolean isFirst = true;
-        int i = 900000000;
+        int previousKey = 900000000;
         for (final AdListType adListType : adListTypes) {
             // each tab gets a unique key derived from its list type
-            int width = adListType.getValue() + 100 + i + 1;
-            int pixels = ViewUtils.toPixels(layout.adwall.tab.width);
-            int pixels2 = ViewUtils.toPixels(layout.adwall.tab.height);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(pixels, pixels2);
+            int tabKey = adListType.getValue() + 100 + previousKey + 1;
+            int tabWidth = ViewUtils.toPixels(layout.adwall.tab.width);
+            int tabHeight = ViewUtils.toPixels(layout.adwall.tab.height);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(tabWidth, tabHeight);
             layoutParams.rightMargin = 20;
-            final TextView textView2 = new TextView(activity);
-            textView2.setLayoutParams(layoutParams);
-            textView2.setText(adListType.getTitle());
-            textView2.setTextSize(layout.adwall.tab.textSize);
+            final TextView tabView = new TextView(activity);
+            tabView.setLayoutParams(layoutParams);
+            tabView.setText(adListType.getTitle());
+            tabView.setTextSize(layout.adwall.tab.textSize);
             // Style 1 is bold, and gravity 17 below is center.
-            textView2.setTypeface(null, 1);
-            textView2.setTextColor(layout.adwall.tab.textColorNormal);
-            textView2.setGravity(17);
-            setTabBackground(activity, textView2, layout.adwall.tab.bgNormal);
-            linearLayout.addView(textView2);
-            this.tabViews.put(Integer.valueOf(width), textView2);
+            tabView.setTypeface(null, 1);
+            tabView.setTextColor(layout.adwall.tab.textColorNormal);
+            tabView.setGravity(17);
+            setTabBackground(activity, tabView, layout.adwall.tab.bgNormal);
+            tabStrip.addView(tabView);
+            this.tabViews.put(Integer.valueOf(tabKey), tabView);
             // This writes into the passed TnkLayout, and it must come before the AdWallView constructor,
             // which receives that same layout object.
             layout.adwall.layout = R.layout.com_tnk_offerwall_layout_only_list;
-            AdWallView listView = new AdWallView(activity, layout, false, adListType, width);
+            AdWallView listView = new AdWallView(activity, layout, false, adListType, tabKey);
             // Only the first tab's list is attached and selected at setup. The others are built
             // now but attached only when their tab is clicked.
             if (isFirst) {
                 this.currentListView = listView;
-                viewGroup.addView(this.currentListView);
+                listContainer.addView(this.currentListView);
                 isFirst = false;
-                textView2.setTextColor(layout.adwall.tab.textColorSelected);
-                setTabBackground(activity, textView2, layout.adwall.tab.bgSelected);
+                tabView.setTextColor(layout.adwall.tab.textColorSelected);
+                setTabBackground(activity, tabView, layout.adwall.tab.bgSelected);
             }
             if (listView != null) {
-                this.listViews.put(Integer.valueOf(width), listView);
+                this.listViews.put(Integer.valueOf(tabKey), listView);
             }
-            i = width;
+            previousKey = tabKey;
         }
         // Listeners are attached after the loop, so each one captures its own map entry. A click
         // swaps the single attached list view, refreshes both buttons and recolors every tab.
@@ -200,8 +200,8 @@ public class AdWallLayout extends RelativeLayout {
                 public void onClick(View view) {
                     AdWallLayout.this.currentListView = (AdWallView) AdWallLayout.this.listViews.get(entry.getKey());
                     AdWallLayout.this.setListStyleBtnImage(activity);
-                    viewGroup.removeAllViews();
-                    viewGroup.addView(AdWallLayout.this.currentListView);
+                    listContainer.removeAllViews();
+                    listContainer.addView(AdWallLayout.this.currentListView);
                     AdWallLayout.this.updateTabColors(activity, ((Integer) entry.getKey()).intValue());
                     AdWallLayout.this.setupFilterButton();
                 }
@@ -216,8 +216,8 @@ public class AdWallLayout extends RelativeLayout {
         setCloseBtn(activity);
     }
 
-    public static AdWallLayout inflate(Activity activity, String str, TnkLayout tnkLayout, AdListType[] adListTypeArr) {
-        return new AdWallLayout(activity, str, tnkLayout, adListTypeArr);
+    public static AdWallLayout inflate(Activity activity, String title, TnkLayout tnkLayout, AdListType[] adListTypes) {
+        return new AdWallLayout(activity, title, tnkLayout, adListTypes);
     }
 
     /**
