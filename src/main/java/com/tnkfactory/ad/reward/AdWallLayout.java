@@ -33,9 +33,8 @@ public class AdWallLayout extends RelativeLayout {
         super(activity);
         // A null layout falls back to the blue template. this.layout is set before setupViews
         // because the button helpers read it.
-        TnkLayout tnkLayout2 = tnkLayout == null ? TemplateLayoutUtils.getBlueStyle_01() : tnkLayout;
-        this.layout = tnkLayout2;
-        setupViews(activity, title, tnkLayout2, adListTypes);
+        this.layout = tnkLayout == null ? TemplateLayoutUtils.getBlueStyle_01() : tnkLayout;
+        setupViews(activity, title, this.layout, adListTypes);
     }
 
     private void setCloseBtn(final Activity activity) {
@@ -173,7 +172,7 @@ public class AdWallLayout extends RelativeLayout {
             tabView.setGravity(17);
             setTabBackground(activity, tabView, layout.adwall.tab.bgNormal);
             tabStrip.addView(tabView);
-            this.tabViews.put(Integer.valueOf(tabKey), tabView);
+            this.tabViews.put(tabKey, tabView);
             // This writes into the passed TnkLayout, and it must come before the AdWallView constructor,
             // which receives that same layout object.
             layout.adwall.layout = R.layout.com_tnk_offerwall_layout_only_list;
@@ -188,7 +187,7 @@ public class AdWallLayout extends RelativeLayout {
                 setTabBackground(activity, tabView, layout.adwall.tab.bgSelected);
             }
             if (listView != null) {
-                this.listViews.put(Integer.valueOf(tabKey), listView);
+                this.listViews.put(tabKey, listView);
             }
             previousKey = tabKey;
         }
@@ -198,11 +197,11 @@ public class AdWallLayout extends RelativeLayout {
             entry.getValue().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AdWallLayout.this.currentListView = (AdWallView) AdWallLayout.this.listViews.get(entry.getKey());
+                    AdWallLayout.this.currentListView = AdWallLayout.this.listViews.get(entry.getKey());
                     AdWallLayout.this.setListStyleBtnImage(activity);
                     listContainer.removeAllViews();
                     listContainer.addView(AdWallLayout.this.currentListView);
-                    AdWallLayout.this.updateTabColors(activity, ((Integer) entry.getKey()).intValue());
+                    AdWallLayout.this.updateTabColors(activity, entry.getKey());
                     AdWallLayout.this.setupFilterButton();
                 }
             });
@@ -225,16 +224,14 @@ public class AdWallLayout extends RelativeLayout {
      * other tabs.
      */
     public void loadAdList() {
-        AdWallView adListView = this.currentListView;
-        if (adListView != null) {
-            adListView.loadAdList();
+        if (this.currentListView != null) {
+            this.currentListView.loadAdList();
         }
     }
 
     public void setListener(TnkAdListener listener) {
-        AdWallView adListView = this.currentListView;
-        if (adListView != null) {
-            adListView.setListener(listener);
+        if (this.currentListView != null) {
+            this.currentListView.setListener(listener);
         }
     }
 
@@ -243,9 +240,8 @@ public class AdWallLayout extends RelativeLayout {
      */
     public void setPopupAppId(long appId) {
         if (appId > 0) {
-            AdWallView adListView = this.currentListView;
-            if (adListView != null) {
-                adListView.setPopupAppId(appId);
+            if (this.currentListView != null) {
+                this.currentListView.setPopupAppId(appId);
             }
         }
     }
