@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,9 +76,9 @@ public class AdPopupLayout extends RelativeLayout {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key 4 is BACK and action 0 is ACTION_DOWN. Back steps through the web history first and
-        // closes only when none is left; the event is consumed either way.
-        if (keyCode == 4 && event.getAction() == 0) {
+        // Back steps through the web history first and closes only when none is left; the event is
+        // consumed either way.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (canGoBack()) {
                 goBack();
                 return true;
@@ -106,21 +107,20 @@ public class AdPopupLayout extends RelativeLayout {
         if (this.height == 0 || this.density == 0.0f) {
             return null;
         }
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, this.height);
-        // Rule 12 pins the bar to the bottom of its parent.
-        params.addRule(12);
-        RelativeLayout bottomLayout = ViewFactory.createLayout(this.context, params, 1011);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.height);
+        params.addRule(ALIGN_PARENT_BOTTOM);
+        RelativeLayout bottomLayout = ViewFactory.createLayout(this.context, params, ID_BOTTOM_LAYOUT_BAR);
         bottomLayout.setPadding(0, 0, 0, 0);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -1);
-        params2.addRule(10);
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        params2.addRule(ALIGN_PARENT_TOP);
         params2.leftMargin = (int) (5.0f * this.density);
         params2.rightMargin = (int) (5.0f * this.density);
         // Id 2 is what setBottomText and setTitleBottomTextColor look up.
         TextView bottomText = ViewFactory.createTextView(this.context, params2, 2);
         bottomText.setLines(1);
-        // Gravity 21 is right and vertically centered, and text size unit 1 is dp.
+        // Gravity 21 is right and vertically centered.
         bottomText.setGravity(21);
-        bottomText.setTextSize(1, 10.0f);
+        bottomText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
         bottomText.setTextColor(Color.parseColor("#868686"));
         bottomText.setPadding(10, (int) (3.0f * this.density), 10, (int) (3.0f * this.density));
         bottomLayout.addView(bottomText);
@@ -199,18 +199,17 @@ public class AdPopupLayout extends RelativeLayout {
             closeButton.setBackground(d);
             TextView titleTextView = (TextView) findChild(1);
             if (titleTextView != null) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-                // Rule 13 centers the title in its parent.
-                params.addRule(13);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                params.addRule(CENTER_IN_PARENT);
                 titleTextView.setLayoutParams(params);
             }
             RelativeLayout titleLayout = (RelativeLayout) findChild(7);
             if (titleLayout != null) {
-                // The title layout becomes a width by width square, vertically centered by rule 15
-                // and right-aligned by rule 11.
+                // The title layout becomes a width by width square, vertically centered and
+                // right-aligned.
                 RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(this.width, this.width);
-                params2.addRule(15);
-                params2.addRule(11);
+                params2.addRule(CENTER_VERTICAL);
+                params2.addRule(ALIGN_PARENT_RIGHT);
                 titleLayout.setLayoutParams(params2);
             }
         }

@@ -1,7 +1,10 @@
 package com.tnkfactory.ad.reward;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +73,7 @@ public class AdWallLayout extends RelativeLayout {
                 @Override
                 public void onClick(View view) {
                     AdPlaceholderView adPlaceholderView = new AdPlaceholderView(activity, helpWidth, helpHeight);
-                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     activity.addContentView(adPlaceholderView, layoutParams);
                 }
             });
@@ -94,9 +97,9 @@ public class AdWallLayout extends RelativeLayout {
     private void setupFilterButton() {
         Button button = (Button) findViewById(this.layout.adwall.idFilter);
         if (button != null) {
-            // Visibility 4 is INVISIBLE, so the button keeps its space on CPS tabs. This runs
+            // INVISIBLE keeps the button's space on CPS tabs. This runs
             // again on every tab switch, which makes it visible again.
-            button.setVisibility(this.currentListView.getAdListType() == AdListType.CPS ? 4 : 0);
+            button.setVisibility(this.currentListView.getAdListType() == AdListType.CPS ? View.INVISIBLE : View.VISIBLE);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -141,7 +144,7 @@ public class AdWallLayout extends RelativeLayout {
     }
 
     private void setupViews(final Activity activity, String title, TnkLayout layout, AdListType[] adListTypes) {
-        ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(layout.adwall.tab.layout, this);
+        ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layout.adwall.tab.layout, this);
         TextView titleView = (TextView) findViewById(layout.adwall.idTitle);
         LinearLayout tabStrip = (LinearLayout) findViewById(layout.adwall.tab.idTab);
         final ViewGroup listContainer = (ViewGroup) findViewById(layout.adwall.tab.idTabList);
@@ -166,10 +169,9 @@ public class AdWallLayout extends RelativeLayout {
             tabView.setLayoutParams(layoutParams);
             tabView.setText(adListType.getTitle());
             tabView.setTextSize(layout.adwall.tab.textSize);
-            // Style 1 is bold, and gravity 17 below is center.
-            tabView.setTypeface(null, 1);
+            tabView.setTypeface(null, Typeface.BOLD);
             tabView.setTextColor(layout.adwall.tab.textColorNormal);
-            tabView.setGravity(17);
+            tabView.setGravity(Gravity.CENTER);
             setTabBackground(activity, tabView, layout.adwall.tab.bgNormal);
             tabStrip.addView(tabView);
             this.tabViews.put(tabKey, tabView);
