@@ -111,12 +111,12 @@ public class AdPopupLayout extends RelativeLayout {
         params.addRule(ALIGN_PARENT_BOTTOM);
         RelativeLayout bottomLayout = ViewFactory.createLayout(this.context, params, ID_BOTTOM_LAYOUT_BAR);
         bottomLayout.setPadding(0, 0, 0, 0);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        params2.addRule(ALIGN_PARENT_TOP);
-        params2.leftMargin = (int) (5.0f * this.density);
-        params2.rightMargin = (int) (5.0f * this.density);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        textParams.addRule(ALIGN_PARENT_TOP);
+        textParams.leftMargin = (int) (5.0f * this.density);
+        textParams.rightMargin = (int) (5.0f * this.density);
         // Id 2 is what setBottomText and setTitleBottomTextColor look up.
-        TextView bottomText = ViewFactory.createTextView(this.context, params2, 2);
+        TextView bottomText = ViewFactory.createTextView(this.context, textParams, 2);
         bottomText.setLines(1);
         // Gravity 21 is right and vertically centered.
         bottomText.setGravity(21);
@@ -136,20 +136,20 @@ public class AdPopupLayout extends RelativeLayout {
     }
 
     public void setTitleBottomTextColor(int color) {
-        TextView textView = (TextView) findChild(1);
-        if (textView != null) {
-            textView.setTextColor(color);
+        TextView titleText = (TextView) findChild(1);
+        if (titleText != null) {
+            titleText.setTextColor(color);
         }
-        TextView textView2 = (TextView) findChild(2);
-        if (textView2 != null) {
-            textView2.setTextColor(color);
+        TextView bottomText = (TextView) findChild(2);
+        if (bottomText != null) {
+            bottomText.setTextColor(color);
         }
     }
 
-    public void setBottomText(String str) {
+    public void setBottomText(String text) {
         TextView textView = (TextView) findChild(2);
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(text);
         }
     }
 
@@ -184,33 +184,33 @@ public class AdPopupLayout extends RelativeLayout {
         // The bottom bar is rebuilt rather than recolored, so text set earlier through
         // setBottomText is not carried over.
         bottomLayout.removeView(bottomBar);
-        RelativeLayout bottomBar2 = createBottomBar();
-        bottomBar2.setBackgroundColor(color);
-        bottomLayout.addView(bottomBar2);
+        RelativeLayout newBottomBar = createBottomBar();
+        newBottomBar.setBackgroundColor(color);
+        bottomLayout.addView(newBottomBar);
         RelativeLayout titleLayoutFill = (RelativeLayout) findChild(1013);
         // Area 1013 is always filled white, whatever color was passed.
         titleLayoutFill.setBackgroundColor(Color.parseColor("#FFFFFF"));
     }
 
-    public void setCloseButtonBackground(Drawable d) {
+    public void setCloseButtonBackground(Drawable background) {
         Button closeButton = (Button) findChild(8);
         // The title and title layout are repositioned only when a close button exists.
         if (closeButton != null) {
-            closeButton.setBackground(d);
+            closeButton.setBackground(background);
             TextView titleTextView = (TextView) findChild(1);
             if (titleTextView != null) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                params.addRule(CENTER_IN_PARENT);
-                titleTextView.setLayoutParams(params);
+                RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                titleParams.addRule(CENTER_IN_PARENT);
+                titleTextView.setLayoutParams(titleParams);
             }
             RelativeLayout titleLayout = (RelativeLayout) findChild(7);
             if (titleLayout != null) {
                 // The title layout becomes a width by width square, vertically centered and
                 // right-aligned.
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(this.width, this.width);
-                params2.addRule(CENTER_VERTICAL);
-                params2.addRule(ALIGN_PARENT_RIGHT);
-                titleLayout.setLayoutParams(params2);
+                RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(this.width, this.width);
+                titleLayoutParams.addRule(CENTER_VERTICAL);
+                titleLayoutParams.addRule(ALIGN_PARENT_RIGHT);
+                titleLayout.setLayoutParams(titleLayoutParams);
             }
         }
     }
