@@ -52,20 +52,17 @@ public class AdPopupLayout extends RelativeLayout {
      * listener is notified on every call, whether the view was attached or not.
      */
     public void close() {
-        ViewGroup viewGroup = this.container;
-        if (viewGroup != null) {
-            viewGroup.requestFocus();
+        if (this.container != null) {
+            this.container.requestFocus();
         }
-        Handler handler = this.handler;
-        if (handler != null) {
-            handler.removeCallbacks(this.hideTask);
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.hideTask);
         }
         if (getParent() != null && (getParent() instanceof ViewGroup)) {
             ((ViewGroup) getParent()).removeView(this);
         }
-        AdLayout.OnCompleteListener onCompleteListener = this.completeListener;
-        if (onCompleteListener != null) {
-            onCompleteListener.onComplete();
+        if (this.completeListener != null) {
+            this.completeListener.onComplete();
         }
     }
 
