@@ -259,7 +259,7 @@ public class AdWallView extends AdPopupBase implements View.OnClickListener, Vie
 		hideProgress();
 		AdItem adItem = null;
 		if (msg.getData() != null) {
-			adItem = (AdItem) msg.getData().getParcelable("aditem");
+			adItem = msg.getData().getParcelable("aditem");
 		}
 		if (adItem != null) {
 			String message = adItem.getMessage();
@@ -493,8 +493,7 @@ public class AdWallView extends AdPopupBase implements View.OnClickListener, Vie
 		// The tag must be an Integer row position set on the clicked view. Items with id 0 are
 		// neither opened nor offered for hiding.
 		int position = (Integer) v.getTag();
-		AdItem adItem = null;
-		adItem = (AdItem) adapter.getItem(position);
+		AdItem adItem = (AdItem) adapter.getItem(position);
 		if (adItem == null) return;
 		
 		if (adItem.getId() != 0) {
@@ -504,8 +503,7 @@ public class AdWallView extends AdPopupBase implements View.OnClickListener, Vie
 
 	public boolean onLongClick(View v) {
 		int position = (Integer) v.getTag();
-		AdItem adItem = null;
-		adItem = (AdItem) adapter.getItem(position);
+		AdItem adItem = (AdItem) adapter.getItem(position);
 		if (adItem == null)
 			return false;
 		if (adItem.getId() == 0) {
@@ -774,7 +772,7 @@ public class AdWallView extends AdPopupBase implements View.OnClickListener, Vie
 	
 	private void showDetailFromMessage(Message msg) {
 		hideProgress();
-		AdItem adItem = (AdItem) msg.getData().getParcelable("aditem");
+		AdItem adItem = msg.getData().getParcelable("aditem");
 		showDetail(adItem);
 	}
 
@@ -798,11 +796,9 @@ public class AdWallView extends AdPopupBase implements View.OnClickListener, Vie
 			root.addView(detailView, params);
 		} else {
 			if (this.activity != null) {
-				Activity activity = this.activity;
-				activity.addContentView(detailView, params);
+				this.activity.addContentView(detailView, params);
 			} else if (context instanceof Activity) {
-				Activity activity = (Activity) context;
-				activity.addContentView(detailView, params);
+				((Activity) context).addContentView(detailView, params);
 			} else {
 				root = (ViewGroup) getParent();
 				root.addView(detailView, params);
@@ -837,8 +833,7 @@ public class AdWallView extends AdPopupBase implements View.OnClickListener, Vie
 	}
 	
 	public static AdDetailView getCurrentDetailView(Activity activity) {
-		AdDetailView detailView = (AdDetailView) ViewFactory.findView(activity, 96);
-		return detailView;
+		return (AdDetailView) ViewFactory.findView(activity, 96);
 	}
 
 	/**
@@ -863,22 +858,22 @@ public class AdWallView extends AdPopupBase implements View.OnClickListener, Vie
 		// gives width 1920 × 0.825 = 1584 and height 1584 × 0.667 ≈ 1056.5, which rounds to 1057.
 		if (width > height) {
 			if (tabletRatio) {
-				width = (float) (width * 0.895F);
-				height = (float) (width * 0.647F);
+				width = width * 0.895F;
+				height = width * 0.647F;
 			} else {
-				width = (float) (width * 0.825F);
-				height = (float) (width * 0.667F);
+				width = width * 0.825F;
+				height = width * 0.667F;
 			}
 		} else {
 			if (tabletRatio) {
 				// Example for a 1080x1920 portrait phone (the branch below): width 1080 × 0.949 ≈
 				// 1024.9 and height 1024.9 × 1.7 ≈ 1742.4, giving 1025 by 1742. On tall screens
 				// the height can exceed the screen height.
-				width = (float) (width * 0.909F);
-				height = (float) (width * 1.4F);
+				width = width * 0.909F;
+				height = width * 1.4F;
 			} else {
-				width = (float) (width * 0.949F);
-				height = (float) (width * 1.7F);
+				width = width * 0.949F;
+				height = width * 1.7F;
 			}
 		}
 
@@ -1235,9 +1230,8 @@ public class AdWallView extends AdPopupBase implements View.OnClickListener, Vie
 
 	private boolean showReloadDialog(View v) {
 		StringTable strings = StringTable.get();
-		String message = strings.reloadMessage;
 		AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
-		builder.setMessage(message);
+		builder.setMessage(strings.reloadMessage);
 		builder.setPositiveButton(strings.reloadText, new DialogInterface.OnClickListener() {
 
 			private Context context = null;
