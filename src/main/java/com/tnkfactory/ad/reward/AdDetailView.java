@@ -174,14 +174,14 @@ public class AdDetailView extends AdLayout {
     private TextView getTagUnitView(int index) { return actionViews == null ? null : actionViews[index].findViewById(layout.actionItem.idTagUnit); }
     private TextView getActionView(int index) { return actionViews == null ? findViewById(layout.idAction) : actionViews[index].findViewById(layout.actionItem.idAction); }
 
-    private ViewGroup getContentView() {return (ViewGroup) findViewById(layout.idContent);}
-    private TextView getCampnTypeView() {return (TextView) findViewById(layout.idCampnType);}
-    private ViewGroup getPriceLayout() { return (ViewGroup) findViewById(layout.priceLayout); }
-    private TextView getOrgPriceView() { return (TextView) findViewById(layout.idOrgPrice); }
-    private TextView getPrdPriceView() { return (TextView) findViewById(layout.idPrdPrice); }
+    private ViewGroup getContentView() {return findViewById(layout.idContent);}
+    private TextView getCampnTypeView() {return findViewById(layout.idCampnType);}
+    private ViewGroup getPriceLayout() { return findViewById(layout.priceLayout); }
+    private TextView getOrgPriceView() { return findViewById(layout.idOrgPrice); }
+    private TextView getPrdPriceView() { return findViewById(layout.idPrdPrice); }
 
     //    app description
-    private TextView getAppDescView() { return (TextView) findViewById(layout.idAppDesc); }
+    private TextView getAppDescView() { return findViewById(layout.idAppDesc); }
     private View getAppDescSeparator() {return findViewById(layout.idAppDescSeparator);}
     private View getDescButton() {return findViewById(layout.idDescButton);}
 
@@ -519,11 +519,11 @@ public class AdDetailView extends AdLayout {
     }
 
     private void fitGroupSize(ViewGroup group, int width, int height) {
-        float frameWidth    = (float)getWidth();
-        float frameHeight   = (float)getHeight();
+        float frameWidth    = getWidth();
+        float frameHeight   = getHeight();
 
-        float floatWidth    = (float)width;
-        float floatHeight   = (float)height;
+        float floatWidth    = width;
+        float floatHeight   = height;
         float frameRatio    = frameWidth / frameHeight;
         float widthRatio    = frameWidth / floatWidth;
         float heightRatio   = frameHeight / floatHeight;
