@@ -335,13 +335,13 @@ public class RewardAdService extends AdServiceBase {
 	public void requestInstalledCount(Context ctx, ServiceCallback callback, boolean showProgress) {
 		ProcessingRequest rtask = new ProcessingRequest(ctx, showProgress, new ResultProcessor() {
 			@Override
-			public Object process(Context ctx, Object obj) {
+			public Object process(Context ctx, Object result) {
 				// A Throwable result is turned into {0, 0} rather than being passed on as an
 				// error.
 				int instCnt = 0;
 				int payPnt = 0;
-				if (!(obj instanceof Throwable)) {
-					ValueObject vo = (ValueObject)obj;
+				if (!(result instanceof Throwable)) {
+					ValueObject vo = (ValueObject)result;
 					for (int i = 0; i < vo.size(); i++) {
 						long event_id = vo.getLong(i, "app_id");
 						String event_pkg = vo.getString(i, "app_pkg");
@@ -413,16 +413,16 @@ public class RewardAdService extends AdServiceBase {
 				if (adVo != null && adVo.size() > 0) {
 					String imgUrl = adVo.getString("img_url");
 					long imgDt = adVo.getLong("img_dt");
-					String vdort_url = adVo.getString("html_url");
+					String htmlUrl = adVo.getString("html_url");
 
-					if (vdort_url != null) {
-						adVo.set("html_url", vdort_url);
-						String key_adm = adVo.getString("adv_adm");
-						String sclck_url = adVo.getString("sclck_url");
-						String show_url = adVo.getString("sshow_url");
-						adVo.set("adv_adm", key_adm);
-						adVo.set("sclck_url", sclck_url);
-						adVo.set("sshow_url", show_url);
+					if (htmlUrl != null) {
+						adVo.set("html_url", htmlUrl);
+						String advAdm = adVo.getString("adv_adm");
+						String sclckUrl = adVo.getString("sclck_url");
+						String sshowUrl = adVo.getString("sshow_url");
+						adVo.set("adv_adm", advAdm);
+						adVo.set("sclck_url", sclckUrl);
+						adVo.set("sshow_url", sshowUrl);
 					}
 					if (imgUrl != null)
 						adVo.set("fad_img", AdImageLoader.loadAdImage(ctx, imgUrl, imgDt));
@@ -479,15 +479,15 @@ public class RewardAdService extends AdServiceBase {
 	
 	// 결과값이 Object 로 들어온다. 아래는 Object 로 넘어온 리턴값을 커스텀하게 가공할 수 있도록 하는 인터페이스
 	public static interface ResultProcessor {
-		public Object process(Context ctx, Object obj);
+		public Object process(Context ctx, Object result);
 	}
 
 	public class InstallResultParser implements ResultProcessor {
-		public Object process(Context ctx, Object obj) {
+		public Object process(Context ctx, Object result) {
 			int instCnt = 0;
 			int payPnt = 0;
-			if (obj != null && !(obj instanceof Throwable)) {
-				ValueObject vo = (ValueObject)obj;
+			if (result != null && !(result instanceof Throwable)) {
+				ValueObject vo = (ValueObject)result;
 				StringBuilder builder = new StringBuilder();
 				for (int i = 0; i < vo.size(); i++) {
 					long appId = vo.getLong(i, "app_id");
@@ -495,16 +495,16 @@ public class RewardAdService extends AdServiceBase {
 					String appPkg = vo.getString(i, "app_pkg");
 					int actnId = vo.getInt(i, "actn_id");
 
-					String SP_KEY = AdWallPrefs.getInstallState(ctx, appId);
+					String installState = AdWallPrefs.getInstallState(ctx, appId);
 
 					// The install point request is made synchronously for each matching row. A
 					// failure on one row is logged, and the loop continues with the next.
-					if (SP_KEY != null && actnId == 0 && ((ViewUtils.isInstalled(ctx, appPkg)))) {
+					if (installState != null && actnId == 0 && ViewUtils.isInstalled(ctx, appPkg)) {
 						try {
 							ValueObject resVo = (ValueObject) invoke(ApiNames.get(ApiNames.SVC_AD), ApiNames.get(ApiNames.TR_INSTALL_POINT), new Object[] { dataSource.makeParams(ctx), appId });
 							if (resVo != null && resVo.size() > 0) {
-								int regId = resVo.getInt("ret_cd");
-								if (regId == 0) {
+								int retCd = resVo.getInt("ret_cd");
+								if (retCd == 0) {
 									// Only ret_cd 0 marks the app as registered and adds its
 									// points.
 									AdWallPrefs.setRegistered(ctx, String.valueOf(appId), 0, "__tnk_install_", appPkg);
@@ -583,12 +583,12 @@ public class RewardAdService extends AdServiceBase {
 				// Because executeOnExecutor takes varargs, t arrives as {scrnId, tranId, params},
 				// and t[2] is the caller's Object[]. A non-array third argument is wrapped so
 				// invoke always receives an array.
-				Object obj = t[2];
+				Object rawParams = t[2];
 				Object[] params = null;
-				if (obj instanceof Object[]) {
-					params = (Object[])obj;
+				if (rawParams instanceof Object[]) {
+					params = (Object[])rawParams;
 				} else {
-					params = new Object[] {obj};
+					params = new Object[] {rawParams};
 				}
 				Object result = RewardAdService.this.invoke(String.valueOf(t[0]), String.valueOf(t[1]), params);
 				return result;
