@@ -183,8 +183,7 @@ public class RewardAdService extends AdServiceBase {
 
 	public void startTracking(Context ctx, String tabCd) {
 		if (dataSource.trackingEnabled) {
-			TrackingThread trThread = new TrackingThread(ctx, tabCd); // 내부적으로 api가 호출됨.
-			trThread.start();
+			new TrackingThread(ctx, tabCd).start(); // 내부적으로 api가 호출됨.
 		}
 	}
 
@@ -199,8 +198,7 @@ public class RewardAdService extends AdServiceBase {
 	 */
 	public void startReferral(Context ctx, String appKey, String overrideAppId) {
 		// 내부적으로 api가 호출됨.
-		ReferralThread thThread = new ReferralThread(ctx, appKey, overrideAppId, null);
-		thThread.start();
+		new ReferralThread(ctx, appKey, overrideAppId, null).start();
 	}
 
 	public void setSessionKey(String sk) {
@@ -259,8 +257,7 @@ public class RewardAdService extends AdServiceBase {
 			@Override
 			public void onResult(int result) {
 				// The thread starts whatever result the install check reports.
-				FirstStartThread fsThread = new FirstStartThread(ctx, appKey, null);
-				fsThread.start();
+				new FirstStartThread(ctx, appKey, null).start();
 			}
 		});
 	}
@@ -324,8 +321,7 @@ public class RewardAdService extends AdServiceBase {
 		updateAdvertisingId(ctx, dataSource);
 		try {
 			ValueObject vo = (ValueObject)invoke(ApiNames.get(ApiNames.SVC_AD), ApiNames.get(ApiNames.TR_EVENT_LIST), new Object[] {dataSource.makeParams(ctx)});
-			Object result = new InstallResultParser().process(ctx, vo);
-			return (int[])result;
+			return (int[]) new InstallResultParser().process(ctx, vo);
 		} catch (Exception e) {
 		}
 		// {0, 0} is returned whenever the request or the parsing throws.
@@ -590,8 +586,7 @@ public class RewardAdService extends AdServiceBase {
 				} else {
 					params = new Object[] {rawParams};
 				}
-				Object result = RewardAdService.this.invoke(String.valueOf(t[0]), String.valueOf(t[1]), params);
-				return result;
+				return RewardAdService.this.invoke(String.valueOf(t[0]), String.valueOf(t[1]), params);
 			} catch (Throwable e) {
 				// Failures are returned as the result object, so they reach the callback through
 				// onPostExecute.
