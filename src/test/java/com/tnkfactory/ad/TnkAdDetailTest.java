@@ -82,8 +82,8 @@ public class TnkAdDetailTest {
 	}
 
 	@Test
-	public void t3_joinInstallAndLandingArePaidByTheServer() throws Exception {
-		AdWallActivity wall = openWall("t3-user");
+	public void joinInstallAndLandingArePaidByTheServer() throws Exception {
+		AdWallActivity wall = openWall("join-user");
 		AdWallView all = consentAndLoad(wall.wallLayout.currentListView);
 
 		// not installed: join opens the address the server gives
@@ -102,14 +102,14 @@ public class TnkAdDetailTest {
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("com.example.dragonrun", shadowOf(wall).getNextStartedActivity().getPackage());
 		waitFor(() -> installed.getParent() == null);
-		assertEquals(300, TnkApi.points("t3-user"));
+		assertEquals(300, TnkApi.points("join-user"));
 
 		// landing: visiting the installed app is paid
 		install(wall, "com.example.weather", System.currentTimeMillis(), true);
 		AdDetailView landing = openDetail(wall, all, "오늘 날씨");
 		confirm(landing).performClick();
 		waitFor(() -> landing.getParent() == null);
-		assertEquals(320, TnkApi.points("t3-user"));
+		assertEquals(320, TnkApi.points("join-user"));
 
 		// the finished ads come back marked as done and open no detail
 		TnkAdWallTest.hideWindow(wall);
@@ -131,8 +131,8 @@ public class TnkAdDetailTest {
 	}
 
 	@Test
-	public void t3_youtubeAdIsJoinedOnceWatched() throws Exception {
-		AdWallActivity wall = openWall("t3-video");
+	public void youtubeAdIsJoinedOnceWatched() throws Exception {
+		AdWallActivity wall = openWall("youtube-user");
 		AdWallView all = consentAndLoad(wall.wallLayout.currentListView);
 
 		// watched to the end, as the player page reports it on the WebView's thread
@@ -160,8 +160,8 @@ public class TnkAdDetailTest {
 	}
 
 	@Test
-	public void t3_installWithoutJoiningIsNotPaid() throws Exception {
-		AdWallActivity wall = openWall("t3-early");
+	public void installWithoutJoiningIsNotPaid() throws Exception {
+		AdWallActivity wall = openWall("early-user");
 		AdWallView all = consentAndLoad(wall.wallLayout.currentListView);
 
 		// installed, but not from a store: refused on the device
@@ -177,6 +177,6 @@ public class TnkAdDetailTest {
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> "광고 참여 기록이 없습니다.".equals(ShadowToast.getTextOfLatestToast()));
 		assertNotNull(detail.getParent());
-		assertEquals(0, TnkApi.points("t3-early"));
+		assertEquals(0, TnkApi.points("early-user"));
 	}
 }

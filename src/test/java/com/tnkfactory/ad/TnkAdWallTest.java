@@ -114,8 +114,8 @@ public class TnkAdWallTest {
 	}
 
 	@Test
-	public void t1_showAdListOpensTabbedWallLoadedForTheUser() {
-		wall = openWall("t1-user");
+	public void showAdListOpensTabbedWallLoadedForTheUser() {
+		wall = openWall("tabs-user");
 		AdWallLayout layout = wall.wallLayout;
 		assertEquals(2, layout.tabViews.size());
 		AdWallView all = consentAndLoad(layout.currentListView);
@@ -137,8 +137,8 @@ public class TnkAdWallTest {
 	}
 
 	@Test
-	public void t2_consentDeclinedClosesTheWall() {
-		AdWallActivity wall = openWall("t2-declined");
+	public void consentDeclinedClosesTheWall() {
+		AdWallActivity wall = openWall("declined-user");
 		AdWallView list = wall.wallLayout.currentListView;
 		final boolean[] closed = { false };
 		list.setListener(type -> closed[0] = type == 3);
@@ -151,8 +151,8 @@ public class TnkAdWallTest {
 	}
 
 	@Test
-	public void t2_filterSortStyleHideReset() {
-		AdWallLayout layout = openWall("t2-user").wallLayout;
+	public void filterSortStyleHideReset() {
+		AdWallLayout layout = openWall("filter-user").wallLayout;
 		AdWallView all = consentAndLoad(layout.currentListView);
 		// filter popup: no shopping ads, then the server's order
 		layout.findViewById(R.id.com_tnk_offerwall_layout_filter).performClick();
@@ -197,8 +197,8 @@ public class TnkAdWallTest {
 	}
 
 	@Test
-	public void t2_reloadsWhenShownAfterFiveMinutes() {
-		AdWallActivity wall = openWall("t2-reload");
+	public void reloadsWhenShownAfterFiveMinutes() {
+		AdWallActivity wall = openWall("reload-user");
 		AdWallView all = consentAndLoad(wall.wallLayout.currentListView);
 		long loaded = AdWallPrefs.getLastLoadTime(wall);
 		hideWindow(wall);
