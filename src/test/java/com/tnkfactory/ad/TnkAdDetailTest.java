@@ -84,7 +84,7 @@ public class TnkAdDetailTest {
 	@Test
 	public void joinInstallAndLandingArePaidByTheServer() throws Exception {
 		AdWallActivity wall = openWall("join-user");
-		AdWallView all = consentAndLoad(wall.wallLayout.currentListView);
+		AdWallView all = consentAndLoad(wall.wallLayout.currentWallView);
 
 		// not installed: join opens the address the server gives
 		AdDetailView detail = openDetail(wall, all, "드래곤 런");
@@ -133,7 +133,7 @@ public class TnkAdDetailTest {
 	@Test
 	public void youtubeAdIsJoinedOnceWatched() throws Exception {
 		AdWallActivity wall = openWall("youtube-user");
-		AdWallView all = consentAndLoad(wall.wallLayout.currentListView);
+		AdWallView all = consentAndLoad(wall.wallLayout.currentWallView);
 
 		// watched to the end, as the player page reports it on the WebView's thread
 		AdDetailView trailer = openDetail(wall, all, "신작 영화 예고편");
@@ -162,7 +162,7 @@ public class TnkAdDetailTest {
 	@Test
 	public void installWithoutJoiningIsNotPaid() throws Exception {
 		AdWallActivity wall = openWall("early-user");
-		AdWallView all = consentAndLoad(wall.wallLayout.currentListView);
+		AdWallView all = consentAndLoad(wall.wallLayout.currentWallView);
 
 		// installed, but not from a store: refused on the device
 		install(wall, "com.example.dragonrun", System.currentTimeMillis() - 86400000L, false);

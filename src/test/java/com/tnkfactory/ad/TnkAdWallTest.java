@@ -118,7 +118,7 @@ public class TnkAdWallTest {
 		wall = openWall("tabs-user");
 		AdWallLayout layout = wall.wallLayout;
 		assertEquals(2, layout.tabViews.size());
-		AdWallView all = consentAndLoad(layout.currentListView);
+		AdWallView all = consentAndLoad(layout.currentWallView);
 		assertEquals(AdListType.ALL, all.getAdListType());
 		assertArrayEquals(ALL_BY_POINTS, names(all));
 		TextView total = all.findViewById(R.id.com_tnk_offerwall_layout_header_point);
@@ -127,7 +127,7 @@ public class TnkAdWallTest {
 		TextView shopTab = null;
 		for (TextView tab : layout.tabViews.values()) if (tab.getText().equals("쇼핑")) shopTab = tab;
 		shopTab.performClick();
-		AdWallView shop = layout.currentListView;
+		AdWallView shop = layout.currentWallView;
 		assertEquals(AdListType.CPS, shop.getAdListType());
 		waitFor(() -> shop.adList != null);
 		assertArrayEquals(new String[] { "무선 이어폰", "제철 과일 세트", "주방 세제 3개입" }, names(shop));
@@ -139,7 +139,7 @@ public class TnkAdWallTest {
 	@Test
 	public void consentDeclinedClosesTheWall() {
 		AdWallActivity wall = openWall("declined-user");
-		AdWallView list = wall.wallLayout.currentListView;
+		AdWallView list = wall.wallLayout.currentWallView;
 		final boolean[] closed = { false };
 		list.setListener(type -> closed[0] = type == 3);
 		waitFor(() -> list.confirmPopup != null);
@@ -153,7 +153,7 @@ public class TnkAdWallTest {
 	@Test
 	public void filterSortStyleHideReset() {
 		AdWallLayout layout = openWall("filter-user").wallLayout;
-		AdWallView all = consentAndLoad(layout.currentListView);
+		AdWallView all = consentAndLoad(layout.currentWallView);
 		// filter popup: no shopping ads, then the server's order
 		layout.findViewById(R.id.com_tnk_offerwall_layout_filter).performClick();
 		((CheckBox) all.filterPopup.findViewById(R.id.com_tnk_filter_type4)).setChecked(false);
@@ -181,7 +181,7 @@ public class TnkAdWallTest {
 
 		// shopping tab: category toggles act as radio buttons; the sort toggle picks the server's order
 		for (TextView tab : layout.tabViews.values()) if (tab.getText().equals("쇼핑")) tab.performClick();
-		AdWallView shop = layout.currentListView;
+		AdWallView shop = layout.currentWallView;
 		waitFor(() -> shop.adList != null && shop.adapter.getItemCount() == 3);
 		ToggleButton food = shop.findViewById(R.id.com_tnk_offerwall_layout_header_cps_food);
 		ToggleButton allCodes = shop.findViewById(R.id.com_tnk_offerwall_layout_header_cps_all);
@@ -199,7 +199,7 @@ public class TnkAdWallTest {
 	@Test
 	public void reloadsWhenShownAfterFiveMinutes() {
 		AdWallActivity wall = openWall("reload-user");
-		AdWallView all = consentAndLoad(wall.wallLayout.currentListView);
+		AdWallView all = consentAndLoad(wall.wallLayout.currentWallView);
 		long loaded = AdWallPrefs.getLastLoadTime(wall);
 		hideWindow(wall);
 		showWindow(wall);

@@ -24,12 +24,12 @@ import java.util.Map;
 
 /**
  * Tabbed ad wall with one tab per AdListType. Each tab has a generated int key that indexes both
- * tabViews and listViews. Only one list view is attached at a time.
+ * tabViews and wallViews. Only one wall view is attached at a time.
  */
 public class AdWallLayout extends RelativeLayout {
-    public AdWallView currentListView = null;
+    public AdWallView currentWallView = null;
     public HashMap<Integer, TextView> tabViews = new HashMap<>();
-    public HashMap<Integer, AdWallView> listViews = new HashMap<>();
+    public HashMap<Integer, AdWallView> wallViews = new HashMap<>();
     public TnkLayout layout;
 
     public AdWallLayout(Activity activity, String title, TnkLayout tnkLayout, AdListType[] adListTypes) {
@@ -99,11 +99,11 @@ public class AdWallLayout extends RelativeLayout {
         if (button != null) {
             // INVISIBLE keeps the button's space on CPS tabs. This runs
             // again on every tab switch, which makes it visible again.
-            button.setVisibility(this.currentListView.getAdListType() == AdListType.CPS ? View.INVISIBLE : View.VISIBLE);
+            button.setVisibility(this.currentWallView.getAdListType() == AdListType.CPS ? View.INVISIBLE : View.VISIBLE);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AdWallLayout.this.currentListView.showFilterPopup();
+                    AdWallLayout.this.currentWallView.showFilterPopup();
                 }
             });
         }
@@ -115,7 +115,7 @@ public class AdWallLayout extends RelativeLayout {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AdWallLayout.this.currentListView.styleButtonClick();
+                    AdWallLayout.this.currentWallView.styleButtonClick();
                     AdWallLayout.this.setListStyleBtnImage(activity);
                 }
             });
@@ -178,18 +178,18 @@ public class AdWallLayout extends RelativeLayout {
             // This writes into the passed TnkLayout, and it must come before the AdWallView constructor,
             // which receives that same layout object.
             layout.adwall.layout = R.layout.com_tnk_offerwall_layout_only_list;
-            AdWallView listView = new AdWallView(activity, layout, false, adListType, tabKey);
+            AdWallView wallView = new AdWallView(activity, layout, false, adListType, tabKey);
             // Only the first tab's list is attached and selected at setup. The others are built
             // now but attached only when their tab is clicked.
             if (isFirst) {
-                this.currentListView = listView;
-                listContainer.addView(this.currentListView);
+                this.currentWallView = wallView;
+                listContainer.addView(this.currentWallView);
                 isFirst = false;
                 tabView.setTextColor(layout.adwall.tab.textColorSelected);
                 setTabBackground(activity, tabView, layout.adwall.tab.bgSelected);
             }
-            if (listView != null) {
-                this.listViews.put(tabKey, listView);
+            if (wallView != null) {
+                this.wallViews.put(tabKey, wallView);
             }
             previousKey = tabKey;
         }
@@ -199,17 +199,17 @@ public class AdWallLayout extends RelativeLayout {
             entry.getValue().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AdWallLayout.this.currentListView = AdWallLayout.this.listViews.get(entry.getKey());
+                    AdWallLayout.this.currentWallView = AdWallLayout.this.wallViews.get(entry.getKey());
                     AdWallLayout.this.setListStyleBtnImage(activity);
                     listContainer.removeAllViews();
-                    listContainer.addView(AdWallLayout.this.currentListView);
+                    listContainer.addView(AdWallLayout.this.currentWallView);
                     AdWallLayout.this.updateTabColors(activity, entry.getKey());
                     AdWallLayout.this.setupFilterButton();
                 }
             });
         }
-        // These run after the first list view is chosen, because the filter and style buttons read
-        // currentListView.
+        // These run after the first wall view is chosen, because the filter and style buttons read
+        // currentWallView.
         setHelpBtn(activity);
         setupFilterButton();
         setListStyleBtnImage(activity);
@@ -222,18 +222,18 @@ public class AdWallLayout extends RelativeLayout {
     }
 
     /**
-     * This, setListener and setPopupAppId reach only the list view shown at call time, not the
+     * This, setListener and setPopupAppId reach only the wall view shown at call time, not the
      * other tabs.
      */
     public void loadAdList() {
-        if (this.currentListView != null) {
-            this.currentListView.loadAdList();
+        if (this.currentWallView != null) {
+            this.currentWallView.loadAdList();
         }
     }
 
     public void setListener(TnkAdListener listener) {
-        if (this.currentListView != null) {
-            this.currentListView.setListener(listener);
+        if (this.currentWallView != null) {
+            this.currentWallView.setListener(listener);
         }
     }
 
@@ -242,8 +242,8 @@ public class AdWallLayout extends RelativeLayout {
      */
     public void setPopupAppId(long appId) {
         if (appId > 0) {
-            if (this.currentListView != null) {
-                this.currentListView.setPopupAppId(appId);
+            if (this.currentWallView != null) {
+                this.currentWallView.setPopupAppId(appId);
             }
         }
     }
@@ -254,7 +254,7 @@ public class AdWallLayout extends RelativeLayout {
     private void setListStyleBtnImage(final Activity activity) {
         Button button = (Button) findViewById(this.layout.adwall.idListStyle);
         if (button != null) {
-            button.setBackground(this.currentListView.getAdWallStyle() == 0 ? activity.getDrawable(this.layout.adwall.bgListStyleFeed) : activity.getDrawable(this.layout.adwall.bgListStyleIcon));
+            button.setBackground(this.currentWallView.getAdWallStyle() == 0 ? activity.getDrawable(this.layout.adwall.bgListStyleFeed) : activity.getDrawable(this.layout.adwall.bgListStyleIcon));
         }
     }
 }
