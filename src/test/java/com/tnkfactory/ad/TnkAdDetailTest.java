@@ -82,9 +82,9 @@ public class TnkAdDetailTest {
 	}
 
 	@Test
-	public void t3_joinInstallAndLandingArePaidByTheServer() throws Exception {
-		AdWallActivity wall = openWall("t3-user");
-		AdWallView all = consentAndLoad(wall.wallLayout.currentListView);
+	public void joinInstallAndLandingArePaidByTheServer() throws Exception {
+		AdWallActivity wall = openWall("join-user");
+		AdWallView all = consentAndLoad(wall.wallLayout.currentWallView);
 
 		// not installed: join opens the address the server gives
 		AdDetailView detail = openDetail(wall, all, "드래곤 런");
@@ -102,14 +102,14 @@ public class TnkAdDetailTest {
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("com.example.dragonrun", shadowOf(wall).getNextStartedActivity().getPackage());
 		waitFor(() -> installed.getParent() == null);
-		assertEquals(300, TnkApi.points("t3-user"));
+		assertEquals(300, TnkApi.points("join-user"));
 
 		// landing: visiting the installed app is paid
 		install(wall, "com.example.weather", System.currentTimeMillis(), true);
 		AdDetailView landing = openDetail(wall, all, "오늘 날씨");
 		confirm(landing).performClick();
 		waitFor(() -> landing.getParent() == null);
-		assertEquals(320, TnkApi.points("t3-user"));
+		assertEquals(320, TnkApi.points("join-user"));
 
 		// the finished ads come back marked as done and open no detail
 		TnkAdWallTest.hideWindow(wall);
@@ -131,9 +131,9 @@ public class TnkAdDetailTest {
 	}
 
 	@Test
-	public void t3_youtubeAdIsJoinedOnceWatched() throws Exception {
-		AdWallActivity wall = openWall("t3-video");
-		AdWallView all = consentAndLoad(wall.wallLayout.currentListView);
+	public void youtubeAdIsJoinedOnceWatched() throws Exception {
+		AdWallActivity wall = openWall("youtube-user");
+		AdWallView all = consentAndLoad(wall.wallLayout.currentWallView);
 
 		// watched to the end, as the player page reports it on the WebView's thread
 		AdDetailView trailer = openDetail(wall, all, "신작 영화 예고편");
@@ -160,9 +160,9 @@ public class TnkAdDetailTest {
 	}
 
 	@Test
-	public void t3_installWithoutJoiningIsNotPaid() throws Exception {
-		AdWallActivity wall = openWall("t3-early");
-		AdWallView all = consentAndLoad(wall.wallLayout.currentListView);
+	public void installWithoutJoiningIsNotPaid() throws Exception {
+		AdWallActivity wall = openWall("early-user");
+		AdWallView all = consentAndLoad(wall.wallLayout.currentWallView);
 
 		// installed, but not from a store: refused on the device
 		install(wall, "com.example.dragonrun", System.currentTimeMillis() - 86400000L, false);
@@ -177,6 +177,6 @@ public class TnkAdDetailTest {
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> "광고 참여 기록이 없습니다.".equals(ShadowToast.getTextOfLatestToast()));
 		assertNotNull(detail.getParent());
-		assertEquals(0, TnkApi.points("t3-early"));
+		assertEquals(0, TnkApi.points("early-user"));
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,20 +52,17 @@ public class AdPopupLayout extends RelativeLayout {
      * listener is notified on every call, whether the view was attached or not.
      */
     public void close() {
-        ViewGroup viewGroup = this.container;
-        if (viewGroup != null) {
-            viewGroup.requestFocus();
+        if (this.container != null) {
+            this.container.requestFocus();
         }
-        Handler handler = this.handler;
-        if (handler != null) {
-            handler.removeCallbacks(this.hideTask);
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.hideTask);
         }
         if (getParent() != null && (getParent() instanceof ViewGroup)) {
             ((ViewGroup) getParent()).removeView(this);
         }
-        AdLayout.OnCompleteListener onCompleteListener = this.completeListener;
-        if (onCompleteListener != null) {
-            onCompleteListener.onComplete();
+        if (this.completeListener != null) {
+            this.completeListener.onComplete();
         }
     }
 
@@ -75,9 +73,9 @@ public class AdPopupLayout extends RelativeLayout {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key 4 is BACK and action 0 is ACTION_DOWN. Back steps through the web history first and
-        // closes only when none is left; the event is consumed either way.
-        if (keyCode == 4 && event.getAction() == 0) {
+        // Back steps through the web history first and closes only when none is left; the event is
+        // consumed either way.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (canGoBack()) {
                 goBack();
                 return true;
@@ -106,21 +104,20 @@ public class AdPopupLayout extends RelativeLayout {
         if (this.height == 0 || this.density == 0.0f) {
             return null;
         }
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, this.height);
-        // Rule 12 pins the bar to the bottom of its parent.
-        params.addRule(12);
-        RelativeLayout bottomLayout = ViewFactory.createLayout(this.context, params, 1011);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.height);
+        params.addRule(ALIGN_PARENT_BOTTOM);
+        RelativeLayout bottomLayout = ViewFactory.createLayout(this.context, params, ID_BOTTOM_LAYOUT_BAR);
         bottomLayout.setPadding(0, 0, 0, 0);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -1);
-        params2.addRule(10);
-        params2.leftMargin = (int) (5.0f * this.density);
-        params2.rightMargin = (int) (5.0f * this.density);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        textParams.addRule(ALIGN_PARENT_TOP);
+        textParams.leftMargin = (int) (5.0f * this.density);
+        textParams.rightMargin = (int) (5.0f * this.density);
         // Id 2 is what setBottomText and setTitleBottomTextColor look up.
-        TextView bottomText = ViewFactory.createTextView(this.context, params2, 2);
+        TextView bottomText = ViewFactory.createTextView(this.context, textParams, 2);
         bottomText.setLines(1);
-        // Gravity 21 is right and vertically centered, and text size unit 1 is dp.
+        // Gravity 21 is right and vertically centered.
         bottomText.setGravity(21);
-        bottomText.setTextSize(1, 10.0f);
+        bottomText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
         bottomText.setTextColor(Color.parseColor("#868686"));
         bottomText.setPadding(10, (int) (3.0f * this.density), 10, (int) (3.0f * this.density));
         bottomLayout.addView(bottomText);
@@ -136,20 +133,20 @@ public class AdPopupLayout extends RelativeLayout {
     }
 
     public void setTitleBottomTextColor(int color) {
-        TextView textView = (TextView) findChild(1);
-        if (textView != null) {
-            textView.setTextColor(color);
+        TextView titleText = (TextView) findChild(1);
+        if (titleText != null) {
+            titleText.setTextColor(color);
         }
-        TextView textView2 = (TextView) findChild(2);
-        if (textView2 != null) {
-            textView2.setTextColor(color);
+        TextView bottomText = (TextView) findChild(2);
+        if (bottomText != null) {
+            bottomText.setTextColor(color);
         }
     }
 
-    public void setBottomText(String str) {
+    public void setBottomText(String text) {
         TextView textView = (TextView) findChild(2);
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(text);
         }
     }
 
@@ -184,34 +181,33 @@ public class AdPopupLayout extends RelativeLayout {
         // The bottom bar is rebuilt rather than recolored, so text set earlier through
         // setBottomText is not carried over.
         bottomLayout.removeView(bottomBar);
-        RelativeLayout bottomBar2 = createBottomBar();
-        bottomBar2.setBackgroundColor(color);
-        bottomLayout.addView(bottomBar2);
+        RelativeLayout newBottomBar = createBottomBar();
+        newBottomBar.setBackgroundColor(color);
+        bottomLayout.addView(newBottomBar);
         RelativeLayout titleLayoutFill = (RelativeLayout) findChild(1013);
         // Area 1013 is always filled white, whatever color was passed.
         titleLayoutFill.setBackgroundColor(Color.parseColor("#FFFFFF"));
     }
 
-    public void setCloseButtonBackground(Drawable d) {
+    public void setCloseButtonBackground(Drawable background) {
         Button closeButton = (Button) findChild(8);
         // The title and title layout are repositioned only when a close button exists.
         if (closeButton != null) {
-            closeButton.setBackground(d);
+            closeButton.setBackground(background);
             TextView titleTextView = (TextView) findChild(1);
             if (titleTextView != null) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-                // Rule 13 centers the title in its parent.
-                params.addRule(13);
-                titleTextView.setLayoutParams(params);
+                RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                titleParams.addRule(CENTER_IN_PARENT);
+                titleTextView.setLayoutParams(titleParams);
             }
             RelativeLayout titleLayout = (RelativeLayout) findChild(7);
             if (titleLayout != null) {
-                // The title layout becomes a width by width square, vertically centered by rule 15
-                // and right-aligned by rule 11.
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(this.width, this.width);
-                params2.addRule(15);
-                params2.addRule(11);
-                titleLayout.setLayoutParams(params2);
+                // The title layout becomes a width by width square, vertically centered and
+                // right-aligned.
+                RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(this.width, this.width);
+                titleLayoutParams.addRule(CENTER_VERTICAL);
+                titleLayoutParams.addRule(ALIGN_PARENT_RIGHT);
+                titleLayout.setLayoutParams(titleLayoutParams);
             }
         }
     }

@@ -1,7 +1,10 @@
 package com.tnkfactory.ad.reward;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,21 +24,20 @@ import java.util.Map;
 
 /**
  * Tabbed ad wall with one tab per AdListType. Each tab has a generated int key that indexes both
- * tabViews and listViews. Only one list view is attached at a time.
+ * tabViews and wallViews. Only one wall view is attached at a time.
  */
 public class AdWallLayout extends RelativeLayout {
-    public AdWallView currentListView = null;
+    public AdWallView currentWallView = null;
     public HashMap<Integer, TextView> tabViews = new HashMap<>();
-    public HashMap<Integer, AdWallView> listViews = new HashMap<>();
+    public HashMap<Integer, AdWallView> wallViews = new HashMap<>();
     public TnkLayout layout;
 
-    public AdWallLayout(Activity activity, String str, TnkLayout tnkLayout, AdListType[] adListTypeArr) {
+    public AdWallLayout(Activity activity, String title, TnkLayout tnkLayout, AdListType[] adListTypes) {
         super(activity);
         // A null layout falls back to the blue template. this.layout is set before setupViews
         // because the button helpers read it.
-        TnkLayout tnkLayout2 = tnkLayout == null ? TemplateLayoutUtils.getBlueStyle_01() : tnkLayout;
-        this.layout = tnkLayout2;
-        setupViews(activity, str, tnkLayout2, adListTypeArr);
+        this.layout = tnkLayout == null ? TemplateLayoutUtils.getBlueStyle_01() : tnkLayout;
+        setupViews(activity, title, this.layout, adListTypes);
     }
 
     private void setCloseBtn(final Activity activity) {
@@ -71,7 +73,7 @@ public class AdWallLayout extends RelativeLayout {
                 @Override
                 public void onClick(View view) {
                     AdPlaceholderView adPlaceholderView = new AdPlaceholderView(activity, helpWidth, helpHeight);
-                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     activity.addContentView(adPlaceholderView, layoutParams);
                 }
             });
@@ -83,25 +85,25 @@ public class AdWallLayout extends RelativeLayout {
      * 0.667 of that; in portrait it is 94.9% and 1.7 times. Example, portrait 1080x1920: 1024.92
      * rounds to 1025 wide and 1742.36 to 1742 high. Only slots 0 and 1 are filled.
      */
-    private int[] computePopupSize(float f, float f2) {
-        int[] iArr = new int[20];
-        float f3 = f2 > f ? 0.825f * f2 : f2 * 0.949f;
-        float f4 = (f2 > f ? 0.667f : 1.7f) * f3;
-        iArr[0] = (int) (f3 + 0.5f);
-        iArr[1] = (int) (f4 + 0.5f);
-        return iArr;
+    private int[] computePopupSize(float height, float width) {
+        int[] size = new int[20];
+        float popupWidth = width > height ? 0.825f * width : width * 0.949f;
+        float popupHeight = (width > height ? 0.667f : 1.7f) * popupWidth;
+        size[0] = (int) (popupWidth + 0.5f);
+        size[1] = (int) (popupHeight + 0.5f);
+        return size;
     }
 
     private void setupFilterButton() {
         Button button = (Button) findViewById(this.layout.adwall.idFilter);
         if (button != null) {
-            // Visibility 4 is INVISIBLE, so the button keeps its space on CPS tabs. This runs
+            // INVISIBLE keeps the button's space on CPS tabs. This runs
             // again on every tab switch, which makes it visible again.
-            button.setVisibility(this.currentListView.getAdListType() == AdListType.CPS ? 4 : 0);
+            button.setVisibility(this.currentWallView.getAdListType() == AdListType.CPS ? View.INVISIBLE : View.VISIBLE);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AdWallLayout.this.currentListView.showFilterPopup();
+                    AdWallLayout.this.currentWallView.showFilterPopup();
                 }
             });
         }
@@ -113,7 +115,7 @@ public class AdWallLayout extends RelativeLayout {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AdWallLayout.this.currentListView.styleButtonClick();
+                    AdWallLayout.this.currentWallView.styleButtonClick();
                     AdWallLayout.this.setListStyleBtnImage(activity);
                 }
             });
@@ -142,55 +144,54 @@ public class AdWallLayout extends RelativeLayout {
     }
 
     private void setupViews(final Activity activity, String title, TnkLayout layout, AdListType[] adListTypes) {
-        ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(layout.adwall.tab.layout, this);
-        TextView textView = (TextView) findViewById(layout.adwall.idTitle);
-        LinearLayout linearLayout = (LinearLayout) findViewById(layout.adwall.tab.idTab);
-        final ViewGroup viewGroup = (ViewGroup) findViewById(layout.adwall.tab.idTabList);
+        ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layout.adwall.tab.layout, this);
+        TextView titleView = (TextView) findViewById(layout.adwall.idTitle);
+        LinearLayout tabStrip = (LinearLayout) findViewById(layout.adwall.tab.idTab);
+        final ViewGroup listContainer = (ViewGroup) findViewById(layout.adwall.tab.idTabList);
         // Without the tab strip or the list container, setup stops here, so no tabs, list or
         // buttons are wired.
-        if (linearLayout == null || viewGroup == null) {
+        if (tabStrip == null || listContainer == null) {
             return;
         }
-        if (textView != null) {
-            textView.setText(ViewUtils.isEmpty(title) ? "무료 포인트 받기" : title);
+        if (titleView != null) {
+            titleView.setText(ViewUtils.isEmpty(title) ? "무료 포인트 받기" : title);
         }
         boolean isFirst = true;
-        int i = 900000000;
+        int previousKey = 900000000;
         for (final AdListType adListType : adListTypes) {
             // each tab gets a unique key derived from its list type
-            int width = adListType.getValue() + 100 + i + 1;
-            int pixels = ViewUtils.toPixels(layout.adwall.tab.width);
-            int pixels2 = ViewUtils.toPixels(layout.adwall.tab.height);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(pixels, pixels2);
+            int tabKey = adListType.getValue() + 100 + previousKey + 1;
+            int tabWidth = ViewUtils.toPixels(layout.adwall.tab.width);
+            int tabHeight = ViewUtils.toPixels(layout.adwall.tab.height);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(tabWidth, tabHeight);
             layoutParams.rightMargin = 20;
-            final TextView textView2 = new TextView(activity);
-            textView2.setLayoutParams(layoutParams);
-            textView2.setText(adListType.getTitle());
-            textView2.setTextSize(layout.adwall.tab.textSize);
-            // Style 1 is bold, and gravity 17 below is center.
-            textView2.setTypeface(null, 1);
-            textView2.setTextColor(layout.adwall.tab.textColorNormal);
-            textView2.setGravity(17);
-            setTabBackground(activity, textView2, layout.adwall.tab.bgNormal);
-            linearLayout.addView(textView2);
-            this.tabViews.put(Integer.valueOf(width), textView2);
+            final TextView tabView = new TextView(activity);
+            tabView.setLayoutParams(layoutParams);
+            tabView.setText(adListType.getTitle());
+            tabView.setTextSize(layout.adwall.tab.textSize);
+            tabView.setTypeface(null, Typeface.BOLD);
+            tabView.setTextColor(layout.adwall.tab.textColorNormal);
+            tabView.setGravity(Gravity.CENTER);
+            setTabBackground(activity, tabView, layout.adwall.tab.bgNormal);
+            tabStrip.addView(tabView);
+            this.tabViews.put(tabKey, tabView);
             // This writes into the passed TnkLayout, and it must come before the AdWallView constructor,
             // which receives that same layout object.
             layout.adwall.layout = R.layout.com_tnk_offerwall_layout_only_list;
-            AdWallView listView = new AdWallView(activity, layout, false, adListType, width);
+            AdWallView wallView = new AdWallView(activity, layout, false, adListType, tabKey);
             // Only the first tab's list is attached and selected at setup. The others are built
             // now but attached only when their tab is clicked.
             if (isFirst) {
-                this.currentListView = listView;
-                viewGroup.addView(this.currentListView);
+                this.currentWallView = wallView;
+                listContainer.addView(this.currentWallView);
                 isFirst = false;
-                textView2.setTextColor(layout.adwall.tab.textColorSelected);
-                setTabBackground(activity, textView2, layout.adwall.tab.bgSelected);
+                tabView.setTextColor(layout.adwall.tab.textColorSelected);
+                setTabBackground(activity, tabView, layout.adwall.tab.bgSelected);
             }
-            if (listView != null) {
-                this.listViews.put(Integer.valueOf(width), listView);
+            if (wallView != null) {
+                this.wallViews.put(tabKey, wallView);
             }
-            i = width;
+            previousKey = tabKey;
         }
         // Listeners are attached after the loop, so each one captures its own map entry. A click
         // swaps the single attached list view, refreshes both buttons and recolors every tab.
@@ -198,17 +199,17 @@ public class AdWallLayout extends RelativeLayout {
             entry.getValue().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AdWallLayout.this.currentListView = (AdWallView) AdWallLayout.this.listViews.get(entry.getKey());
+                    AdWallLayout.this.currentWallView = AdWallLayout.this.wallViews.get(entry.getKey());
                     AdWallLayout.this.setListStyleBtnImage(activity);
-                    viewGroup.removeAllViews();
-                    viewGroup.addView(AdWallLayout.this.currentListView);
-                    AdWallLayout.this.updateTabColors(activity, ((Integer) entry.getKey()).intValue());
+                    listContainer.removeAllViews();
+                    listContainer.addView(AdWallLayout.this.currentWallView);
+                    AdWallLayout.this.updateTabColors(activity, entry.getKey());
                     AdWallLayout.this.setupFilterButton();
                 }
             });
         }
-        // These run after the first list view is chosen, because the filter and style buttons read
-        // currentListView.
+        // These run after the first wall view is chosen, because the filter and style buttons read
+        // currentWallView.
         setHelpBtn(activity);
         setupFilterButton();
         setListStyleBtnImage(activity);
@@ -216,25 +217,23 @@ public class AdWallLayout extends RelativeLayout {
         setCloseBtn(activity);
     }
 
-    public static AdWallLayout inflate(Activity activity, String str, TnkLayout tnkLayout, AdListType[] adListTypeArr) {
-        return new AdWallLayout(activity, str, tnkLayout, adListTypeArr);
+    public static AdWallLayout inflate(Activity activity, String title, TnkLayout tnkLayout, AdListType[] adListTypes) {
+        return new AdWallLayout(activity, title, tnkLayout, adListTypes);
     }
 
     /**
-     * This, setListener and setPopupAppId reach only the list view shown at call time, not the
+     * This, setListener and setPopupAppId reach only the wall view shown at call time, not the
      * other tabs.
      */
     public void loadAdList() {
-        AdWallView adListView = this.currentListView;
-        if (adListView != null) {
-            adListView.loadAdList();
+        if (this.currentWallView != null) {
+            this.currentWallView.loadAdList();
         }
     }
 
     public void setListener(TnkAdListener listener) {
-        AdWallView adListView = this.currentListView;
-        if (adListView != null) {
-            adListView.setListener(listener);
+        if (this.currentWallView != null) {
+            this.currentWallView.setListener(listener);
         }
     }
 
@@ -243,9 +242,8 @@ public class AdWallLayout extends RelativeLayout {
      */
     public void setPopupAppId(long appId) {
         if (appId > 0) {
-            AdWallView adListView = this.currentListView;
-            if (adListView != null) {
-                adListView.setPopupAppId(appId);
+            if (this.currentWallView != null) {
+                this.currentWallView.setPopupAppId(appId);
             }
         }
     }
@@ -256,7 +254,7 @@ public class AdWallLayout extends RelativeLayout {
     private void setListStyleBtnImage(final Activity activity) {
         Button button = (Button) findViewById(this.layout.adwall.idListStyle);
         if (button != null) {
-            button.setBackground(this.currentListView.getAdWallStyle() == 0 ? activity.getDrawable(this.layout.adwall.bgListStyleFeed) : activity.getDrawable(this.layout.adwall.bgListStyleIcon));
+            button.setBackground(this.currentWallView.getAdWallStyle() == 0 ? activity.getDrawable(this.layout.adwall.bgListStyleFeed) : activity.getDrawable(this.layout.adwall.bgListStyleIcon));
         }
     }
 }
